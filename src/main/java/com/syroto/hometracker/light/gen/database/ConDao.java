@@ -1,0 +1,107 @@
+package com.syroto.hometracker.light.gen.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.welbelix.core.database.SqliteRepository;
+import com.welbelix.core.view.model.BaseViewModel;
+
+/**
+ * Repository for the CON table: each row belongs to one REAL_ESTATE row through id_real_estate.
+ */
+public class ConDao extends SqliteRepository {
+	
+	private DatabaseHelper dbHelper;
+	private String sortOrder = null;
+	private String defaultSortOrder = null;
+
+	public ConDao(Context context) {
+		super(context, "CON");
+		// SQLite table names are not case sensitive, so the "con." prefix matches the CON table.
+		defaultSortOrder = "con.description ASC";
+		this.sortOrder = defaultSortOrder;
+	}
+	
+	@Override
+	protected BaseViewModel readItem(Cursor cursor) {
+		return fromCursor(cursor);
+	}
+
+	@Override
+	protected ContentValues toContentValues(BaseViewModel item) {
+		ContentValues values = new ContentValues();
+		if (item instanceof com.syroto.hometracker.light.gen.view.viewmodel.ConViewModel) {
+			com.syroto.hometracker.light.gen.view.viewmodel.ConViewModel modified = (com.syroto.hometracker.light.gen.view.viewmodel.ConViewModel)item;
+			if (modified.getParent() != null && modified.getParent().getId() != null) {
+				values.put(getFilterColumn(), modified.getParent().getId());
+			}
+			if (modified.getTitle() != null) {
+				values.put("description_note", modified.getTitle());
+			} else {
+				// Writing NULL instead of skipping the key makes an update clear a previous value.
+				values.putNull("description_note");
+			}
+			if (modified.getDescription2() != null) {
+				values.put("description", modified.getDescription2());
+			} else {
+				values.putNull("description");
+			}
+		}
+		return values;
+	}
+
+	/**
+	 * Columns that are NULL leave the matching property unset on the new view model.
+	 */
+	protected com.syroto.hometracker.light.gen.view.viewmodel.ConViewModel fromCursor(Cursor cursor) {
+		com.syroto.hometracker.light.gen.view.viewmodel.ConViewModel modified = new com.syroto.hometracker.light.gen.view.viewmodel.ConViewModel();
+		if (!cursor.isNull(cursor.getColumnIndex("id"))) {
+			modified.setId(cursor.getLong(cursor.getColumnIndex("id")));
+		}
+		if (!cursor.isNull(cursor.getColumnIndex("description_note"))) {
+			modified.setTitle(cursor.getString(cursor.getColumnIndex("description_note")));
+		}
+		if (!cursor.isNull(cursor.getColumnIndex("description"))) {
+			modified.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+		}
+		return modified;
+	}
+	
+	@Override
+	public final String getSortOrder() {
+		return this.sortOrder;
+	}
+
+	@Override
+	protected String [] getColumns() {
+		return new String [] {
+			"con.id",
+			"con.id_real_estate",
+			"con.description_note",
+			"con.description"
+		};
+	}
+
+	@Override
+	protected String getFilterColumn() {
+		return "id_real_estate";
+	}
+	
+	@Override
+	protected SQLiteOpenHelper getHelper() {
+		return this.reload();
+	}
+	
+	/**
+	 * Creates the helper the first time it is needed and reuses it afterwards, so this repository
+	 * opens one database connection.
+	 */
+	protected DatabaseHelper reload() {
+		if (dbHelper == null) {
+			dbHelper = new DatabaseHelper(getContext());
+		}
+		return dbHelper;
+	}
+}

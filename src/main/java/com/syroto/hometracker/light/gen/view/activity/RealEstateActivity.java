@@ -1,0 +1,1683 @@
+package com.syroto.hometracker.light.gen.view.activity;
+
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.welbelix.core.storage.ApiClientProvider;
+import com.welbelix.core.storage.Coordinates;
+import com.welbelix.core.storage.LocationProvider;
+import com.welbelix.core.storage.image.ContentExtractor;
+import com.welbelix.core.storage.image.Validators;
+import com.welbelix.core.view.activity.BaseNavigationActivity;
+import com.welbelix.core.view.fragment.StringFieldDialogFragment;
+import com.welbelix.core.view.model.BaseViewModel;
+import com.welbelix.core.view.event.BundleEvent;
+import com.welbelix.core.view.event.DataEvent;
+import com.welbelix.core.view.util.PermissionUtilities;
+import com.welbelix.core.view.util.ValidationUtilities;
+import com.welbelix.core.view.util.ValidationUtilities.ActivityFilter;
+import com.welbelix.core.view.widget.CustomViewPager;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.syroto.hometracker.light.gen.R;
+import com.syroto.hometracker.light.gen.view.fragment.ContactFragment;
+import com.syroto.hometracker.light.gen.view.fragment.CostFragment;
+import com.syroto.hometracker.light.gen.view.fragment.RealEstateFragment;
+import com.syroto.hometracker.light.gen.view.fragment.RealEstateFragmentFinder;
+import com.syroto.hometracker.light.gen.view.fragment.SelectionFragment;
+import com.syroto.hometracker.light.gen.view.navigation.ConNavigator;
+import com.syroto.hometracker.light.gen.view.navigation.ConNavigatorHost;
+import com.syroto.hometracker.light.gen.view.navigation.ProNavigator;
+import com.syroto.hometracker.light.gen.view.navigation.ProNavigatorHost;
+import com.syroto.hometracker.light.gen.view.navigation.RoomNavigator;
+import com.syroto.hometracker.light.gen.view.navigation.RoomNavigatorHost;
+import com.syroto.hometracker.light.gen.view.viewmodel.ConModel;
+import com.syroto.hometracker.light.gen.view.viewmodel.ConModel2;
+import com.syroto.hometracker.light.gen.view.viewmodel.ConModelList;
+import com.syroto.hometracker.light.gen.view.viewmodel.ConSource;
+import com.syroto.hometracker.light.gen.view.viewmodel.ConViewModel;
+import com.syroto.hometracker.light.gen.view.viewmodel.ProModel;
+import com.syroto.hometracker.light.gen.view.viewmodel.ProModelList;
+import com.syroto.hometracker.light.gen.view.viewmodel.ProViewModel;
+import com.syroto.hometracker.light.gen.view.viewmodel.RealEstateViewModel;
+import com.syroto.hometracker.light.gen.view.viewmodel.RealEstateViewModelHost;
+import com.syroto.hometracker.light.gen.view.viewmodel.RoomModel;
+import com.syroto.hometracker.light.gen.view.viewmodel.RoomModelList;
+import com.syroto.hometracker.light.gen.view.viewmodel.RoomViewModel;
+
+import java.util.List;
+import java.util.Objects;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Detail/list activity for one real-estate entry. Most interface getters only forward to the view
+ * model, which comes from the application in initLayout. So every one of them needs initLayout to
+ * have run first.
+ */
+public class RealEstateActivity extends BaseNavigationActivity
+        implements LocationProvider,
+        StringFieldDialogFragment.StringFieldListener,
+        CustomViewPager.PageListener,
+        LocationListener,
+        ConModelList,
+        RoomModelList,
+        ConModel2,
+        ProModelList,
+        ConSource,
+        ConNavigatorHost,
+        ProNavigatorHost,
+        RoomNavigatorHost {
+
+    private RealEstateViewModel viewModel;
+    private ConNavigator editHelper;
+    private ProNavigator contentHelper;
+    private RoomNavigator roomHelper;
+    private ActivityFilter applicationHost;
+    private LocationRequest locationRequest;
+    private GoogleApiClient apiClient;
+    private Location location;
+
+    /**
+     * Checks the main-title input. It passes true as the second argument, unlike the other text
+     * checks, which pass false. A result of -1 shows the "required" message, 0 shows the "not
+     * valid" message, and any other value clears the message and counts as valid.
+     */
+    private boolean collectViews(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateRequiredText(viewInput, true);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setSubtitle(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setSubtitle(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setSubtitle(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    /**
+     * Opens the title dialog with this activity as its listener. The dialog ends in
+     * onStringConfirmed or onStringCancelled.
+     */
+    private void showStringFieldDialog() {
+        android.support.v4.app.n fragmentManager = f();
+        StringFieldDialogFragment fragment = new StringFieldDialogFragment();
+        fragment.setEditable(true);
+        fragment.setStringFieldListener(this);
+        fragment.a(fragmentManager, "fragment_string_field");
+    }
+
+    /**
+     * Location updates come every 10 s and never faster than every 5 s. Priority 100 is the
+     * high-accuracy mode of the Play services LocationRequest.
+     */
+    private void createLocationRequest() {
+        locationRequest = new LocationRequest();
+        locationRequest.setInterval(10000L); // Milliseconds
+        locationRequest.setFastestInterval(5000L); // Milliseconds
+        locationRequest.setPriority(100); // High accuracy
+    }
+
+    /**
+     * Only requests updates when the client exists and is connected, and only when the permission
+     * helper reports that the permission is held. A SecurityException is still caught because the
+     * permission can be revoked between that check and the request. In that case it is only logged
+     * and no updates arrive.
+     */
+    private void startLocationUpdates() {
+        if(apiClient != null && apiClient.isConnected()){
+            if (PermissionUtilities.ensureLocationPermission(this)) {
+                try {
+                    LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
+                } catch (SecurityException ex) {
+                    Log.e(logTag2, ex.getMessage());
+                }
+            }
+        }
+    }
+
+    /**
+     * Does nothing when there is no client or it is not connected. That makes it safe to call from
+     * onStop, even when updates were never started.
+     */
+    private void stopLocationUpdates() {
+        if(apiClient != null && apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+        }
+    }
+
+    /**
+     * Keeps the updates in step with the view model's loaded state: they run while it is loaded
+     * and stop otherwise.
+     */
+    private void updateLocationUpdates() {
+        if (updateView().isStateLoaded()) {
+            startLocationUpdates();
+        } else {
+            stopLocationUpdates();
+        }
+    }
+
+    /**
+     * The validators below all follow the same pattern as collectViews. A result of -1 means
+     * required and missing, 0 means present but invalid, and anything else means valid and clears
+     * the message. Each one writes its message through its own view-model setter.
+     */
+    private boolean validateSourceText(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateRequiredText(viewInput, false);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setExtraTitle(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setExtraTitle(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setExtraTitle(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    /**
+     * Same result codes as the text checks, but the image view's content is checked instead of
+     * text.
+     */
+    private boolean validatePhoto(View view) {
+        ImageView viewInput = (ImageView) view;
+        int returnValue = ValidationUtilities.validateRequiredImage(viewInput, false);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setPhotoUrl(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setPhotoUrl(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setPhotoUrl(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    /**
+     * validateRange is called with both bounds null, so no minimum or maximum is checked. Every
+     * numeric check below does the same.
+     */
+    private boolean validateHouseSurface(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateRange(viewInput, false, null, null);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setBedrooms(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setBedrooms(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setBedrooms(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    private boolean validateGroundSurface(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateRange(viewInput, false, null, null);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setZone(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setZone(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setZone(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    private boolean validateDescription(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateRequiredText(viewInput, false);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setEmailAlt(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setEmailAlt(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setEmailAlt(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    /**
+     * Uses validateText rather than validateRequiredText, as does the latitude check below.
+     */
+    private boolean validateLongitude(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateText(viewInput, false);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setAgencyWebsite(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setAgencyWebsite(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setAgencyWebsite(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    private boolean validateLatitude(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateText(viewInput, false);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setAgencyFax(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setAgencyFax(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setAgencyFax(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    private boolean validateAddress(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateRequiredText(viewInput, false);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setAgencyAddressExtra(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setAgencyAddressExtra(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setAgencyAddressExtra(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    private boolean validateNetCost(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateRange(viewInput, false, null, null);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setOwnerPhone(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setOwnerPhone(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setOwnerPhone(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    private boolean validateAgencyCost(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateRange(viewInput, false, null, null);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setOwnerMobile(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setOwnerMobile(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setOwnerMobile(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    private boolean validateNotaryFees(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateRange(viewInput, false, null, null);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setOwnerContact(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setOwnerContact(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setOwnerContact(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    private boolean validateHousingTaxes(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateRange(viewInput, false, null, null);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setTaxRef(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setTaxRef(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setTaxRef(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    private boolean validatePropertyTaxes(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateRange(viewInput, false, null, null);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setTaxDetail(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setTaxDetail(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setTaxDetail(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    private boolean validateCharges(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateRange(viewInput, false, null, null);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setCostDetail(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setCostDetail(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setCostDetail(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    private boolean validateCostComment(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateRequiredText(viewInput, false);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setPhotoSource(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setPhotoSource(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setPhotoSource(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    private boolean validateAgency(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateRequiredText(viewInput, false);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setRentalPeriod(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setRentalPeriod(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setRentalPeriod(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    private boolean validateContact(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateRequiredText(viewInput, false);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setAgencyBrand(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setAgencyBrand(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setAgencyBrand(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    private boolean validatePhone(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateRequiredText(viewInput, false);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setDescriptionNote(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setDescriptionNote(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setDescriptionNote(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    private boolean validateMobile(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateRequiredText(viewInput, false);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setMobile(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setMobile(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setMobile(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    /**
+     * This check is the only one that uses validateTextWithContext.
+     */
+    private boolean validateMail(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateTextWithContext(viewInput, false);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setMail(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setMail(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setMail(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    private boolean validateWebSite(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateRequiredText(viewInput, false);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setWebSite(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setWebSite(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setWebSite(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    private boolean validateAgencyAddress(View view) {
+        EditText viewInput = (EditText) view;
+        int returnValue = ValidationUtilities.validateRequiredText(viewInput, false);
+        int textId = R.string.field_data_is_required;
+        boolean valid = false;
+
+        switch (returnValue) {
+            case -1:
+                updateView().setAgencyAddress(getResources().getString(textId));
+                break;
+
+            case 0:
+                updateView().setAgencyAddress(getResources().getString(R.string.field_data_is_not_valid));
+                break;
+
+            default:
+                updateView().setAgencyAddress(null);
+                valid = true;
+                break;
+        }
+        return valid;
+    }
+
+    /**
+     * Adds the view model's second description to the bar, but only when it is non-null and the
+     * data state is 1 or 2.
+     */
+    @Override
+    protected void updateSubtitle() {
+        super.updateSubtitle();
+        if (updateView().getDescription2() != null &&
+                (updateView().getDataState() == 1 ||
+                        updateView().getDataState() == 2)) {
+            h().a(updateView().getDescription2().toString());
+        }
+    }
+
+    @Override
+    protected String getDetailFragmentTag() {
+        return "RealEstateTabContentFragment";
+    }
+
+    @Override
+    protected String getListFragmentTag() {
+        return "RealEstateListFragment";
+    }
+
+    public RealEstateViewModel updateView() {
+        return viewModel;
+    }
+
+    @Override
+    public String getDescription2() {
+        return viewModel.getDescription2();
+    }
+
+    @Override
+    public String getTitleText() {
+        return viewModel.getTitleText();
+    }
+
+    @Override
+    public String getSubtitle() {
+        return viewModel.getSubtitle();
+    }
+
+    /**
+     * Returns the items of the last ConViewModel child. If there is no such child, the result is
+     * null, not an empty list.
+     */
+    @Override
+    public List<ConModel> getConModels() {
+        List result = null;
+        for (BaseViewModel child : viewModel.getChildren()) {
+            result = child instanceof ConViewModel ? child.fetchItems() : result;
+        }
+        return result;
+    }
+
+    @Override
+    public String getDescription() {
+        return viewModel.getDescription();
+    }
+
+    @Override
+    public String getAltText() {
+        return viewModel.getAltText();
+    }
+
+    @Override
+    public String getSecondaryText() {
+        return viewModel.getSecondaryText();
+    }
+
+    /**
+     * Keeps only the latest fix. getLocation2 returns null until the first update arrives.
+     */
+    @Override
+    public void onLocationChanged(Location location) {
+        this.location = location;
+    }
+
+    @Override
+    public Location getLocation2() {
+        return location;
+    }
+
+    /**
+     * Only data events with flag bit 4 set re-evaluate location updates. Other events go to the
+     * base class only.
+     */
+    @Override
+    public void onEvent(Object data) {
+        super.onEvent(data);
+        if (data instanceof DataEvent) {
+            DataEvent dataEvent = (DataEvent) data;
+            if ((dataEvent.getFlags() & 4) == 4) {
+                updateLocationUpdates();
+            }
+        }
+    }
+
+    /**
+     * Only acts when the launching intent carries shared text in EXTRA_TEXT. Otherwise the
+     * confirmed title is dropped.
+     */
+    @Override
+    public void onStringConfirmed(String mainTitle) {
+        Intent intent = getIntent();
+        String contentFromInternet = intent.getStringExtra("android.intent.extra.TEXT");
+        if (contentFromInternet != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("text_from_internet", contentFromInternet);
+            bundle.putString(
+                    "content_from_internet",
+                    ContentExtractor.extractContent(contentFromInternet));
+            bundle.putString("main_title", mainTitle);
+            // An entry that already has an id is reloaded before the shared content is applied.
+            if (updateView().hasId()) {
+                updateView().reload();
+            }
+            // Activates the view model before notifying. The bundle carries the raw shared text,
+            // the content extracted from it, and the title.
+            BundleEvent bundleEvent = new BundleEvent(bundle, 1);
+            updateView().activate();
+            updateView().notifyListeners(bundleEvent);
+        }
+    }
+
+    /**
+     * Sends the check to the validator for the input's id. An id not listed here counts as valid.
+     */
+    @Override
+    protected boolean isViewValid(View view) {
+        boolean valid = true;
+        if (view.getId() == R.id.input_main_title) {
+            valid = collectViews(view);
+        } else if (view.getId() == R.id.input_text_from_internet) {
+            valid = validateSourceText(view);
+        } else if (view.getId() == R.id.input_main_photo) {
+            valid = validatePhoto(view);
+        } else if (view.getId() == R.id.input_house_surface) {
+            valid = validateHouseSurface(view);
+        } else if (view.getId() == R.id.input_ground_surface) {
+            valid = validateGroundSurface(view);
+        } else if (view.getId() == R.id.input_description) {
+            valid = validateDescription(view);
+        } else if (view.getId() == R.id.input_localisation_longitude) {
+            valid = validateLongitude(view);
+        } else if (view.getId() == R.id.input_localisation_latitude) {
+            valid = true & validateLatitude(view);
+        } else if (view.getId() == R.id.input_address) {
+            valid = validateAddress(view);
+        } else if (view.getId() == R.id.input_net_cost) {
+            valid = validateNetCost(view);
+        } else if (view.getId() == R.id.input_agency_cost) {
+            valid = validateAgencyCost(view);
+        } else if (view.getId() == R.id.input_notary_fees) {
+            valid = validateNotaryFees(view);
+        } else if (view.getId() == R.id.input_housing_taxes) {
+            valid = validateHousingTaxes(view);
+        } else if (view.getId() == R.id.input_property_taxes) {
+            valid = validatePropertyTaxes(view);
+        } else if (view.getId() == R.id.input_charges) {
+            valid = validateCharges(view);
+        } else if (view.getId() == R.id.input_cost_comment) {
+            valid = validateCostComment(view);
+        } else if (view.getId() == R.id.input_agency) {
+            valid = validateAgency(view);
+        } else if (view.getId() == R.id.input_contact) {
+            valid = validateContact(view);
+        } else if (view.getId() == R.id.input_phone) {
+            valid = validatePhone(view);
+        } else if (view.getId() == R.id.input_mobile) {
+            valid = validateMobile(view);
+        } else if (view.getId() == R.id.input_mail) {
+            valid = validateMail(view);
+        } else if (view.getId() == R.id.input_web_site) {
+            valid = validateWebSite(view);
+        } else if (view.getId() == R.id.input_agency_address) {
+            valid = validateAgencyAddress(view);
+        }
+        return valid;
+    }
+
+    @Override
+    public String getCreatedDate() {
+        return viewModel.getCreatedDate();
+    }
+
+    @Override
+    public String getUpdatedDate() {
+        return viewModel.getUpdatedDate();
+    }
+
+    @Override
+    public Double getLatitude() {
+        return viewModel.getLatitude();
+    }
+
+    @Override
+    public String getDistrict() {
+        return viewModel.getDistrict();
+    }
+
+    @Override
+    public String getProvince() {
+        return viewModel.getProvince();
+    }
+
+    @Override
+    public Double getLongitude() {
+        return viewModel.getLongitude();
+    }
+
+    @Override
+    public String getCounty() {
+        return viewModel.getCounty();
+    }
+
+    @Override
+    public String getType() {
+        return viewModel.getType();
+    }
+
+    @Override
+    public Double getAltitude() {
+        return viewModel.getAltitude();
+    }
+
+    @Override
+    public String getCategory() {
+        return viewModel.getCategory();
+    }
+
+    @Override
+    public String getKind() {
+        return viewModel.getKind();
+    }
+
+    @Override
+    public Double getScore() {
+        return viewModel.getScore();
+    }
+
+    @Override
+    public String getLabelText() {
+        return viewModel.getLabelText();
+    }
+
+    @Override
+    public String getSubtitleText() {
+        return viewModel.getSubtitleText();
+    }
+
+    @Override
+    public Double getWeight() {
+        return viewModel.getWeight();
+    }
+
+    @Override
+    public String getPhotoUrl() {
+        return viewModel.getPhotoUrl();
+    }
+
+    @Override
+    public String getThumbnail() {
+        return viewModel.getThumbnail();
+    }
+
+    @Override
+    public String getDetailUrl() {
+        return viewModel.getDetailUrl();
+    }
+
+    @Override
+    public String getStreetNumber() {
+        return viewModel.getStreetNumber();
+    }
+
+    @Override
+    public String getApartment() {
+        return viewModel.getApartment();
+    }
+
+    @Override
+    public String getRoomCount() {
+        return viewModel.getRoomCount();
+    }
+
+    @Override
+    public String getBathroomCount() {
+        return viewModel.getBathroomCount();
+    }
+
+    @Override
+    public String getCreatedBy() {
+        return viewModel.getCreatedBy();
+    }
+
+    @Override
+    public String getModifiedBy() {
+        return viewModel.getModifiedBy();
+    }
+
+    @Override
+    public String getSource() {
+        return viewModel.getSource();
+    }
+
+    @Override
+    public String getReference() {
+        return viewModel.getReference();
+    }
+
+    @Override
+    public String getPhotoModels() {
+        return viewModel.getPhotoModels();
+    }
+
+    @Override
+    public String getTag() {
+        return viewModel.getTag();
+    }
+
+    @Override
+    public String getBadge() {
+        return viewModel.getBadge();
+    }
+
+    @Override
+    public String getSummary() {
+        return viewModel.getSummary();
+    }
+
+    @Override
+    public String getSortKey() {
+        return viewModel.getSortKey();
+    }
+
+    @Override
+    public Integer getOrder() {
+        return viewModel.getOrder();
+    }
+
+    @Override
+    public Double getRating() {
+        return viewModel.getRating();
+    }
+
+    @Override
+    public String getComment() {
+        return viewModel.getComment();
+    }
+
+    @Override
+    public String getPhotoNavigator() {
+        return viewModel.getPhotoNavigator();
+    }
+
+    @Override
+    public Double getArea() {
+        return viewModel.getArea();
+    }
+
+    @Override
+    public String getCity() {
+        return viewModel.getCity();
+    }
+
+    @Override
+    public String getZip() {
+        return viewModel.getZip();
+    }
+
+    @Override
+    public String getCountry() {
+        return viewModel.getCountry();
+    }
+
+    @Override
+    public String getPhone() {
+        return viewModel.getPhone();
+    }
+
+    @Override
+    public String getEmail() {
+        return viewModel.getEmail();
+    }
+
+    @Override
+    public String getWebsite() {
+        return viewModel.getWebsite();
+    }
+
+    @Override
+    public String getPrice() {
+        return viewModel.getPrice();
+    }
+
+    @Override
+    public String getNotes() {
+        return viewModel.getNotes();
+    }
+
+    @Override
+    public Coordinates getLocation() {
+        return viewModel.getLocation();
+    }
+
+    @Override
+    public String getStreet() {
+        return viewModel.getStreet();
+    }
+
+    @Override
+    public String getFloor() {
+        return viewModel.getFloor();
+    }
+
+    @Override
+    public String getBuilding() {
+        return viewModel.getBuilding();
+    }
+
+    @Override
+    public String getOwner() {
+        return viewModel.getOwner();
+    }
+
+    @Override
+    public String getAgent() {
+        return viewModel.getAgent();
+    }
+
+    @Override
+    public String getStatus() {
+        return viewModel.getStatus();
+    }
+
+    @Override
+    public Double getAreaSize() {
+        return viewModel.getAreaSize();
+    }
+
+    @Override
+    public String getPropertyType() {
+        return viewModel.getPropertyType();
+    }
+
+    @Override
+    public String getListingType() {
+        return viewModel.getListingType();
+    }
+
+    @Override
+    public String getHeatingType() {
+        return viewModel.getHeatingType();
+    }
+
+    @Override
+    public String getParking() {
+        return viewModel.getParking();
+    }
+
+    @Override
+    public String getKitchen() {
+        return viewModel.getKitchen();
+    }
+
+    @Override
+    public String getGarden() {
+        return viewModel.getGarden();
+    }
+
+    @Override
+    public String getPool() {
+        return viewModel.getPool();
+    }
+
+    @Override
+    public String getTerrace() {
+        return viewModel.getTerrace();
+    }
+
+    @Override
+    public String getBalcony() {
+        return viewModel.getBalcony();
+    }
+
+    @Override
+    public String getElevator() {
+        return viewModel.getElevator();
+    }
+
+    @Override
+    public String getSecurity() {
+        return viewModel.getSecurity();
+    }
+
+    @Override
+    public String getAirConditioning() {
+        return viewModel.getAirConditioning();
+    }
+
+    @Override
+    public String getFurnished() {
+        return viewModel.getFurnished();
+    }
+
+    @Override
+    public String getOrientation() {
+        return viewModel.getOrientation();
+    }
+
+    @Override
+    public String getEnergyClass() {
+        return viewModel.getEnergyClass();
+    }
+
+    /**
+     * This is an unchecked cast of the view model's own items.
+     */
+    @Override
+    public List<ConModel2> getItems2() {
+        return (List<ConModel2>) viewModel.fetchItems();
+    }
+
+    /**
+     * Returns the items of the last RoomViewModel child, or null if there is none.
+     */
+    @Override
+    public List<RoomModel> getItems() {
+        List result = null;
+        for (BaseViewModel child : viewModel.getChildren()) {
+            result = child instanceof RoomViewModel ? child.fetchItems() : result;
+        }
+        return result;
+    }
+
+    @Override
+    public RoomNavigator getRoomNavigator() {
+        return roomHelper;
+    }
+
+    /**
+     * Returns the items of the last ProViewModel child, or null if there is none.
+     */
+    @Override
+    public List<ProModel> getProModels() {
+        List result = null;
+        for (BaseViewModel child : viewModel.getChildren()) {
+            result = child instanceof ProViewModel ? child.fetchItems() : result;
+        }
+        return result;
+    }
+
+    @Override
+    public ProNavigator getProNavigator() {
+        return contentHelper;
+    }
+
+    @Override
+    public ConNavigator getConNavigator() {
+        return editHelper;
+    }
+
+    @Override
+    public boolean isSelected() {
+        return updateView().isSelected();
+    }
+
+    @Override
+    public void deselect() {
+        updateView().deselect();
+    }
+
+    @Override
+    public boolean isLocked() {
+        return updateView().isLocked();
+    }
+
+    @Override
+    public void unlock() {
+        updateView().unlock();
+    }
+
+    @Override
+    public boolean isVisible() {
+        return updateView().isVisible();
+    }
+
+    @Override
+    public void hide() {
+        updateView().hide();
+    }
+
+    /**
+     * Returns true only when a previous entry existed and was loaded. False lets the caller handle
+     * the back press.
+     */
+    @Override
+    public boolean handleBackPress() {
+        boolean valid = false;
+        if (updateView().canLoadPrevious()) {
+            updateView().loadPrevious();
+            valid = true;
+        }
+        return valid;
+    }
+
+    @Override
+    public BaseViewModel getDatabaseName() {
+        return updateView();
+    }
+
+    /**
+     * Copies every field from the four tab fragments into the view model. It always returns true.
+     */
+    @Override
+    protected boolean showRestoreDefaultDataDialog() {
+        // The fragment lookups are not null-checked. A missing fragment throws a
+        // NullPointerException here.
+        SelectionFragment selectionFragment = RealEstateFragmentFinder.findSelectionFragment(
+                RealEstateFragmentFinder.findRealEstateTabContentFragment(f()).o());
+        // For each field, the note is copied first. Then the value is copied, or null when the
+        // input is missing or blank.
+        updateView().setTitle(selectionFragment.getMainTitleNote());
+        if (selectionFragment.getMainTitleInput() != null
+                && StringUtils.isNotBlank(selectionFragment.getMainTitleInput().getText())) {
+            String mainTitleInput = selectionFragment.getMainTitleInput().getText().toString();
+            updateView().setMainTitle(mainTitleInput);
+        } else {
+            updateView().setMainTitle(null);
+        }
+        updateView().setSourceName(selectionFragment.getTextFromInternetNote());
+        if (selectionFragment.getTextFromInternetInput() != null
+                && StringUtils.isNotBlank(selectionFragment.getTextFromInternetInput().getText())) {
+            String textFromInternetInput =
+                    selectionFragment.getTextFromInternetInput().getText().toString();
+            updateView().setTextFromInternet(textFromInternetInput);
+        } else {
+            updateView().setTextFromInternet(null);
+        }
+        updateView().setDocumentName(selectionFragment.getContentFromInternetNote());
+        if (selectionFragment.getContentFromInternet() != null) {
+            updateView().setContentFromInternet(selectionFragment.getContentFromInternet());
+        } else {
+            updateView().setContentFromInternet(null);
+        }
+        RealEstateFragment realEstateFragment = RealEstateFragmentFinder.findRealEstateFragment(
+                RealEstateFragmentFinder.findRealEstateTabContentFragment(f()).o());
+        updateView().setPhotoCaption(realEstateFragment.getMainPhotoNote());
+        // The photo rotation is stored only together with a path. When there is no path, both are
+        // cleared.
+        if (realEstateFragment.getMainPhotoPath() != null) {
+            updateView().setMainPhoto(realEstateFragment.getMainPhotoPath());
+            updateView().setFloorCount(realEstateFragment.getMainPhotoRotation());
+        } else {
+            updateView().setMainPhoto(null);
+            updateView().setFloorCount((Integer) null);
+        }
+        updateView().setRooms(realEstateFragment.getHouseSurfaceNote());
+        if (realEstateFragment.getHouseSurfaceInput() != null
+                && StringUtils.isNotBlank(realEstateFragment.getHouseSurfaceInput().getText())) {
+            String houseSurfaceInput =
+                    realEstateFragment.getHouseSurfaceInput().getText().toString();
+            // Text that is not numeric is stored as null rather than rejected. "120" becomes
+            // 120.0, and "12 m2" becomes null.
+            if (Validators.isNumeric(houseSurfaceInput)) {
+                updateView().setHouseSurface(Double.valueOf(houseSurfaceInput));
+            } else {
+                updateView().setHouseSurface((Double) null);
+            }
+        } else {
+            updateView().setHouseSurface((Double) null);
+        }
+        updateView().setLandUse(realEstateFragment.getGroundSurfaceNote());
+        if (realEstateFragment.getGroundSurfaceInput() != null
+                && StringUtils.isNotBlank(realEstateFragment.getGroundSurfaceInput().getText())) {
+            String groundSurfaceInput =
+                    realEstateFragment.getGroundSurfaceInput().getText().toString();
+            if (Validators.isNumeric(groundSurfaceInput)) {
+                updateView().setGroundSurface(Double.valueOf(groundSurfaceInput));
+            } else {
+                updateView().setGroundSurface((Double) null);
+            }
+        } else {
+            updateView().setGroundSurface((Double) null);
+        }
+        updateView().setFax(realEstateFragment.getDescriptionNote());
+        if (realEstateFragment.getDescriptionInput() != null
+                && StringUtils.isNotBlank(realEstateFragment.getDescriptionInput().getText())) {
+            String descriptionInput = realEstateFragment.getDescriptionInput().getText().toString();
+            updateView().setDescription(descriptionInput);
+        } else {
+            updateView().setDescription(null);
+        }
+        updateView().setAgencyName(realEstateFragment.getRoomListNote());
+        updateView().setAgencyPhone(realEstateFragment.getProListNote());
+        updateView().setAgencyMobile(realEstateFragment.getConListNote());
+        updateView().setAgencyMail(realEstateFragment.getLocalisationNote());
+        // Both inputs must be present and numeric, or the location is cleared. Coordinates take
+        // latitude first, although longitude is read first. For example, longitude "2.35" and
+        // latitude "48.85" give Coordinates(48.85, 2.35). Blank inputs fail the numeric check
+        // here.
+        if (realEstateFragment.getLongitudeInput() != null
+                && realEstateFragment.getLatitudeInput() != null) {
+            String longitudeInput = realEstateFragment.getLongitudeInput().getText().toString();
+            String latitudeInput = realEstateFragment.getLatitudeInput().getText().toString();
+            if (Validators.isNumeric(longitudeInput) && Validators.isNumeric(latitudeInput)) {
+                updateView().setLocalisation(
+                        new Coordinates(Double.valueOf(latitudeInput), Double.valueOf(longitudeInput)));
+            } else {
+                updateView().setLocalisation((Coordinates) null);
+            }
+        } else {
+            updateView().setLocalisation((Coordinates) null);
+        }
+        updateView().setAddressExtra(realEstateFragment.getAddressNote());
+        if (realEstateFragment.getAddressInput() != null
+                && StringUtils.isNotBlank(realEstateFragment.getAddressInput().getText())) {
+            String addressInput = realEstateFragment.getAddressInput().getText().toString();
+            updateView().setAddress(addressInput);
+        } else {
+            updateView().setAddress(null);
+        }
+        CostFragment costFragment = RealEstateFragmentFinder.findCostFragment(
+                RealEstateFragmentFinder.findRealEstateTabContentFragment(f()).o());
+        // Every cost field follows the same pattern as the surfaces: a blank or non-numeric value
+        // becomes null.
+        updateView().setOwnerAddress(costFragment.getNetCostNote());
+        if (costFragment.getNetCostInput() != null
+                && StringUtils.isNotBlank(costFragment.getNetCostInput().getText())) {
+            String netCostInput = costFragment.getNetCostInput().getText().toString();
+            if (Validators.isNumeric(netCostInput)) {
+                updateView().setNetCost(Double.valueOf(netCostInput));
+            } else {
+                updateView().setNetCost((Double) null);
+            }
+        } else {
+            updateView().setNetCost((Double) null);
+        }
+        updateView().setOwnerMail(costFragment.getAgencyCostNote());
+        if (costFragment.getAgencyCostInput() != null
+                && StringUtils.isNotBlank(costFragment.getAgencyCostInput().getText())) {
+            String agencyCostInput = costFragment.getAgencyCostInput().getText().toString();
+            if (Validators.isNumeric(agencyCostInput)) {
+                updateView().setAgencyCost(Double.valueOf(agencyCostInput));
+            } else {
+                updateView().setAgencyCost((Double) null);
+            }
+        } else {
+            updateView().setAgencyCost((Double) null);
+        }
+        updateView().setOwnerWebsite(costFragment.getNotaryFeesNote());
+        if (costFragment.getNotaryFeesInput() != null
+                && StringUtils.isNotBlank(costFragment.getNotaryFeesInput().getText())) {
+            String notaryFeesInput = costFragment.getNotaryFeesInput().getText().toString();
+            if (Validators.isNumeric(notaryFeesInput)) {
+                updateView().setNotaryFees(Double.valueOf(notaryFeesInput));
+            } else {
+                updateView().setNotaryFees((Double) null);
+            }
+        } else {
+            updateView().setNotaryFees((Double) null);
+        }
+        updateView().setTaxNote(costFragment.getHousingTaxesNote());
+        if (costFragment.getHousingTaxesInput() != null
+                && StringUtils.isNotBlank(costFragment.getHousingTaxesInput().getText())) {
+            String housingTaxesInput = costFragment.getHousingTaxesInput().getText().toString();
+            if (Validators.isNumeric(housingTaxesInput)) {
+                updateView().setHousingTaxes(Double.valueOf(housingTaxesInput));
+            } else {
+                updateView().setHousingTaxes((Double) null);
+            }
+        } else {
+            updateView().setHousingTaxes((Double) null);
+        }
+        updateView().setTaxBase(costFragment.getPropertyTaxesNote());
+        if (costFragment.getPropertyTaxesInput() != null
+                && StringUtils.isNotBlank(costFragment.getPropertyTaxesInput().getText())) {
+            String propertyTaxesInput = costFragment.getPropertyTaxesInput().getText().toString();
+            if (Validators.isNumeric(propertyTaxesInput)) {
+                updateView().setPropertyTaxes(Double.valueOf(propertyTaxesInput));
+            } else {
+                updateView().setPropertyTaxes((Double) null);
+            }
+        } else {
+            updateView().setPropertyTaxes((Double) null);
+        }
+        updateView().setChargeNote(costFragment.getChargesNote());
+        if (costFragment.getChargesInput() != null
+                && StringUtils.isNotBlank(costFragment.getChargesInput().getText())) {
+            String chargesInput = costFragment.getChargesInput().getText().toString();
+            if (Validators.isNumeric(chargesInput)) {
+                updateView().setCharges(Double.valueOf(chargesInput));
+            } else {
+                updateView().setCharges((Double) null);
+            }
+        } else {
+            updateView().setCharges((Double) null);
+        }
+        updateView().setMainPhotoAlt(costFragment.getCostCommentNote());
+        if (costFragment.getCostCommentInput() != null
+                && StringUtils.isNotBlank(costFragment.getCostCommentInput().getText())) {
+            String costCommentInput = costFragment.getCostCommentInput().getText().toString();
+            updateView().setCostComment(costCommentInput);
+        } else {
+            updateView().setCostComment(null);
+        }
+        ContactFragment contactFragment = RealEstateFragmentFinder.findContactFragment(
+                RealEstateFragmentFinder.findRealEstateTabContentFragment(f()).o());
+        updateView().setAgencyNote(contactFragment.getAgencyNote());
+        if (contactFragment.getAgencyInput() != null
+                && StringUtils.isNotBlank(contactFragment.getAgencyInput().getText())) {
+            String agencyInput = contactFragment.getAgencyInput().getText().toString();
+            updateView().setAgency(agencyInput);
+        } else {
+            updateView().setAgency(null);
+        }
+        updateView().setAgencyLogo(contactFragment.getContactNote());
+        if (contactFragment.getContactInput() != null
+                && StringUtils.isNotBlank(contactFragment.getContactInput().getText())) {
+            String contactInput = contactFragment.getContactInput().getText().toString();
+            updateView().setContact(contactInput);
+        } else {
+            updateView().setContact(null);
+        }
+        updateView().setContentNote(contactFragment.getPhoneNote());
+        if (contactFragment.getPhoneInput() != null
+                && StringUtils.isNotBlank(contactFragment.getPhoneInput().getText())) {
+            String phoneInput = contactFragment.getPhoneInput().getText().toString();
+            updateView().setPhone(phoneInput);
+        } else {
+            updateView().setPhone(null);
+        }
+        updateView().setMobileNote(contactFragment.getMobileNote());
+        if (contactFragment.getMobileInput() != null
+                && StringUtils.isNotBlank(contactFragment.getMobileInput().getText())) {
+            String mobileInput = contactFragment.getMobileInput().getText().toString();
+            updateView().setMobileAlt(mobileInput);
+        } else {
+            updateView().setMobileAlt(null);
+        }
+        updateView().setMailNote(contactFragment.getMailNote());
+        if (contactFragment.getMailInput() != null
+                && StringUtils.isNotBlank(contactFragment.getMailInput().getText())) {
+            String mailInput = contactFragment.getMailInput().getText().toString();
+            updateView().setMailAlt(mailInput);
+        } else {
+            updateView().setMailAlt(null);
+        }
+        updateView().setWebSiteNote(contactFragment.getWebSiteNote());
+        if (contactFragment.getWebSiteInput() != null
+                && StringUtils.isNotBlank(contactFragment.getWebSiteInput().getText())) {
+            String websiteInput = contactFragment.getWebSiteInput().getText().toString();
+            updateView().setWebSiteAlt(websiteInput);
+        } else {
+            updateView().setWebSiteAlt(null);
+        }
+        updateView().setAgencyAddressNote(contactFragment.getAgencyAddressNote());
+        if (contactFragment.getAgencyAddressInput() != null
+                && StringUtils.isNotBlank(contactFragment.getAgencyAddressInput().getText())) {
+            String agencyAddressInput = contactFragment.getAgencyAddressInput().getText().toString();
+            updateView().setAgencyAddressAlt(agencyAddressInput);
+        } else {
+            updateView().setAgencyAddressAlt(null);
+        }
+        return true;
+    }
+
+    @Override
+    public android.support.v4.app.i showListFragment() {
+        return RealEstateFragmentFinder.findRealEstateListFragment(f());
+    }
+
+    /**
+     * The location request is built only when the application provides a client. Without a client,
+     * startLocationUpdates returns early, so the request is never used.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        logTag2 = "RealEstate";
+        roomHelper = new RoomNavigator(this);
+        contentHelper = new ProNavigator(this);
+        editHelper = new ConNavigator(this);
+
+        if (getApplication() instanceof ApiClientProvider) {
+            apiClient = ((ApiClientProvider) getApplication()).getClient();
+            createLocationRequest();
+        }
+
+        if (getApplication() instanceof ActivityFilter) {
+            applicationHost = (ActivityFilter) getApplication();
+        }
+    }
+
+    /**
+     * Updates start only when the state is not empty. onStop stops them without any condition.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!isStateEmpty()) {
+            startLocationUpdates();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        stopLocationUpdates();
+    }
+
+    @Override
+    public android.support.v4.app.i getDetailFragment() {
+        return RealEstateFragmentFinder.findRealEstateTabContentFragment(f());
+    }
+
+    /**
+     * Fails fast when the application cannot provide the view model, because every forwarding
+     * method depends on it.
+     */
+    @Override
+    protected void initLayout() {
+        if (getApplication() instanceof RealEstateViewModelHost) {
+            viewModel = ((RealEstateViewModelHost) getApplication()).getDetails();
+        } else {
+            throw new IllegalArgumentException(
+                    "Application not implementing RealEstateViewModelHost");
+        }
+    }
+
+    /**
+     * Loads the next entry when possible and returns true. Otherwise it returns false and leaves
+     * the press unhandled.
+     */
+    @Override
+    public boolean handleBackPressAlt() {
+        boolean valid = false;
+        if (updateView().canLoadNext()) {
+            updateView().loadNext();
+            valid = true;
+        }
+        return valid;
+    }
+
+    /**
+     * Only a SEND action with a plain-text type, or with no type, is intercepted. The base start
+     * action is skipped then, and any other intent goes to the base class.
+     */
+    @Override
+    protected void handleStartAction() {
+        boolean result = true;
+        Intent intent = getIntent();
+        String action = intent.getAction();
+        String type = intent.getType();
+
+        // Text shared from another app: ask for a title before creating the entry
+        if (Intent.ACTION_SEND.equals(action) &&
+                (Objects.equals("text/plain", type) || type == null)) {
+            // A new entry is created before the dialog opens, so onStringConfirmed fills a fresh
+            // record.
+            resetAndCreate();
+            showStringFieldDialog();
+            result = false;
+        }
+        if (result) {
+            super.handleStartAction();
+        }
+    }
+
+    /**
+     * Cancelling the title dialog abandons the start action that handleStartAction began.
+     */
+    @Override
+    public void onStringCancelled() {
+        cancelStartAction();
+    }
+}

@@ -1,0 +1,395 @@
+package com.welbelix.core.storage.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.Point;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+import android.util.Log;
+import android.view.Display;
+import android.view.WindowManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Loads a camera image, and allows to resize/rotate and mangle it
+ *
+ */
+
+public class ImageProcessor {
+
+    /**
+     * Chainable editor for one image: loads lazily from path, edits the bitmap in memory, and
+     * writes a JPEG plus selected EXIF tags on save.
+     */
+    private String authority;
+    private Context context;
+    private Bitmap bitmap;
+    private ExifInterface exif;
+    private boolean loaded = false;
+    private String path;
+    private int quality;
+
+    /**
+     * Defaults JPEG quality to 100.
+     */
+    public ImageProcessor(Context context, String authority, String path) {
+
+        this(context, authority, path, 100);
+    }
+
+    public ImageProcessor(Context context, String authority, String path, int quality) {
+
+        this.context = context;
+        this.authority = authority;
+        this.quality = quality;
+        this.path = path;
+    }
+
+    /**
+     * 0.39366665 is inches per centimetre, so resolution is pixels per inch; 10 cm at 300 gives
+     * (int)1180.99 = 1180.
+     */
+    private int cmToPixels(float cm, int resolution) {
+
+        return (int)(0.39366665F * cm * resolution);
+    }
+
+    /**
+     * Mirrored and transposed orientations fall through to 0, so those images are left as they
+     * are.
+     */
+    private int orientationToDegrees(int orientation) {
+
+        switch (orientation) {
+
+            case ExifInterface.ORIENTATION_NORMAL: {
+                return 0;
+            }
+
+            case ExifInterface.ORIENTATION_ROTATE_90: {
+                return 90;
+            }
+            case ExifInterface.ORIENTATION_ROTATE_180: {
+                return 180;
+            }
+            case ExifInterface.ORIENTATION_ROTATE_270: {
+                return 270;
+            }
+
+            default: {
+                return 0;
+            }
+        }
+    }
+
+    /**
+     * Returns null if the file is missing or the URI or stream fails.
+     */
+    private Bitmap loadBitmap(String path) {
+
+        Bitmap result = null;
+        File photo = new File(path);
+
+        if (!photo.exists()) {
+            return result;
+        }
+
+        try {
+
+            // Throws IllegalArgumentException when the file lies outside the provider's configured
+            // paths, which is caught below.
+            Uri uri = FileProvider.getUriForFile(context, authority, photo);
+            InputStream imageStream = null;
+
+            imageStream = context.getContentResolver().openInputStream(uri);
+
+            BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
+            // Decodes at half width and height, a quarter of the pixels, to save memory.
+            bitmapFactoryOptions.inSampleSize = 2;
+
+            result = BitmapFactory.decodeStream(imageStream, null, bitmapFactoryOptions);
+        }
+        catch (IOException e) {
+
+            e.printStackTrace();
+        }
+        catch (IllegalArgumentException e) {
+
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+    /**
+     * Loads once; later calls reuse the bitmap and EXIF even after they were edited.
+     */
+    private void ensureLoaded() {
+
+        if (loaded == false) {
+
+            bitmap = loadBitmap(path);
+
+            try {
+
+                // Read from the original path so the tags can be carried over on save.
+                exif = new ExifInterface(path);
+            }
+            catch (IOException e) {
+
+                // If this fails exif stays null and later EXIF calls will throw.
+                Log.e(getClass().getSimpleName(), e.getMessage());
+            }
+
+            loaded = true;
+        }
+    }
+
+    /**
+     * Writes the in-memory tags over the saved file's, because compressing the bitmap drops all
+     * EXIF data.
+     */
+    private void copyExifTo(String destPath) {
+
+        try {
+
+            // getAttribute might return null indicating that the tag is not set.
+            ExifInterface existingExif = new ExifInterface(destPath);
+
+            // Each group is guarded by the SDK level at which its tags became available.
+            if (Build.VERSION.SDK_INT >= 11) {
+
+                if (exif.getAttribute(ExifInterface.TAG_F_NUMBER) != null) existingExif.setAttribute(ExifInterface.TAG_F_NUMBER, exif.getAttribute(ExifInterface.TAG_F_NUMBER));
+                if (exif.getAttribute(ExifInterface.TAG_EXPOSURE_TIME) != null) existingExif.setAttribute(ExifInterface.TAG_EXPOSURE_TIME, exif.getAttribute(ExifInterface.TAG_EXPOSURE_TIME));
+                if (exif.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS) != null) existingExif.setAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS, exif.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS));
+            }
+
+            if (Build.VERSION.SDK_INT >= 9) {
+
+                if (exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE) != null) existingExif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE));
+                if (exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF) != null) existingExif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF, exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF));
+            }
+
+            if (Build.VERSION.SDK_INT >= 8) {
+
+                if (exif.getAttribute(ExifInterface.TAG_FOCAL_LENGTH) != null) existingExif.setAttribute(ExifInterface.TAG_FOCAL_LENGTH, exif.getAttribute(ExifInterface.TAG_FOCAL_LENGTH)); // focal length (Unit is mm)
+                if (exif.getAttribute(ExifInterface.TAG_GPS_DATESTAMP) != null) existingExif.setAttribute(ExifInterface.TAG_GPS_DATESTAMP, exif.getAttribute(ExifInterface.TAG_GPS_DATESTAMP));
+                if (exif.getAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD) != null) existingExif.setAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD, exif.getAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD));
+                // The empty-string prefix turns the value into a string copy; a null is already
+                // excluded by the check.
+                if (exif.getAttribute(ExifInterface.TAG_GPS_TIMESTAMP) != null) existingExif.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, "" + exif.getAttribute(ExifInterface.TAG_GPS_TIMESTAMP));
+            }
+
+            if (exif.getAttribute(ExifInterface.TAG_DATETIME) != null) existingExif.setAttribute(ExifInterface.TAG_DATETIME, exif.getAttribute(ExifInterface.TAG_DATETIME));
+            if (exif.getAttribute(ExifInterface.TAG_FLASH) != null) existingExif.setAttribute(ExifInterface.TAG_FLASH, exif.getAttribute(ExifInterface.TAG_FLASH));
+            // GPS Latitude and its reference (N or S)
+            if (exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE) != null) existingExif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE));
+            if (exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF) != null) existingExif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF));
+            // GPS Longitude and its reference (E or W)
+            if (exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE) != null) existingExif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE));
+            if (exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF) != null) existingExif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF));
+            // Image height and width
+            if (exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH) != null) existingExif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
+            if (exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH) != null) existingExif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
+            // Make of the camera.
+            if (exif.getAttribute(ExifInterface.TAG_MAKE) != null) existingExif.setAttribute(ExifInterface.TAG_MAKE, exif.getAttribute(ExifInterface.TAG_MAKE));
+            // Model of the camera.
+            if (exif.getAttribute(ExifInterface.TAG_MODEL) != null) existingExif.setAttribute(ExifInterface.TAG_MODEL, exif.getAttribute(ExifInterface.TAG_MODEL));
+            // Rotation information
+            if (exif.getAttribute(ExifInterface.TAG_ORIENTATION) != null) existingExif.setAttribute(ExifInterface.TAG_ORIENTATION, exif.getAttribute(ExifInterface.TAG_ORIENTATION));
+            // White balance (WB) mode set when the image was shot.
+            if (exif.getAttribute(ExifInterface.TAG_WHITE_BALANCE) != null) existingExif.setAttribute(ExifInterface.TAG_WHITE_BALANCE, exif.getAttribute(ExifInterface.TAG_WHITE_BALANCE));
+
+            // Rewrites the destination file with the merged tags.
+            existingExif.saveAttributes();
+        }
+        catch (Exception e) {
+            Log.e(e.getClass().getName(), e.getMessage(), e);
+        }
+    }
+
+    public ImageProcessor fitToScreen() {
+
+        ensureLoaded();
+
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+
+        // Compares long sides, so orientation does not matter: 4000x3000 on a 1920x1080 screen
+        // gives factor 0.48.
+        int larger = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        int screenLarger = Math.max(size.x, size.y);
+        float factor = (float)screenLarger / (float)larger;
+
+        // Do not scale up photos
+        return scale(Math.min(factor, 1.0F));
+    }
+
+    /**
+     * Keeps a vertically centred band whose height is fraction times the width.
+     */
+    public ImageProcessor cropHeight(float fraction) {
+
+        ensureLoaded();
+
+        // fraction may be >1, must limit
+        fraction = Math.min(1.0F, fraction);
+
+        int w = bitmap.getWidth();
+        // Example: 1000x2000 with fraction 0.75 gives h = 750 and y = (2000 - 750) / 2 = 625.
+        int h = Math.min(bitmap.getHeight(), (new Float(fraction * w)).intValue());
+
+        int y = (bitmap.getHeight() - h) / 2;
+
+        bitmap = Bitmap.createBitmap(bitmap, 0, y, w, h, null, false);
+
+        exif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, "" + bitmap.getHeight());
+        exif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, "" + bitmap.getWidth());;
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + 1); // Upright
+
+        // Fluent call
+        return this;
+    }
+
+    /**
+     * Pixel sizes come from cmToPixels, so a zero centimetre side keeps the aspect ratio in
+     * resize.
+     */
+    public ImageProcessor resizeByCm(float widthCM, float heightCM, int resolution) {
+
+        // Fluent call
+        return resize(cmToPixels(widthCM, resolution), cmToPixels(heightCM, resolution));
+    }
+
+    public ImageProcessor rotate(int degrees) {
+
+        ensureLoaded();
+
+        Matrix matrix = new Matrix();
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+
+        matrix.postRotate(degrees);
+        // Filtering is on, and the bitmap swaps width and height for 90 and 270 degrees.
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
+
+        // After rotate, set orientation to "normal"
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + 1); // Upright
+
+        // Fluent call
+        return this;
+    }
+
+    /**
+     * A zero side is derived from the other to keep the aspect ratio; both zero leaves the image
+     * unchanged.
+     */
+    public ImageProcessor resize(int width, int height) {
+
+        ensureLoaded();
+
+        // Skip resizing if parameters are zero
+        if (width != 0 || height != 0) {
+
+            // Both can't be zero, the other is used for scaling
+            if (width == 0) {
+                // Example: 4000x3000 with height 600 gives width 4000 * 0.2 = 800.
+                width = (int) (bitmap.getWidth() * ((float) height / bitmap.getHeight()));
+            } else if (height == 0) {
+                height = (int) (bitmap.getHeight() * ((float) width / bitmap.getWidth()));
+            }
+
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+
+            exif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, "" + bitmap.getHeight());
+            exif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, "" + bitmap.getWidth());
+        }
+
+        // Fluent call
+        return this;
+    }
+
+    public ImageProcessor save(String pathTo) {
+
+        return saveWithQuality(pathTo, quality);
+    }
+
+    /**
+     * Writes the current bitmap and tags; the in-memory image is unchanged, so the chain can
+     * continue.
+     */
+    public ImageProcessor saveWithQuality(String pathTo, int quality) {
+
+        ensureLoaded();
+
+        File pathToFile = new File(pathTo);
+        File dirTo = pathToFile.getParentFile();
+        // getParentFile returns null for a bare file name, which would throw here.
+        if (!dirTo.exists() && !dirTo.mkdirs()) {
+            Log.e(getClass().getSimpleName(), "Can not create directory for [" + dirTo + "]");
+        } else {
+
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+            // Always JPEG, whatever the extension of pathTo; quality runs from 0 to 100.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
+            File f = new File(pathTo);
+
+            try {
+
+                f.createNewFile();
+                FileOutputStream fo = new FileOutputStream(f);
+
+                fo.write(bytes.toByteArray());
+                fo.close();
+
+                // Copy the exif that we changed during processing
+                copyExifTo(pathTo);
+            }
+            catch (IOException e) {
+
+                e.printStackTrace();
+            }
+        }
+
+        // Fluent call
+        return this;
+    }
+
+    /**
+     * Applies the EXIF rotation to the pixels so viewers that ignore the tag show it upright.
+     */
+    public ImageProcessor autoRotate() {
+
+        ensureLoaded();
+
+        // A missing tag reads as 1, normal, which means no rotation.
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,1);
+        rotate(orientationToDegrees(orientation));
+
+        // After rotate, set orientation to "normal"
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + 1); // Upright
+
+        // Fluent call
+        return this;
+    }
+
+    public ImageProcessor scale(float factor) {
+
+        ensureLoaded();
+        // Truncates toward zero, so a tiny factor can give 0 for one side, which resize then
+        // derives from the other.
+        return resize(new Float(bitmap.getWidth() * factor)  .intValue(), new Float(bitmap.getHeight() * factor).intValue());
+    }
+}

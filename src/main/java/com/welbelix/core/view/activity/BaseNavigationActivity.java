@@ -1,0 +1,1213 @@
+package com.welbelix.core.view.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.n;
+import android.support.v4.app.r;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.welbelix.core.R;
+import com.welbelix.core.navigation.ActivityHost;
+import com.welbelix.core.navigation.ActivityResultHandler;
+import com.welbelix.core.print.HtmlToPdfPrinter;
+import com.welbelix.core.print.TitleProvider;
+import com.welbelix.core.storage.EntityEvents;
+import com.welbelix.core.tasks.Guard;
+import com.welbelix.core.tasks.GuardedTask;
+import com.welbelix.core.tasks.Producer;
+import com.welbelix.core.tasks.ProducerStore;
+import com.welbelix.core.tasks.Registry;
+import com.welbelix.core.tasks.Task;
+import com.welbelix.core.view.callback.ResultCallback;
+import com.welbelix.core.view.fragment.CardListFragment;
+import com.welbelix.core.view.fragment.ExportManagerFragment;
+import com.welbelix.core.view.model.BaseViewModel;
+import com.welbelix.core.view.model.Entity;
+import com.welbelix.core.view.model.Observable;
+import com.welbelix.core.view.model.Pager;
+import com.welbelix.core.view.model.Stateful;
+import com.welbelix.core.view.event.DataEvent;
+import com.welbelix.core.view.util.ValidationUtilities;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base activity with list / detail navigation over a view model.
+ */
+public abstract class BaseNavigationActivity extends DrawerMenuActivity implements NavigationView.a, n.b, Entity, Pager, Observable, Observable.Listener, Stateful, Marker, CardListFragment.ItemSelectionListener {
+
+	private android.support.v4.app.i toolbarFragment;
+
+	private MenuItem cancelItem, newItem, duplicateItem, deleteItem, exportItem, pdfExportItem;
+	private ResultCallback itemListener;
+
+	private HtmlToPdfPrinter pdfExporter;
+
+	private TitleProvider pdfNameProvider;
+
+	private ValidationUtilities.ActivityFilter saveGuard;
+
+	private ProducerStore commandRunner;
+
+	private Registry commandKeys;
+
+	private void updateView() {
+		// Fragments are placed for the mode first, so the menu and FAB refresh that follows sees
+		// the same mode.
+		getSecondaryText();
+		refreshAll();
+	}
+
+	protected String logTag2 = "SwiActivity";
+
+	private class ModelSelectionCallback implements ResultCallback {
+
+		private Context context = null;
+
+		public ModelSelectionCallback(Context context) {
+			this.context = context;
+		}
+
+		public void onSelected(Object val) {
+			if (val instanceof Long) {
+				// The context is the activity passed in onCreate. The null and type checks keep
+				// the callback inert for any other context.
+				if (context != null && context instanceof BaseNavigationActivity) {
+					Long id = (Long) val;
+					((BaseNavigationActivity) context).getDatabaseName().deleteById(id);
+					((BaseNavigationActivity) context).getDatabaseName().setDataState(1);
+				}
+			}
+		}
+
+	}
+
+	private void getDescription2() {
+
+		n fm = f();
+
+		if (getDatabaseName().getDataState() != 0) {
+			fm.a().c(toolbarFragment).c();
+		} else {
+			fm.a().b(toolbarFragment).c();
+		}
+	}
+
+	private void showExportManager() {
+		n fm = f();
+
+		ExportManagerFragment df = new ExportManagerFragment();
+		df.a(fm, "fragment_export_manager");
+	}
+
+	private void getSubtitle() {
+		String commandTag = EntityEvents.insertKey(getClass());
+		Guard guard = commandKeys.get(commandTag);
+		// Each command is stored under a key built from getClass(), so every subclass gets its own
+		// entries. This needs commandKeys and commandRunner, which are set only when the
+		// application implements Registry and ProducerStore. Otherwise both fields stay null and
+		// this method cannot run.
+		commandRunner.putProducer(commandTag, new GuardedTask(guard) {
+
+			@Override
+			public Boolean execute() {
+				if (getDatabaseName().getDataState() == 0) {
+					getDatabaseName().setDataState(1);
+				}
+				getDatabaseName().reload();
+				return true;
+			}
+		});
+
+		commandTag = EntityEvents.duplicateKey(getClass());
+		guard = commandKeys.get(commandTag);
+		commandRunner.putProducer(commandTag, new GuardedTask(guard) {
+
+			@Override
+			public Boolean execute() {
+				getDatabaseName().delete();
+				return true;
+			}
+		});
+
+
+		commandTag = EntityEvents.deleteKey(getClass());
+		guard = commandKeys.get(commandTag);
+		commandRunner.putProducer(commandTag, new GuardedTask(guard) {
+
+			@Override
+			public Boolean execute() {
+				getOrder();
+				return true;
+			}
+		});
+
+		commandTag = EntityEvents.deleteAllKey(getClass());
+		guard = commandKeys.get(commandTag);
+		commandRunner.putProducer(commandTag, new GuardedTask(guard) {
+
+			@Override
+			public Boolean execute() {
+				getOrder();
+				return true;
+			}
+		});
+
+		commandTag = EntityEvents.saveKey(getClass());
+		guard = commandKeys.get(commandTag);
+		commandRunner.putProducer(commandTag, new GuardedTask(guard) {
+
+			@Override
+			public Boolean execute() {
+				// The toast and the returned value both come from tryLoad, so a failed save
+				// reports the failure message and returns false.
+				Boolean result = getDatabaseName().tryLoad();
+				if (result) {
+					Toast.makeText(getBaseContext(), R.string.save_model_performed_ok, Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(getBaseContext(), R.string.save_model_performed_nok, Toast.LENGTH_SHORT).show();
+				}
+				return result;
+			}
+		});
+
+	}
+
+	private void getConModels() {
+		String commandTag = EntityEvents.insertKey(getClass());
+		Producer producer = commandRunner.getProducer(commandTag);
+		producer.produce();
+	}
+
+	private void getDescription() {
+		String commandTag = EntityEvents.duplicateKey(getClass());
+		Producer producer = commandRunner.getProducer(commandTag);
+		producer.produce();
+	}
+
+	/**
+	 * Checks if menu actions are available
+	 *
+	 * @return true if the menu items are available
+	 */
+	private boolean getAltText() {
+		return cancelItem != null && deleteItem != null && duplicateItem != null;
+	}
+
+	/**
+	 * Initialize layout
+	 */
+	protected abstract void initLayout();
+
+	/**
+	 * Secondary content based on current mode (list / detail)
+	 */
+	private void getSecondaryText() {
+		// Modes are 0 for list, 1 for detail and 2 for two-pane. A read-only model in list mode
+		// shows the detail view instead of the list. Any other mode value changes nothing.
+		switch (getDatabaseName().getDataState()) {
+		case 0:
+			if (!getDatabaseName().isReadOnly()) {
+				getPhotoModels();
+			} else {
+				getTag();
+			}
+			break;
+		case 1:
+			getTag();
+			break;
+		case 2:
+			getBadge();
+			break;
+		}
+	}
+
+	/**
+	 * @return the databaseName
+	 */
+	protected abstract BaseViewModel getDatabaseName();
+
+	/**
+	 * Show the list fragment in the main place holder
+	 */
+	private void getPhotoModels() {
+		if (!getListFragment().s()) {
+
+			r ft = f().a();
+			ft.b(R.id.main_place_holder, getListFragment(),
+					getListFragmentTag());
+
+			if (keepListInBackStack()) {
+				ft.a((String) null);
+			}
+			ft.c();
+		}
+	}
+
+	/**
+	 * Get the tag name of the fragment to replace when details are loaded. 
+	 * @return the tag name of the fragment to replace
+	 */
+	protected String getDetailFragmentTag() {
+		return "TabContentFragment";
+	}
+
+	/**
+	 * Get the tag name of the fragment to replace when lists are loaded. 
+	 * @return the tag name of the fragment to replace
+	 */
+	protected String getListFragmentTag() {
+		return "ListFragment";
+	}
+
+	/**
+	 * Get a value if back stacking of detail fragments is required
+	 * @return true if back stacking is enabled
+	 */
+	protected boolean useBackStack() {
+		return true;
+	}
+
+	/**
+	 * Get a value if back stacking of list fragments is required
+	 * @return true if back stacking is enabled
+	 */
+	protected boolean keepListInBackStack() {
+		return false;
+	}
+
+	/**
+	 * Get the detail fragment instance (what usually shows the details of the model)
+	 * @return the detail fragment instance
+	 */
+	public abstract android.support.v4.app.i getDetailFragment();
+
+	/**
+	 * Load detail view
+	 */
+	private void getTag() {
+		if (!getDetailFragment().s()) {
+			n fm = f();
+			r ft = fm.a();
+			ft.b(R.id.main_place_holder,getDetailFragment(),getDetailFragmentTag());
+			// A details entry is pushed only while the back stack is empty, so repeated detail
+			// loads share one entry. With stack count 0 one entry is added; with count 1 the
+			// fragment is replaced and no entry is added.
+			if (useBackStack() && fm.c() == 0) {
+				ft.a(getClass().getSimpleName()+"Details");
+			}
+			ft.c();
+		}
+	}
+
+	/**
+	 * Load two pane configuration
+	 */
+	private void getBadge() {
+		r ft = f().a();
+
+		// Add details view
+		ft.b(R.id.main_place_holder, getDetailFragment(), getDetailFragmentTag());
+
+		// Hide the list pane on a read only view
+		if (getDatabaseName().isReadOnly()) {
+			// The list container is hidden here and nothing in this class shows it again.
+			findViewById(R.id.list_place_holder).setVisibility(View.GONE);
+		} else {
+			// Add list view
+			ft.b(R.id.list_place_holder, getListFragment(),
+					getListFragmentTag());
+		}
+
+		ft.c();
+	}
+
+	/**
+	 * Get the list fragment instance (what usually shows the list of the models)
+	 * @return the list fragment instance
+	 */
+	public abstract android.support.v4.app.i getListFragment();
+
+	/**
+	 * Close activity or go back a step in the fragment back stack
+	 */
+	private void getSummary() {
+		if (!useBackStack()) {
+			finishOrBack();
+		} else {
+			getSortKey();
+		}
+	}
+
+	/**
+	 * Go back one step and switch to list mode when the model has no parent
+	 */
+	private void getSortKey() {
+		// This calls the superclass directly rather than this class's onBackPressed. Going through
+		// the override would run the mode and state checks again and could reopen the save dialog.
+		super.onBackPressed();
+		// A model with a parent stays in its current mode. Only a top-level model drops back to
+		// list mode and rebuilds the view.
+		if (getDatabaseName().getParent() == null) {
+			getDatabaseName().setDataState(0);
+			updateView();
+		}
+	}
+
+	/**
+	 * Show delete confirmation dialog
+	 */
+	private void getOrder() {
+
+		android.support.v7.app.d.a dialog = new android.support.v7.app.d.a(BaseNavigationActivity.this);
+
+		// Set title
+		dialog.a(R.string.confirm_delete_title);
+		dialog.c(R.drawable.ic_action_trash);
+
+		// Set message with plural support
+		if (getDatabaseName().getDataState() == 0) {
+			// The count is passed both as the plural quantity and as the format argument. For
+			// example, 3 items select the "other" plural form with 3 filled in.
+			int count = getDatabaseName().fetchItems().size();
+			String message = getResources().getQuantityString(R.plurals.confirm_delete_message, count, count);
+			dialog.b(message);
+		} else {
+			// In detail modes one item is confirmed, so the quantity is fixed at 1 and no format
+			// argument is given.
+			String message = getResources().getQuantityString(R.plurals.confirm_delete_message, 1);
+			dialog.b(message);
+		}
+
+		DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				switch (which) {
+				case DialogInterface.BUTTON_POSITIVE:
+					// The mode is read when the button is clicked, not when the dialog is built.
+					if (getDatabaseName().getDataState() == 0) {
+						getDatabaseName().tryDelete();
+					} else {
+						getDatabaseName().tryRefresh();
+					}
+					dialog.dismiss();
+					break;
+				case DialogInterface.BUTTON_NEGATIVE:
+				default:
+					dialog.dismiss();
+					break;
+				}
+			}
+		};
+
+		dialog.b(R.string.confirm_delete_no, dialogClickListener);
+		dialog.a(R.string.confirm_delete_yes, dialogClickListener);
+		dialog.b().show();
+	}
+
+	/**
+	 * Show save confirmation dialog
+	 */
+	private void getRating() {
+
+		android.support.v7.app.d.a dialog = new android.support.v7.app.d.a(this);
+
+		// Set title
+		dialog.a(R.string.confirm_save_title);
+		dialog.c(R.drawable.ic_action_save);
+
+		dialog.b(R.string.confirm_save_message);
+
+		DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				switch (which) {
+				case DialogInterface.BUTTON_POSITIVE:
+					// The screen is left only after a successful save. On a failed save the dialog
+					// closes and the edits stay on screen.
+					if (getComment()) {
+						onBackPressed();
+					}
+					break;
+				case DialogInterface.BUTTON_NEGATIVE:
+					// Choosing no discards the changes first, so the back step that follows sees
+					// an idle state.
+					getPhotoNavigator();
+
+					onBackPressed();
+					break;
+				default:
+					dialog.dismiss();
+					break;
+				}
+			}
+		};
+
+		dialog.b(R.string.confirm_save_no, dialogClickListener);
+		dialog.a(R.string.confirm_save_yes, dialogClickListener);
+		dialog.b().show();
+	}
+
+	protected abstract boolean showRestoreDefaultDataDialog();
+
+	/**
+	 * Persist model changes
+	 *
+	 * @return true if the views were valid, accepted and the model was saved
+	 */
+	@SuppressWarnings("ConstantConditions")
+	private boolean getComment() {
+		boolean valid = allViewsValid();
+		boolean format = true;
+		boolean saved = false;
+
+		if (valid) {
+			if (saveGuard != null) {
+				format = saveGuard.accept(BaseNavigationActivity.this);
+			}
+
+			if (format) {
+				// The return value is ignored, so the save goes on whatever this dialog method
+				// returns.
+				showRestoreDefaultDataDialog();
+
+				String commandTag = EntityEvents.saveKey(getClass());
+				Producer producer = commandRunner.getProducer(commandTag);
+				// The save result is used only when the stored producer is a Task. Any other
+				// producer counts as not saved.
+				if (producer instanceof Task) {
+					saved = ((Task) producer).run();
+				} else {
+					saved = false;
+				}
+
+			}
+		}
+		// The model is reloaded only when the views are invalid or the save guard rejects the
+		// save. A save that was accepted but then failed does not trigger loadIfNeeded.
+		boolean reload = valid && format;
+		if (!reload) {
+			getDatabaseName().loadIfNeeded();
+		}
+
+		return valid && format && saved;
+	}
+
+
+	/**
+	 * Check if all views of the detail fragment are valid. Each view is checked by {@link #isViewValid(View)}
+	 * @return true if all views are valid
+	 */
+	protected boolean allViewsValid() {
+		boolean result = true;
+
+		if (getDetailFragment() != null && getDetailFragment().u() != null) {
+			List<View> views = collectViews(this.getDetailFragment().u());
+			// The &= operator does not short-circuit, so isViewValid runs for every view even
+			// after one has failed.
+			for (View v : views) {
+				result &= isViewValid(v);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Check if the given view is valid
+	 * @return true if the view is valid
+	 */
+	protected abstract boolean isViewValid(View v);
+
+	/**
+	 * Cancel current data changes but do not save data model
+	 */
+	private void getPhotoNavigator() {
+		// Cancel only in edit mode
+		if (getDatabaseName().hasId() && isStateLoaded()) {
+			getDatabaseName().unload();
+		}
+		getDatabaseName().setIdle();
+	}
+
+	/**
+	 * Clear the application's host reference when it points to this activity
+	 */
+	private void getArea() {
+		if (getApplication() instanceof ActivityHost) {
+			ActivityHost application = (ActivityHost) getApplication();
+			// The host is cleared only if it still points to this activity, so a newer activity
+			// that has already registered itself keeps its registration.
+			if (this.equals(application.getHost())) {
+				application.setHost(null);
+			}
+		}
+	}
+
+	/**
+	 * Utility method to get a flat list of views from a hierarchy. Recursive search used to find all children.
+	 *
+	 * @param view the root view
+	 * @return a {@link java.util.List} of views
+	 */
+	private List<View> collectViews(View view) {
+		List<View> result;
+		// The root comes first, then its children depth-first. An empty ViewGroup counts as a
+		// single leaf. For example, a layout holding two plain views gives three entries.
+		if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() != 0) {
+			result = new ArrayList<View>();
+			result.add(view);
+			final int N = ((ViewGroup) view).getChildCount();
+			for (int i = 0; i < N; ++i) {
+				result.addAll(collectViews(((ViewGroup) view).getChildAt(i)));
+			}
+		} else {
+			result = new ArrayList<View>();
+			result.add(view);
+		}
+		return result;
+	}
+
+	/**
+	 * Update the options menu based on the view model state
+	 */
+	protected void updateMenu() {
+		// The items are null until onCreateOptionsMenu has run, so menu updates before that point
+		// only refresh the subtitle. All six items are assigned together, so checking three of
+		// them is enough.
+		if (getAltText()) {
+			// getThreshold() is read as a bit mask: 1 allows edit or save on the FAB, 2 allows
+			// new, 4 delete, 8 duplicate (which also needs 2), and 16 export. For example, a
+			// threshold of 6 (2|4) shows new and delete but not duplicate.
+			cancelItem.setVisible(!isStateEmpty() && !getDatabaseName().hasNoItems() && getDatabaseName().getDataState() != 0);
+
+			newItem.setVisible(
+					isStateEmpty() &&
+					getDatabaseName().getDataState() != 0 &&
+					(getDatabaseName().getThreshold() & 2) == 2
+
+					);
+
+			duplicateItem.setVisible(
+					isStateEmpty() &&
+					getDatabaseName().getDataState() != 0 &&
+					(getDatabaseName().getThreshold() & 8) == 8 &&
+					(getDatabaseName().getThreshold() & 2) == 2
+
+					);
+
+			deleteItem.setVisible(
+					getDatabaseName().hasId() && !getDatabaseName().hasNoItems() &&
+					(getDatabaseName().getThreshold() & 4) == 4
+					);
+
+			exportItem.setVisible(
+					getDatabaseName().hasId() && !getDatabaseName().hasNoItems() &&
+					(getDatabaseName().getThreshold() & 16) == 16
+					);
+
+			pdfExportItem.setVisible(
+					pdfNameProvider != null &&
+					isStateEmpty() &&
+					getDatabaseName().getDataState() != 0
+					);
+
+		}
+
+		updateSubtitle();
+	}
+
+	/**
+	 * Set subtitle based on state
+	 */
+	protected void updateSubtitle() {
+		// Modes outside 0 to 2 leave the current subtitle unchanged.
+		if (getDatabaseName().getDataState() == 1) {
+			h().a(getResources().getString(R.string.sub_title_detail));
+		} else if (getDatabaseName().getDataState() == 0) {
+			h().a(getResources().getString(R.string.sub_title_list));
+		} else if (getDatabaseName().getDataState() == 2) {
+			h().a(getResources().getString(R.string.sub_title_list_detail));
+		}
+	}
+
+	/**
+	 * Update FAB based on view state
+	 */
+	protected void updateFab() {
+		// Modes 1 and 2 behave the same. The FAB shows save while the state is loaded and edit
+		// otherwise.
+		switch (getDatabaseName().getDataState()) {
+		case 0:
+			if ((getDatabaseName().getThreshold() & 2) == 2) {
+				fab.setVisibility(View.VISIBLE);
+				fab.setImageResource(R.drawable.ic_action_add);
+			} else {
+				fab.setVisibility(View.INVISIBLE);
+			}
+			break;
+		case 1:
+			if ((getDatabaseName().getThreshold() & 1) == 1) {
+				fab.setVisibility(View.VISIBLE);
+				if (getDatabaseName().isStateLoaded()) {
+					fab.setImageResource(R.drawable.ic_action_save);
+				} else {
+					fab.setImageResource(R.drawable.ic_action_edit);
+				}
+			} else {
+				fab.setVisibility(View.INVISIBLE);
+			}
+			break;
+		case 2:
+			if ((getDatabaseName().getThreshold() & 1) == 1) {
+				fab.setVisibility(View.VISIBLE);
+				if (getDatabaseName().isStateLoaded()) {
+					fab.setImageResource(R.drawable.ic_action_save);
+				} else {
+					fab.setImageResource(R.drawable.ic_action_edit);
+				}
+			} else {
+				fab.setVisibility(View.INVISIBLE);
+			}
+			break;
+		}
+	}
+
+	@Override
+	public boolean isStateLoaded() {
+		return getDatabaseName().getState().isLoaded();
+	}
+
+	@Override
+	public boolean isStateEmpty() {
+		return getDatabaseName().getState().isEmpty();
+	}
+
+	@Override
+	public Long getId() {
+		return getDatabaseName().getId();
+	}
+
+	@Override
+	public String getDisplayName() {
+		return getDatabaseName().getDisplayName();
+	}
+
+	@Override
+	public boolean isReadOnly() {
+		return getDatabaseName().isReadOnly();
+	}
+
+	/**
+	 * Leave this activity or go to previous one based on check if this is the first activity in the stack
+	 */
+	protected void finishOrBack() {
+		if (isTaskRoot()) {
+			showExitDialog();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
+	/**
+	 * Export current content as PDF if a provider is set
+	 */
+	protected void exportPdf() {
+		if (pdfNameProvider != null) {
+			pdfExporter =
+					new HtmlToPdfPrinter(BaseNavigationActivity.this, R.string.core_name);
+			String html = pdfNameProvider.getTitle(BaseNavigationActivity.this);
+			// When the provider returns null, nothing is printed, although a new printer has
+			// already been created.
+			if (html != null) {
+				pdfExporter.printHtml(html);
+			}
+		}
+	}
+
+	@Override
+	public void onItemSelected(long val, ResultCallback callback) {
+        // A null callback falls back to the activity's own selection callback, which opens the
+        // chosen id in detail mode.
+        if (callback != null) {
+            callback.onSelected(val);
+        } else {
+            itemListener.onSelected(val);
+        }
+	}
+
+	@Override
+	public void addListener(Listener listener) {
+		getDatabaseName().addListener(listener);
+	}
+
+	@Override
+	public void onEvent(Object event) {
+		if (event instanceof DataEvent) {
+			DataEvent e = (DataEvent) event;
+			// Flag 4 only refreshes the menu, the FAB and the toolbar. Flags 1, 2 or 8 also
+			// re-place the fragments for the current mode. An event with flags 5 (4|1) does both,
+			// so the refresh runs twice.
+			if ((e.getFlags() & 4) == 4) {
+				refreshAll();
+			}
+			if ((e.getFlags() & 8) == 8
+					||
+					(e.getFlags() & 1) == 1
+					||
+					(e.getFlags() & 2) == 2
+					) {
+				updateView();
+			}
+		}
+	}
+
+	@Override
+	public void removeListener(Listener listener) {
+		getDatabaseName().removeListener(listener);
+	}
+
+	@Override
+	public void refresh() {
+		refreshAll();
+	}
+
+	@Override
+	public int getLayoutResource() {
+		return R.layout.activity_main_content;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see android.app.Activity#onActivityResult(int, int, android.content.Intent)
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		boolean result = true;
+		if (getApplication() instanceof ActivityResultHandler) {
+			result = ((ActivityResultHandler) getApplication()).handleActivityResult(requestCode, resultCode, data);
+		}
+		// An application handler that returns false stops the result from reaching the superclass
+		// and its fragments.
+		if (result)
+			super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see android.app.Activity#onBackPressed()
+	 */
+	@Override
+	public void onBackPressed() {
+		if (getDrawerLayout().g(Gravity.START)) {
+			getDrawerLayout().f(Gravity.START);
+
+		} else {
+			// Mode 0 (list), or mode 2 (two-pane) with an empty state, leaves the activity.
+			// Otherwise an empty state steps back without asking, and a non-empty state (unsaved
+			// edits) shows the save dialog first.
+			if (getDatabaseName().getDataState() == 0 || (getDatabaseName().getDataState() == 2 && getDatabaseName().isStateEmpty())) {
+				finishOrBack();
+			} else {
+				if (getDatabaseName().isStateEmpty()) {
+					getSummary();
+				} else {
+					getRating();
+				}
+			}
+		}
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see android.app.Activity#onCreate(android.os.Bundle)
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+
+		initLayout();
+
+		itemListener = new ModelSelectionCallback(this);
+
+		// Set host
+		if (getApplication() instanceof ActivityHost) {
+			ActivityHost application = (ActivityHost) getApplication();
+			application.setHost(this);
+		}
+
+		if (getApplication() instanceof Registry) {
+			commandKeys = (Registry) getApplication();
+		}
+
+		if (getApplication() instanceof ProducerStore) {
+			commandRunner = (ProducerStore) getApplication();
+		}
+
+		// This must come after commandKeys and commandRunner are assigned above, because the
+		// command registration reads both fields.
+		getSubtitle();
+
+		// Set save guard
+		if (getApplication() instanceof ValidationUtilities.ActivityFilter) {
+			saveGuard = (ValidationUtilities.ActivityFilter) getApplication();
+		}
+
+		// Set pdf namer
+		if (getApplication() instanceof TitleProvider) {
+			pdfNameProvider = (TitleProvider) getApplication();
+		}
+
+		n fm = f();
+		fm.a(this);
+		toolbarFragment = fm.a(R.id.fr_view_model_navigation_tool_bar);
+
+		// Listen to FAB click based on visible view
+		fab.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// With an empty state the FAB switches into editing; otherwise it saves. The save
+				// result is ignored here and the activity stays on the current screen.
+				switch (getDatabaseName().getDataState()) {
+				case 0:
+					getConModels();
+					break;
+				case 1:
+					if (getDatabaseName().isStateEmpty()) {
+						getDatabaseName().setLoading();
+					} else {
+						getComment();
+					}
+					break;
+				case 2:
+					if (getDatabaseName().isStateEmpty()) {
+						getDatabaseName().setLoading();
+					} else {
+						getComment();
+					}
+					break;
+				}
+			}
+		});
+
+		Log.d(logTag2, " savedInstanceState = " + savedInstanceState + " - getIntent().getExtras() = " + getIntent().getExtras());
+
+		// Handle start action for new instances only
+		if (savedInstanceState == null && getIntent().getExtras() != null) {
+			handleStartAction();
+		}
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see android.app.Activity#onCreateOptionsMenu(android.view.Menu)
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.menu_main, menu);
+		cancelItem = menu.findItem(R.id.cancel_data_model);
+		newItem = menu.findItem(R.id.new_data_model);
+		duplicateItem = menu.findItem(R.id.duplicate_data_model);
+		deleteItem = menu.findItem(R.id.delete_data_model);
+		exportItem = menu.findItem(R.id.export_data_model);
+		pdfExportItem = menu.findItem(R.id.pdf_export_data_model);
+
+		updateMenu();
+		return true;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see android.app.Activity#onDestroy()
+	 */
+	@Override
+	protected void onDestroy() {
+		getArea();
+		super.onDestroy();
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see android.app.Activity#onOptionsItemSelected(android.view.MenuItem)
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		// Handle item selection
+		int id = item.getItemId();
+		boolean res = true;
+		if (id == R.id.cancel_data_model) {
+			getDatabaseName().unload();
+		} else if (id == R.id.duplicate_data_model) {
+			getDescription();
+		} else if (id == R.id.new_data_model) {
+			getConModels();
+		} else if (id == R.id.delete_data_model) {
+			getOrder();
+		} else if (id == R.id.export_data_model) {
+			showExportManager();
+		} else if (id == R.id.pdf_export_data_model) {
+			exportPdf();
+		} else {
+			res = false;
+		}
+		return res;
+	}
+
+	/**
+	 * Removes the listener and clears the host reference
+	 */
+	@Override
+	public void onPause() {
+		// The listener removed here is added again in onResume, keeping exactly one registration
+		// while the activity is in the foreground.
+		if (getDatabaseName() != null) {
+			getDatabaseName().removeListener(this);
+		}
+		getArea();
+		super.onPause();
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see android.app.Activity#onPostResume()
+	 */
+	@Override
+	protected void onPostResume() {
+		super.onPostResume();
+		updateView();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode,
+			String permissions[], int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions,
+				grantResults);
+		// Each request code must match the code used when the permission was requested, or no
+		// toast appears.
+		switch (requestCode) {
+		case 4999:
+			// If request is cancelled, the result arrays are empty.
+			if (grantResults.length > 0
+					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				Toast.makeText(this,
+						R.string.permission_camera_rationale_accepted,
+						Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(this,
+						R.string.permission_camera_rationale_denied,
+						Toast.LENGTH_SHORT).show();
+			}
+			break;
+		case 2999:
+			// If request is cancelled, the result arrays are empty.
+			if (grantResults.length > 0
+					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				Toast.makeText(this,
+						R.string.permission_contacts_rationale_accepted,
+						Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(this,
+						R.string.permission_contacts_rationale_denied,
+						Toast.LENGTH_SHORT).show();
+			}
+
+			break;
+		case 3999:
+			// If request is cancelled, the result arrays are empty.
+			if (grantResults.length > 0
+					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				Toast.makeText(this,
+						R.string.permission_image_gallery_rationale_accepted,
+						Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(this,
+						R.string.permission_image_gallery_rationale_denied,
+						Toast.LENGTH_SHORT).show();
+			}
+
+			break;
+		case 1999:
+			// If request is cancelled, the result arrays are empty.
+			if (grantResults.length > 0
+					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				Toast.makeText(this,
+						R.string.permission_location_rationale_accepted,
+						Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(this,
+						R.string.permission_location_rationale_denied,
+						Toast.LENGTH_SHORT).show();
+			}
+			break;
+		}
+	}
+
+	/**
+	 * Adds the listener
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (getDatabaseName() != null) {
+			getDatabaseName().addListener(this);
+			if (findViewById(R.id.list_place_holder) != null) {
+				// The list_place_holder view exists only in the two-pane layout. Its presence
+				// forces mode 2 on every resume, whatever mode was set before.
+				getDatabaseName().setDataState(2);
+			}
+		}
+		if (getApplication() instanceof ActivityHost) {
+			ActivityHost application = (ActivityHost) getApplication();
+			// onPause clears the host, so resuming takes it back only when no other activity has
+			// claimed it in between.
+			if (application.getHost() == null) {
+				application.setHost(this);
+			}
+		}
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see android.app.Activity#onSaveInstanceState(android. os.Bundle)
+	 */
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The current mode is stored under the key "mode".
+		outState.putInt("mode", getDatabaseName().getDataState());
+	}
+
+	/**
+	 * Reset the active model data and create a new instance.
+	 */
+	protected void resetAndCreate() {
+		getDatabaseName().reload();
+		getDatabaseName().setDataState(1);
+	}
+
+	/**
+	 * Apply the start action passed in the intent extras
+	 */
+	protected void handleStartAction() {
+
+		final Intent intent = getIntent();
+		final String action = intent.getAction();
+		final String type = intent.getType();
+
+		// Start actions run only while the model state is empty, so they never overwrite edits in
+		// progress.
+		if (getDatabaseName() != null && getDatabaseName().isStateEmpty() && intent.getExtras().containsKey(
+				"start_action")) {
+
+			// Known start actions are 0 to 4. Any other value leaves the model as it is.
+			switch (getIntent().getExtras().getInt("start_action")) {
+
+			case 0:
+				// An empty list opens a new item in detail mode instead of showing an empty list.
+				if (getDatabaseName().fetchItems().size() == 0) {
+					getDatabaseName().reload();
+					getDatabaseName().setDataState(1);
+				} else {
+					getDatabaseName().setDataState(0);
+				}
+				break;
+			case 1:
+				resetAndCreate();
+				break;
+			case 2:
+				// Without a view_model_id extra this action does nothing and leaves the mode
+				// unchanged.
+				if (getIntent().getExtras().containsKey("view_model_id")) {
+					Long id = getIntent().getExtras().getLong("view_model_id");
+					getDatabaseName().deleteById(id);
+					getDatabaseName().setDataState(1);
+				}				
+				break;
+			case 3:
+				if (getIntent().getExtras().containsKey("view_model_id")) {
+					Long id = getIntent().getExtras().getLong("view_model_id");
+
+					getDatabaseName().deleteById(id);
+					getDatabaseName().setLoading();
+					getDatabaseName().setDataState(1);
+				}
+				break;
+			case 4:
+				// Detail mode always follows. A new item is created when the list is empty,
+				// otherwise the first item is shown.
+				if (getDatabaseName().fetchItems().size() == 0) {
+					getDatabaseName().reload();
+				} else {
+					getDatabaseName().loadFirst();
+				}
+				getDatabaseName().setDataState(1);
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Refresh layout based on active data model
+	 */
+	protected void refreshAll() {
+		updateMenu();
+		updateFab();
+		if (toolbarFragment != null) {
+			getDescription2();
+		}				
+	}
+
+	@Override
+	public boolean canLoadPrevious() {
+		return getDatabaseName().canLoadPrevious();
+	}
+
+	@Override
+	public boolean canLoadNext() {
+		return getDatabaseName().canLoadNext();
+	}
+
+	@Override
+	public void loadFirst() {
+		getDatabaseName().loadFirst();
+	}
+
+	@Override
+	public void loadNext() {
+		getDatabaseName().loadNext();
+	}
+
+	@Override
+	public void loadPrevious() {
+		getDatabaseName().loadPrevious();
+	}
+
+	@Override
+	public void loadLast() {
+		getDatabaseName().loadLast();
+	}
+
+}

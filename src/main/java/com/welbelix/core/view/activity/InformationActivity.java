@@ -1,0 +1,227 @@
+package com.welbelix.core.view.activity;
+
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.i;
+import android.support.v4.app.n;
+import android.support.v4.app.q;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.welbelix.core.R;
+import com.welbelix.core.view.fragment.FragmentLookup;
+
+/**
+ * Information pager with two fixed tabs plus optional consultants and licences tabs from the
+ * theme.
+ */
+public class InformationActivity extends DrawerMenuActivity {
+	private TabLayout tabLayout;
+	private int currentTab;
+	private boolean consultantsPageVisible = true;
+	private boolean licencesPageVisible = true;
+	
+	/**
+	 * The pager adapter, which provides the pages to the view pager widget.
+	 */
+	public class InformationTabsAdapter extends q {
+		public InformationTabsAdapter(n fragmentManager) {
+			super(fragmentManager);
+		}
+
+		@Override
+		public int b() {
+			// Two fixed pages plus one per visible optional page, giving a count of 2 to 4.
+			int result = 2;
+			
+			if(consultantsPageVisible) {
+				result += 1;
+			}
+			
+			if(licencesPageVisible) {
+				result += 1;
+			}
+			
+			return result;
+		}
+
+		@Override
+		public CharSequence c(int position) {
+			switch (position) {
+			case 0:
+				return getResources().getString(
+						R.string.about_us_menu_item_title);
+			case 1:
+				return getResources().getString(
+						R.string.terms_and_conditions_menu_item_title);
+			case 2:
+				// With consultants hidden, licences moves up to position 2.
+				return consultantsPageVisible
+						? getResources().getString(
+								R.string.consultants_menu_item_title)
+						: getResources().getString(
+								R.string.licences_menu_item_title);
+			// Reached only when both optional pages are visible.
+			case 3:
+				return getResources().getString(
+						R.string.licences_menu_item_title);
+			default:
+				return null;
+			}
+		}
+
+		@Override
+		public i a(int position) {
+			i fragment = null;
+			
+			switch (position) {
+			case 0:
+				fragment = FragmentLookup.findDefaultFragment(InformationActivity.this.f());
+				break;
+			case 1:
+				fragment = FragmentLookup.findTermsAndConditionsFragment(InformationActivity.this.f());
+				break;
+			case 2:
+				// Must match the title chosen in c for the same position.
+				fragment = consultantsPageVisible
+						? FragmentLookup.findOtherFragment(InformationActivity.this.f())
+						: FragmentLookup.findLicencesFragment(InformationActivity.this.f());
+				break;
+			case 3:
+				fragment = FragmentLookup.findLicencesFragment(InformationActivity.this.f());
+				break;
+			}
+			
+			return fragment;
+		}
+	}
+
+	protected int indexOfTab(String name) {
+		int result = -1;
+		if(name != null) {
+			// Licences sits at 3 after consultants, or at 2 when consultants is hidden.
+			int index = 2;
+			if(consultantsPageVisible) {
+				index += 1;
+			}
+			if(name.equals("about_us")) {
+				result = 0;
+			} else if(name.equals("terms_and_conditions")) {
+				result = 1;
+			} else if(name.equals("consultants")) {
+				// Hidden pages map to -1 so no tab gets selected.
+				result = consultantsPageVisible ? 2 : -1;
+			} else if(name.equals("licences")) {
+				result = licencesPageVisible ? index : -1;
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public int getLayoutResource() {
+		return R.layout.activity_information_content;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Initialize the activity:
+		super.onCreate(savedInstanceState);
+		
+		// Initialize all the resources used by the activity
+		currentTab = 0;
+		
+		// Saved state takes precedence over intent extras; if both are null the lookups below
+		// throw.
+		Bundle arguments = savedInstanceState;
+		if(arguments == null) {
+			arguments = getIntent().getExtras();
+		}
+		
+		// Read the page visibility from the theme
+		
+		consultantsPageVisible = getTheme()
+				.obtainStyledAttributes(
+						new int[] { 
+								R.attr.consultantsPageIsVisible 
+						})
+				.getBoolean(0, consultantsPageVisible);
+		// The visibility flags must be read before the adapter is created, since it counts pages
+		// from them.
+		TypedArray typedArray = 
+				getTheme()
+				.obtainStyledAttributes(
+						new int[] { 
+								R.attr.licencesPageIsVisible 
+						});
+		licencesPageVisible = 
+				typedArray.getBoolean(0, licencesPageVisible);
+		typedArray.recycle();
+		
+		// Create the adapter that will return a fragment for each of the
+		// sections of the activity.
+		InformationTabsAdapter adapter = new InformationTabsAdapter(f());
+
+		// Set up the ViewPager with the sections adapter.
+		ViewPager viewPager = (ViewPager) findViewById(R.id.information_activity_container);
+		viewPager.setAdapter(adapter);
+		viewPager.a(new ViewPager.f() {
+			@Override
+			public void a(int position) {
+			}
+
+			@Override
+			public void a(int position, float positionOffset,
+					int positionOffsetPixels) {
+			}
+
+			@Override
+			public void b(int position) {
+				currentTab = position;
+			}
+		});
+
+		// Prepare the tab layout
+		tabLayout = (TabLayout)findViewById(R.id.information_activity_tabs);
+		tabLayout.setupWithViewPager(viewPager);
+
+		// Remove the fab
+		if(fab != null) {
+			fab.setVisibility(View.GONE);
+		}
+
+		// Prepare to scroll to the current tab, first from the passed indexed
+		// value and then from the selected tab
+		int resultIndex = 0;
+		// An explicit index wins over a tab name; -1 or an out-of-range index leaves the tab
+		// unselected in onResume.
+		if(arguments.containsKey("activated_tab_index")) {
+			resultIndex = arguments.getInt("activated_tab_index");
+		} else if(arguments.containsKey("activated_tab")) {
+			String tabName = arguments.getString("activated_tab");
+			resultIndex = indexOfTab(tabName);
+		}
+		currentTab = resultIndex;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		// Activate the current tab:
+		TabLayout.e tabRef = tabLayout.a(currentTab);
+		if(tabRef != null) {
+			tabRef.e();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+
+		// Save the state of the activity
+		outState.putInt("activated_tab_index", currentTab);
+	}
+
+}

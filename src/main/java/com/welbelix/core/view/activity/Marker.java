@@ -1,0 +1,8 @@
+package com.welbelix.core.view.activity;
+
+/**
+ * Empty marker interface.
+ */
+public interface Marker {
+	
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Android support library's AppCompatActivity under its obfuscated name e: hands on to android.app.Activity, its action bar and toolbar.
+package android.support.v7.app;
+
+import android.app.ActionBar;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
+
+public class e extends FragmentActivity {
+
+    public void setSupportActionBar(Toolbar toolbar) {
+        setActionBar(toolbar);
+    }
+
+    /**
+     * The action bar, or null when the activity has none.
+     */
+    public a h() {
+        ActionBar actionBar = getActionBar();
+        return actionBar == null ? null : new a(actionBar);
+    }
+}

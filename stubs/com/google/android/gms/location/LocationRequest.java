@@ -1,0 +1,28 @@
+// Stand-in for Google Play services' LocationRequest: the interval and priority that FusedLocationProviderApi hands on to android.location.LocationManager.
+package com.google.android.gms.location;
+
+public class LocationRequest {
+    static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    long interval;
+    long fastestInterval;
+    int priority;
+
+    public LocationRequest setInterval(long millis) {
+        interval = millis;
+        return this;
+    }
+
+    /**
+     * Kept with the request; the platform's per-provider request takes the one interval only.
+     */
+    public LocationRequest setFastestInterval(long millis) {
+        fastestInterval = millis;
+        return this;
+    }
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+}

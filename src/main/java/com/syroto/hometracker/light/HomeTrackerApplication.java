@@ -45,7 +45,7 @@ public class HomeTrackerApplication extends NavigationBaseActivity implements Va
                             // After a purchase, the save that the guard rejected is run again
                             // under the same key.
                             String key = EntityEvents.saveKey(RealEstateActivity.class);
-                            getProducer(key).run();
+                            getProducer(key).produce();
                         }
                     }
 
@@ -142,7 +142,7 @@ public class HomeTrackerApplication extends NavigationBaseActivity implements Va
                 // The busy flag is set around the load and cleared afterwards; an exception from
                 // tryLoad leaves it set.
                 getDetails().setBusy(true);
-                getDetails().setContentFromInternet(ImageNames.fileNameFor(getDetails().getDescription()));
+                getDetails().setContentFromInternet(ImageNames.fileNameFor(getDetails().getTextFromInternet()));
                 getDetails().tryLoad();
                 getDetails().setBusy(false);
             }

@@ -64,7 +64,7 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
      */
     private void getProducerStore() {
         if (pendingRefresh && getHost() != null) {
-            getHost().refresh();
+            getHost().onBackStackChanged();
             pendingRefresh = false;
         }
     }
@@ -108,7 +108,7 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
             if ((event.getFlags() & 8) == 8 &&
                     event.getSource() instanceof RealEstateViewModel) {
                 getDetails().setBusy(true);
-                getDetails().setContentFromInternet(ImageNames.fileNameFor(getDetails().getDescription()));
+                getDetails().setContentFromInternet(ImageNames.fileNameFor(getDetails().getTextFromInternet()));
                 getDetails().setBusy(false);
                 getProducerStore();
             }

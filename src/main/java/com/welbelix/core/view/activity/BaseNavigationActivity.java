@@ -79,7 +79,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			this.context = context;
 		}
 
-		public void onSelected(Object val) {
+		public void onResult(Object val) {
 			if (val instanceof Long) {
 				// The context is the activity passed in onCreate. The null and type checks keep
 				// the callback inert for any other context.
@@ -495,10 +495,10 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			}
 		}
 		// The model is reloaded only when the views are invalid or the save guard rejects the
-		// save. A save that was accepted but then failed does not trigger loadIfNeeded.
+		// save. A save that was accepted but then failed does not trigger requestAutoLoad.
 		boolean reload = valid && format;
 		if (!reload) {
-			getDatabaseName().loadIfNeeded();
+			getDatabaseName().requestAutoLoad();
 		}
 
 		return valid && format && saved;
@@ -538,6 +538,14 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			getDatabaseName().unload();
 		}
 		getDatabaseName().setIdle();
+	}
+
+	/**
+	 * Cancel the start action: the new data model is dropped unsaved and the view steps back
+	 */
+	protected void cancelStartAction() {
+		getPhotoNavigator();
+		onBackPressed();
 	}
 
 	/**
@@ -740,9 +748,9 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
         // A null callback falls back to the activity's own selection callback, which opens the
         // chosen id in detail mode.
         if (callback != null) {
-            callback.onSelected(val);
+            callback.onResult(val);
         } else {
-            itemListener.onSelected(val);
+            itemListener.onResult(val);
         }
 	}
 
@@ -778,7 +786,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	}
 
 	@Override
-	public void refresh() {
+	public void onBackStackChanged() {
 		refreshAll();
 	}
 

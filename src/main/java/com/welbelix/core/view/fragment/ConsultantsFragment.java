@@ -12,7 +12,7 @@ import com.welbelix.core.R;
 /**
  * Show information about the app consultants.
  */
-public class ConsultantsFragment extends android.support.v4.app.i {
+public class ConsultantsFragment extends android.support.v4.app.Fragment {
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.a(inflater, container, savedInstanceState);

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.welbelix.core.R;
-import com.welbelix.core.navigation.BaseNavigationActivity;
+import com.welbelix.core.navigation.NavigationApplication;
 import com.welbelix.core.view.event.DataEvent;
 import com.welbelix.core.view.model.BaseViewModel;
 import com.welbelix.core.view.model.LoadState;
@@ -31,7 +31,7 @@ public class RecordLoader {
     // Points the data source of every child to the id of this view.
     private void refreshItems() {
         for (BaseViewModel child : view.getChildren()) {
-            child.getDataSource().setCurrentId(view.getId());
+            child.getDataSource().setSelectedId(view.getId());
         }
     }
 
@@ -130,7 +130,7 @@ public class RecordLoader {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                BaseNavigationActivity host = view.getFilter();
+                NavigationApplication host = view.getFilter();
                 if(host != null && host.getHost() != null) {
                     progressDialog = new ProgressDialog(host.getHost());
                     // Not cancelable, so the user cannot dismiss it while the load runs.
@@ -146,7 +146,7 @@ public class RecordLoader {
                 // Before the lookup, the data source is pointed at the parent id so the find runs
                 // under that parent.
                 if(view.getParent() != null)
-                    view.getDataSource().setCurrentId(view.getParent().getId());
+                    view.getDataSource().setSelectedId(view.getParent().getId());
             }
 
             @Override
@@ -189,7 +189,7 @@ public class RecordLoader {
             id = view.getId();
         }
         else {
-            id = view.getDataSource().findLastId();
+            id = view.getDataSource().getLastId();
             if(id == null)
                 id = null;
         }

@@ -1,7 +1,7 @@
 package com.welbelix.core.view.model;
 
 import com.welbelix.core.database.Repository;
-import com.welbelix.core.navigation.BaseNavigationActivity;
+import com.welbelix.core.navigation.NavigationApplication;
 import com.welbelix.core.view.event.DataEvent;
 import com.welbelix.core.view.event.ItemEvent;
 import com.welbelix.core.view.event.RefreshEvent;
@@ -26,7 +26,7 @@ public abstract class BaseViewModel extends ObservableBase implements
     private LoadState state = null;
     private int dataState = 0;
 
-    private BaseNavigationActivity filter = null;
+    private NavigationApplication filter = null;
     private Repository dataSource = null;
 
     private BaseViewModel parent = null;
@@ -346,7 +346,7 @@ public abstract class BaseViewModel extends ObservableBase implements
         this.dataSource = dataSource;
     }
 
-    public void setFilter(BaseNavigationActivity activity) {
+    public void setFilter(NavigationApplication activity) {
         this.filter = activity;
     }
 
@@ -430,7 +430,7 @@ public abstract class BaseViewModel extends ObservableBase implements
     }
 
 
-    public BaseNavigationActivity getFilter() {
+    public NavigationApplication getFilter() {
         return filter;
     }
 

@@ -25,7 +25,7 @@ import java.io.File;
  * Navigation base that joins drawer menu handling, producer and guard storage, connection flow and
  * file lookup.
  */
-public abstract class BaseNavigationActivity extends android.support.a.b implements
+public abstract class NavigationApplication extends android.support.a.b implements
         NavigationView.OnNavigationItemSelectedListener,
         ProducerStore,
         Registry,
@@ -34,7 +34,8 @@ public abstract class BaseNavigationActivity extends android.support.a.b impleme
         ActivityResultHandler,
         ResultListener,
         ConnectionControl,
-        FileLocator {
+        FileLocator,
+        ActivityHost {
 
     private com.welbelix.core.view.activity.BaseNavigationActivity host = null;
     private ProducerStore producerStore = null;
@@ -176,6 +177,29 @@ public abstract class BaseNavigationActivity extends android.support.a.b impleme
     public abstract String getDatabaseName();
     public abstract void reloadData();
     public abstract Intent createHomeIntent();
+    public abstract boolean canDelete();
+    public abstract boolean loadDefaultData();
+
+    /**
+     * An Application shows no options menu, so no item is handled here.
+     */
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return false;
+    }
+
+    /**
+     * connect() removes all data through canDelete, and disconnect() then restores the defaults
+     * through loadDefaultData.
+     */
+    @Override
+    public boolean isConnected() {
+        return canDelete();
+    }
+
+    @Override
+    public boolean isConnecting() {
+        return loadDefaultData();
+    }
 
     @Override
     public void connect() {

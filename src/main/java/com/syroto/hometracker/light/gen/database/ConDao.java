@@ -37,14 +37,14 @@ public class ConDao extends SqliteRepository {
 			if (modified.getParent() != null && modified.getParent().getId() != null) {
 				values.put(getFilterColumn(), modified.getParent().getId());
 			}
-			if (modified.getTitle() != null) {
-				values.put("description_note", modified.getTitle());
+			if (modified.getTitleText() != null) {
+				values.put("description_note", modified.getTitleText());
 			} else {
 				// Writing NULL instead of skipping the key makes an update clear a previous value.
 				values.putNull("description_note");
 			}
-			if (modified.getDescription2() != null) {
-				values.put("description", modified.getDescription2());
+			if (modified.getDescription() != null) {
+				values.put("description", modified.getDescription());
 			} else {
 				values.putNull("description");
 			}

@@ -36,16 +36,16 @@ public class PhotoDao extends SqliteRepository {
 			if (modified.getParent() != null && modified.getParent().getId() != null) {
 				values.put(getFilterColumn(), modified.getParent().getId());
 			}
-			if (modified.getTitle() != null) {
-				values.put("photo_note", modified.getTitle());
+			if (modified.getTitleText() != null) {
+				values.put("photo_note", modified.getTitleText());
 			} else {
 				values.putNull("photo_note");
 			}
 			// The photo and its rotation are written or cleared together, so a stored rotation
 			// never outlives its photo.
-			if (modified.getDescription2() != null) {
-				values.put("photo", modified.getDescription2());
-				values.put("photo_rotation", modified.getConModels());
+			if (modified.getPhoto() != null) {
+				values.put("photo", modified.getPhoto());
+				values.put("photo_rotation", modified.getSortOrder());
 			} else {
 				values.putNull("photo");
 				values.putNull("photo_rotation");

@@ -45,8 +45,8 @@ public class RoomTable extends SqliteRepository {
 				initialValues.put(this.getFilterColumn(), m.getParent().getId());
 			}
 
-			if (m.getTitle() != null) {
-				initialValues.put("main_title_note", m.getTitle());
+			if (m.getTitleText() != null) {
+				initialValues.put("main_title_note", m.getTitleText());
 			} else {
 				initialValues.putNull("main_title_note");
 			}

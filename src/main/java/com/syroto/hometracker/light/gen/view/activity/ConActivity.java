@@ -10,7 +10,7 @@ import com.welbelix.core.view.activity.BaseNavigationActivity;
 import com.welbelix.core.view.util.ValidationUtilities;
 import com.welbelix.core.view.widget.CustomViewPager;
 import com.syroto.hometracker.light.gen.R;
-import com.syroto.hometracker.light.gen.view.fragment.ConDescriptionFragment;
+import com.syroto.hometracker.light.gen.view.fragment.DescriptionFragment;
 import com.syroto.hometracker.light.gen.view.fragment.FragmentFinder;
 import com.syroto.hometracker.light.gen.view.viewmodel.ConHolder;
 import com.syroto.hometracker.light.gen.view.viewmodel.ConModel;
@@ -80,10 +80,10 @@ public class ConActivity
 
     // Leaves the base subtitle in place unless the current value is set and the data state is 1 or
     // 2.
-    if (updateView().getDescription2() != null
+    if (updateView().getDescription() != null
             && (updateView().getDataState() == 1
             || updateView().getDataState() == 2)) {
-      h().a(updateView().getDescription2().toString());
+      h().a(updateView().getDescription().toString());
     }
   }
 
@@ -148,8 +148,8 @@ public class ConActivity
    * @return The value
    */
   @Override
-  public String getDescription2() {
-    return viewModel.getDescription2();
+  public String getDescription() {
+    return viewModel.getDescription();
   }
 
   /**
@@ -158,8 +158,8 @@ public class ConActivity
    * @return The value
    */
   @Override
-  public String getTitle() {
-    return viewModel.getTitle();
+  public String getTitleText() {
+    return viewModel.getTitleText();
   }
 
   /**
@@ -253,7 +253,7 @@ public class ConActivity
   protected boolean showRestoreDefaultDataDialog() {
     // Assumes the tab content and description fragments exist; a missing fragment leads to a
     // NullPointerException.
-    ConDescriptionFragment descriptionFragment = FragmentFinder.findDescriptionFragment(FragmentFinder.findTabContentFragment(f())
+    DescriptionFragment descriptionFragment = FragmentFinder.findDescriptionFragment(FragmentFinder.findTabContentFragment(f())
             .o());
     updateView().setTitle(descriptionFragment.getDescription());
 
@@ -278,7 +278,7 @@ public class ConActivity
    */
   @Override
   public i getListFragment() {
-    return FragmentFinder.findListFragment(f());
+    return FragmentFinder.findConListFragment(f());
   }
 
   /**
@@ -318,7 +318,7 @@ public class ConActivity
    * @return The fragment instance
    */
   @Override
-  public i getTabContentFragment() {
+  public i getDetailFragment() {
     return FragmentFinder.findTabContentFragment(f());
   }
 

@@ -11,7 +11,7 @@ import com.welbelix.core.view.model.BaseViewModel;
 import com.welbelix.core.view.util.ValidationUtilities;
 import com.welbelix.core.view.widget.CustomViewPager;
 import com.syroto.hometracker.light.gen.R;
-import com.syroto.hometracker.light.gen.view.fragment.PhotoFragment;
+import com.syroto.hometracker.light.gen.view.fragment.PhotoDescriptionFragment;
 import com.syroto.hometracker.light.gen.view.fragment.PhotoFragmentFinder;
 import com.syroto.hometracker.light.gen.view.viewmodel.PhotoViewModel;
 import com.syroto.hometracker.light.gen.view.viewmodel.PhotoModel;
@@ -151,8 +151,8 @@ public class PhotoActivity
    * @return The value
    */
   @Override
-  public String getDescription2() {
-    return viewModel.getDescription2();
+  public String getPhoto() {
+    return viewModel.getPhoto();
   }
 
   /**
@@ -161,8 +161,8 @@ public class PhotoActivity
    * @return The value
    */
   @Override
-  public String getTitle() {
-    return viewModel.getTitle();
+  public String getTitleText() {
+    return viewModel.getTitleText();
   }
 
   /**
@@ -181,8 +181,8 @@ public class PhotoActivity
    * @return The value
    */
   @Override
-  public Integer getConModels() {
-    return viewModel.getConModels();
+  public Integer getSortOrder() {
+    return viewModel.getSortOrder();
   }
 
   /**
@@ -297,7 +297,7 @@ public class PhotoActivity
   protected boolean showRestoreDefaultDataDialog() {
     // Assumes the tab content and photo fragments exist; a missing fragment leads to a
     // NullPointerException.
-    PhotoFragment descriptionFragment = PhotoFragmentFinder.findPhotoFragment(PhotoFragmentFinder.findTabContentFragment(f())
+    PhotoDescriptionFragment descriptionFragment = PhotoFragmentFinder.findPhotoFragment(PhotoFragmentFinder.findTabContentFragment(f())
             .o());
     updateView().setTitle(descriptionFragment.getPhotoNote());
 
@@ -374,7 +374,7 @@ public class PhotoActivity
    * @return The fragment instance
    */
   @Override
-  public i getTabContentFragment() {
+  public i getDetailFragment() {
     return PhotoFragmentFinder.findTabContentFragment(f());
   }
 

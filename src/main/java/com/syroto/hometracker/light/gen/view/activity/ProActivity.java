@@ -77,10 +77,10 @@ public class ProActivity
 
     // Leaves the base subtitle in place unless the current value is set and the data state is 1 or
     // 2.
-    if (updateView().getDescription2() != null
+    if (updateView().getDescription() != null
             && (updateView().getDataState() == 1
             || updateView().getDataState() == 2)) {
-      h().a(updateView().getDescription2().toString());
+      h().a(updateView().getDescription().toString());
     }
   }
 
@@ -145,8 +145,8 @@ public class ProActivity
    * @return The value
    */
   @Override
-  public String getDescription2() {
-    return viewModel.getDescription2();
+  public String getDescription() {
+    return viewModel.getDescription();
   }
 
   /**
@@ -155,8 +155,8 @@ public class ProActivity
    * @return The value
    */
   @Override
-  public String getTitle() {
-    return viewModel.getTitle();
+  public String getTitleText() {
+    return viewModel.getTitleText();
   }
 
   /**
@@ -303,7 +303,7 @@ public class ProActivity
    * @return The fragment instance
    */
   @Override
-  public i getTabContentFragment() {
+  public i getDetailFragment() {
     return ProFragmentFinder.findProTabContentFragment(f());
   }
 

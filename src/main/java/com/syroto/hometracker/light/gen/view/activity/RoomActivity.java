@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.welbelix.core.util.text.NumberValidator;
+import com.welbelix.core.storage.image.Validators;
 import com.welbelix.core.view.activity.BaseNavigationActivity;
 import com.welbelix.core.view.model.BaseViewModel;
 import com.welbelix.core.view.util.ValidationUtilities;
@@ -40,7 +40,7 @@ public class RoomActivity extends BaseNavigationActivity
 		PhotoNavigatorHost {
 	private RoomViewModel viewModel;
 
-	private ValidationUtilities.Host viewModelHost;
+	private ValidationUtilities.ActivityFilter viewModelHost;
 	private PhotoNavigator photoNavigator;
 
 	/**
@@ -52,13 +52,13 @@ public class RoomActivity extends BaseNavigationActivity
 
 		switch (ValidationUtilities.validateRequiredText((EditText) view, false)) {
 			case -1:
-				updateView().setMainTitleError(getResources().getString(R.string.field_data_is_required));
+				updateView().setLabel(getResources().getString(R.string.field_data_is_required));
 				break;
 			case 0:
-				updateView().setMainTitleError(getResources().getString(R.string.field_data_is_not_valid));
+				updateView().setLabel(getResources().getString(R.string.field_data_is_not_valid));
 				break;
 			default:
-				updateView().setMainTitleError((String) null);
+				updateView().setLabel((String) null);
 				result = true;
 				break;
 		}
@@ -75,13 +75,13 @@ public class RoomActivity extends BaseNavigationActivity
 
 		switch (ValidationUtilities.validateRange((EditText) view, false, null, null)) {
 			case -1:
-				updateView().setSurfaceError(getResources().getString(R.string.field_data_is_required));
+				updateView().setCaption(getResources().getString(R.string.field_data_is_required));
 				break;
 			case 0:
-				updateView().setSurfaceError(getResources().getString(R.string.field_data_is_not_valid));
+				updateView().setCaption(getResources().getString(R.string.field_data_is_not_valid));
 				break;
 			default:
-				updateView().setSurfaceError(null);
+				updateView().setCaption(null);
 				result = true;
 				break;
 		}
@@ -98,13 +98,13 @@ public class RoomActivity extends BaseNavigationActivity
 
 		switch (ValidationUtilities.validateRequiredImage((ImageView) view, false)) {
 			case -1:
-				updateView().setMainPhotoError(getResources().getString(R.string.field_data_is_required));
+				updateView().setBadge(getResources().getString(R.string.field_data_is_required));
 				break;
 			case 0:
-				updateView().setMainPhotoError(getResources().getString(R.string.field_data_is_not_valid));
+				updateView().setBadge(getResources().getString(R.string.field_data_is_not_valid));
 				break;
 			default:
-				updateView().setMainPhotoError(null);
+				updateView().setBadge(null);
 				result = true;
 				break;
 		}
@@ -120,13 +120,13 @@ public class RoomActivity extends BaseNavigationActivity
 
 		switch (ValidationUtilities.validateRequiredText((EditText) view, false)) {
 			case -1:
-				updateView().setDescriptionError(getResources().getString(R.string.field_data_is_required));
+				updateView().setExtraInfo(getResources().getString(R.string.field_data_is_required));
 				break;
 			case 0:
-				updateView().setDescriptionError(getResources().getString(R.string.field_data_is_not_valid));
+				updateView().setExtraInfo(getResources().getString(R.string.field_data_is_not_valid));
 				break;
 			default:
-				updateView().setDescriptionError(null);
+				updateView().setExtraInfo(null);
 				result = true;
 				break;
 		}
@@ -140,10 +140,10 @@ public class RoomActivity extends BaseNavigationActivity
 
 		// The title only becomes the subtitle for start actions 1 and 2; any other action keeps
 		// whatever the base class set.
-		if (updateView().getMainTitle() != null) {
-			if (updateView().getStartAction() == 1 ||
-					updateView().getStartAction() == 2) {
-				getToolbarFragment().setSubtitle(updateView().getMainTitle().toString());
+		if (updateView().getDescription2() != null) {
+			if (updateView().getDataState() == 1 ||
+					updateView().getDataState() == 2) {
+				h().a(updateView().getDescription2().toString());
 			}
 		}
 	}
@@ -173,8 +173,8 @@ public class RoomActivity extends BaseNavigationActivity
 	}
 
 	@Override
-	public String getMainTitle() {
-		return viewModel.getMainTitle();
+	public String getTitleText() {
+		return viewModel.getTitleText();
 	}
 
 	@Override
@@ -304,7 +304,7 @@ public class RoomActivity extends BaseNavigationActivity
 	}
 
 	@Override
-	public boolean loadPreviousIfPossible() {
+	public boolean loadPreviousItem() {
 		boolean result = false;
 
 		if (updateView().canLoadPrevious()) {
@@ -316,7 +316,7 @@ public class RoomActivity extends BaseNavigationActivity
 	}
 
 	@Override
-	public BaseViewModel getViewModel() {
+	public BaseViewModel getDatabaseName() {
 		return updateView();
 	}
 
@@ -330,7 +330,7 @@ public class RoomActivity extends BaseNavigationActivity
 								getSupportFragmentManager()
 						).o());
 
-		updateView().setCategory(fragment.getSelectedCategory());
+		updateView().setSubtitle(fragment.getMainTitleNote());
 
 		// Blank or missing input is stored as null rather than as an empty string.
 		if (fragment.getMainTitleInput() != null &&
@@ -341,7 +341,7 @@ public class RoomActivity extends BaseNavigationActivity
 			updateView().setMainTitle((String) null);
 		}
 
-		updateView().setFloor(fragment.getSelectedFloor());
+		updateView().setNote(fragment.getSurfaceNote());
 
 		if (fragment.getSurfaceInput() != null &&
 				StringUtils.isNotBlank(fragment.getSurfaceInput().getText())) {
@@ -349,7 +349,7 @@ public class RoomActivity extends BaseNavigationActivity
 
 			// Text that is not numeric is stored as null, so a bad surface never raises a parse
 			// error here.
-			if (NumberValidator.isNumeric(surface)) {
+			if (Validators.isNumeric(surface)) {
 				updateView().setSurface(Double.valueOf(surface));
 			} else {
 				updateView().setSurface((Double) null);
@@ -358,20 +358,20 @@ public class RoomActivity extends BaseNavigationActivity
 			updateView().setSurface((Double) null);
 		}
 
-		updateView().setOrientation(fragment.getSelectedOrientation());
+		updateView().setTag(fragment.getMainPhotoNote());
 
 		// Photo and rotation are set together so a rotation is never left behind without its
 		// photo.
-		if (fragment.getMainPhoto() != null) {
-			updateView().setMainPhoto(fragment.getMainPhoto());
-			updateView().setMainPhotoRotation(fragment.getMainPhotoRotation());
+		if (fragment.getMainPhotoPath() != null) {
+			updateView().setMainPhoto(fragment.getMainPhotoPath());
+			updateView().setOrder(fragment.getMainPhotoRotation());
 		} else {
 			updateView().setMainPhoto(null);
-			updateView().setMainPhotoRotation((Integer) null);
+			updateView().setOrder((Integer) null);
 		}
 
-		updateView().setHeating(fragment.getSelectedHeating());
-		updateView().setFlooring(fragment.getSelectedFlooring());
+		updateView().setSortKey(fragment.getPhotoListNote());
+		updateView().setNotes(fragment.getDescriptionNote());
 
 		if (fragment.getDescriptionInput() != null &&
 				StringUtils.isNotBlank(fragment.getDescriptionInput().getText())) {
@@ -409,7 +409,7 @@ public class RoomActivity extends BaseNavigationActivity
 	}
 
 	@Override
-	public boolean loadNextIfPossible() {
+	public boolean loadNextItem() {
 		boolean result = false;
 
 		if (updateView().canLoadNext()) {
@@ -428,8 +428,8 @@ public class RoomActivity extends BaseNavigationActivity
 		logTag2 = "Room";
 		photoNavigator = new PhotoNavigator(this);
 
-		if (getApplication() instanceof ValidationUtilities.Host) {
-			viewModelHost = (ValidationUtilities.Host) getApplication();
+		if (getApplication() instanceof ValidationUtilities.ActivityFilter) {
+			viewModelHost = (ValidationUtilities.ActivityFilter) getApplication();
 		}
 	}
 

@@ -146,8 +146,8 @@ public class ConListFragment extends CardListFragment implements View.OnClickLis
 
       // A missing model or description shows blank text, so a recycled row never keeps an old
       // value.
-      if (model != null && model.getDescription2() != null) {
-        textView.setText(model.getDescription2());
+      if (model != null && model.getDescription() != null) {
+        textView.setText(model.getDescription());
       } else {
         textView.setText("");
       }

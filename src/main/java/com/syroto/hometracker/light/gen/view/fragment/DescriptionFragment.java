@@ -158,7 +158,7 @@ public class DescriptionFragment extends ViewModelFragment implements
         boolean inState = getViewModel().isStateLoaded();
 
         //manages note button
-        boolean showNoteDescription = (inState ||(getViewModel().getDescription2()!=null)) ? true : false;
+        boolean showNoteDescription = (inState ||(getViewModel().getDescription()!=null)) ? true : false;
         descriptionContainer.setVisibility(showNoteDescription ? View.VISIBLE : View.GONE);
         
         // Outside loaded state the note button is shown only for non-blank text; "  " counts as
@@ -190,11 +190,11 @@ public class DescriptionFragment extends ViewModelFragment implements
     public void onFirstLoad() {
         
         // Overwrites any note restored from saved state with the model's title.
-        noteText = getViewModel().getTitle();
+        noteText = getViewModel().getTitleText();
         
         // Null descriptions show as an empty field rather than the literal text.
-        if(getViewModel().getDescription2() != null) {
-            descriptionInput.setText(getViewModel().getDescription2());
+        if(getViewModel().getDescription() != null) {
+            descriptionInput.setText(getViewModel().getDescription());
         }
         else {
             descriptionInput.setText("");
@@ -317,7 +317,7 @@ public class DescriptionFragment extends ViewModelFragment implements
         return descriptionInput;
     }
     
-    public String getNoteText() {
+    public String getDescription() {
         return noteText;
     }
   

@@ -644,7 +644,7 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
 
         boolean state = getViewModelHandler().isStateLoaded();
 
-        boolean isPhotoCardEnabled = (state) || (getViewModelHandler().getDescription2() != null);
+        boolean isPhotoCardEnabled = (state) || (getViewModelHandler().getPhoto() != null);
         photoCard.setVisibility(isPhotoCardEnabled ? View.VISIBLE : View.GONE);
 
         boolean isDescriptionCardEnabled = (state) || (getViewModelHandler().getDescription() != null);
@@ -699,12 +699,12 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
     @Override
     public void onFirstLoad() {
 
-        photoNote = getViewModelHandler().getTitle();
+        photoNote = getViewModelHandler().getTitleText();
         photoView.setImageBitmap(null);
 
-        if (getViewModelHandler().getDescription2() != null){
-            photoPath = getViewModelHandler().getDescription2();
-            photoRotation = getViewModelHandler().getConModels();
+        if (getViewModelHandler().getPhoto() != null){
+            photoPath = getViewModelHandler().getPhoto();
+            photoRotation = getViewModelHandler().getSortOrder();
         }else{
             photoPath = null;
             photoRotation = null;

@@ -190,13 +190,13 @@ public class PhotoListFragment extends CardListFragment implements View.OnClickL
       ImageView imageView = holder.imageView;
       PhotoModel model = this.items.get(index);
 
-      if (holder != null && model.getDescription2() != null) {
-        String filename = model.getDescription2();
+      if (holder != null && model.getPhoto() != null) {
+        String filename = model.getPhoto();
         int rotation = 0;
 
         // The rotation defaults to 0 when the model gives none.
-        if (model.getDescription2() != null && model.getConModels() != null) {
-          rotation = model.getConModels();
+        if (model.getPhoto() != null && model.getSortOrder() != null) {
+          rotation = model.getSortOrder();
         }
 
         // A reload icon shows until Picasso replaces it; it remains when the file does not exist.

@@ -55,7 +55,7 @@ public class ProDescriptionFragment extends ViewModelFragment implements View.On
    * whatever dialog was last configured.
    */
   private void showNoteDialog(int id, boolean edit) {
-    final FragmentManager fm = getActivity().getSupportFragmentManager();
+    final FragmentManager fm = l().getSupportFragmentManager();
     NoteDialogFragment dialog = new NoteDialogFragment();
     dialog.setEditable(edit);
     dialog.setNoteListener(this);
@@ -263,7 +263,7 @@ public class ProDescriptionFragment extends ViewModelFragment implements View.On
     int visibility = View.VISIBLE;
     // The container is hidden only when state is not loaded and there is no description; either
     // condition alone keeps it visible.
-    showView = (!getViewModel().isStateLoaded() && (getViewModel().getDescription2() == null) ? false : true);
+    showView = (!getViewModel().isStateLoaded() && (getViewModel().getDescription() == null) ? false : true);
     visibility = (showView ? View.VISIBLE : View.GONE);
     // Set description container visibility
     this.descriptionContainer.setVisibility(visibility);
@@ -314,10 +314,10 @@ public class ProDescriptionFragment extends ViewModelFragment implements View.On
   @Override
   public void onFirstLoad() {
     // The saved note is replaced by the model title on first load, while the input text comes from
-    // getDescription2, or is empty when that is null.
-    this.description = getViewModel().getTitle();
-    if (getViewModel().getDescription2() != null) {
-      this.descriptionInput.setText(getViewModel().getDescription2());
+    // getDescription, or is empty when that is null.
+    this.description = getViewModel().getTitleText();
+    if (getViewModel().getDescription() != null) {
+      this.descriptionInput.setText(getViewModel().getDescription());
     } else {
       this.descriptionInput.setText("");
     }
@@ -342,8 +342,8 @@ public class ProDescriptionFragment extends ViewModelFragment implements View.On
   }
 
   @Override
-  public void onStart3() {
-    super.onStart3();
+  public void onStart() {
+    super.onStart();
   }
 
   @Override

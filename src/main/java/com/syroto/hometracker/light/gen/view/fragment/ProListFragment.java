@@ -173,8 +173,8 @@ public class ProListFragment extends CardListFragment implements View.OnClickLis
             TextView textView01 = (TextView) view.findViewById(R.id.description);
             // Missing models or descriptions clear the text, so a recycled row never keeps a
             // previous row's value.
-            if(viewModel != null && viewModel.getDescription2() != null) {
-                textView01.setText(viewModel.getDescription2());
+            if(viewModel != null && viewModel.getDescription() != null) {
+                textView01.setText(viewModel.getDescription());
             }
             else {
                 textView01.setText("");

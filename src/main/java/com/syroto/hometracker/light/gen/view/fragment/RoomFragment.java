@@ -40,6 +40,7 @@ import com.welbelix.core.view.fragment.ViewModelFragment;
 import com.squareup.picasso.Picasso;
 import com.syroto.hometracker.light.gen.R;
 import com.syroto.hometracker.light.gen.view.activity.PhotoActivity;
+import com.syroto.hometracker.light.gen.view.viewmodel.PhotoSource;
 import com.syroto.hometracker.light.gen.view.viewmodel.RoomModel;
 
 import java.io.File;
@@ -942,7 +943,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
     public void onRefresh() {
 
         // Toggles card visibility
-        boolean isEditable = getRoomHandler().isEditable();
+        boolean isEditable = getRoomHandler().isStateLoaded();
 
         mainTitleCard.setVisibility(View.VISIBLE);
         surfaceCard.setVisibility(isEditable || getRoomHandler().getConModels() != null ? View.VISIBLE : View.GONE);
@@ -1018,7 +1019,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
         }
 
         // Photo list card is only shown when the model provides a list
-        if (getRoomHandler().getPhotoList() != null) {
+        if (((PhotoSource) getRoomHandler()).getPhotoModels() != null) {
             photoListCard.setVisibility(View.VISIBLE);
             // The add button for the photo list shows only outside edit mode.
             photoListAddButton.setVisibility(isEditable ? View.GONE : View.VISIBLE);
@@ -1046,7 +1047,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
 
         // Loads all data from the model
 
-        this.mainTitleNote = getRoomHandler().getTitle();
+        this.mainTitleNote = getRoomHandler().getTitleText();
         if (getRoomHandler().getDescription2() != null) {
             this.mainTitleInput.setText(getRoomHandler().getDescription2());
         } else {

@@ -11,7 +11,7 @@ public interface ConModel extends Entity,
 
     String getDescription();
 
-    String getTitle();
+    String getTitleText();
 
     String getSubtitle();
 

@@ -58,7 +58,7 @@ public class ConViewModel extends BaseViewModel implements ConModel {
     }
 
     @Override
-    public String getTitle() {
+    public String getTitleText() {
 
         return title;
     }
@@ -92,7 +92,7 @@ public class ConViewModel extends BaseViewModel implements ConModel {
 
             setDescription(model.getDescription());
 
-            setTitle(model.getTitle());
+            setTitle(model.getTitleText());
 
             result = true;
         }

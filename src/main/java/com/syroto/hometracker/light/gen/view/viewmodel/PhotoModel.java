@@ -14,7 +14,7 @@ public interface PhotoModel extends Entity,
 
     String getPhoto();
 
-    String getTitle();
+    String getTitleText();
     String getSubtitle();
 
     /**

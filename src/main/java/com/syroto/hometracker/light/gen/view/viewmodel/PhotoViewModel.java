@@ -65,7 +65,7 @@ public class PhotoViewModel extends BaseViewModel implements PhotoModel {
     }
 
     @Override
-    public String getTitle() {
+    public String getTitleText() {
 
         return title;
     }
@@ -128,7 +128,7 @@ public class PhotoViewModel extends BaseViewModel implements PhotoModel {
 
             setPhoto(model.getPhoto());
 
-            setTitle(model.getTitle());
+            setTitle(model.getTitleText());
 
             setSortOrder(model.getSortOrder());
 

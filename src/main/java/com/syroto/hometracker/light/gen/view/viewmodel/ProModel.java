@@ -11,7 +11,7 @@ public interface ProModel extends Entity,
 
     String getDescription();
 
-    String getTitle();
+    String getTitleText();
 
     String getSubtitle();
 

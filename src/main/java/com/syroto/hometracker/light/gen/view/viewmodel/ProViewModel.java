@@ -57,7 +57,7 @@ public class ProViewModel extends BaseViewModel implements ProModel {
     }
 
     @Override
-    public String getTitle() {
+    public String getTitleText() {
 
         return title;
     }
@@ -90,7 +90,7 @@ public class ProViewModel extends BaseViewModel implements ProModel {
 
             setDescription(model.getDescription());
 
-            setTitle(model.getTitle());
+            setTitle(model.getTitleText());
 
             result = true;
         }

@@ -13,7 +13,7 @@ public interface RoomModel
   Long getId();
 
   String getDescription2();
-  String getTitle();
+  String getTitleText();
   String getSubtitle();
   Double getConModels();
   String getDescription();

@@ -95,7 +95,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    */
   @Override
   public String getDescription2() {
-    // Getter names are shifted against the fields, e.g. getTitle returns subtitle; setters and
+    // Getter names are shifted against the fields, e.g. getTitleText returns subtitle; setters and
     // accepts depend on this exact mapping.
     return mainTitle;
   }
@@ -106,7 +106,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    * @return The value
    */
   @Override
-  public String getTitle() {
+  public String getTitleText() {
     return subtitle;
   }
 
@@ -235,7 +235,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
       // Only persisted fields are copied; the label, caption, badge and extraInfo values are left
       // as they are.
       setMainTitle(otherViewModel.getDescription2());
-      setSubtitle(otherViewModel.getTitle());
+      setSubtitle(otherViewModel.getTitleText());
       setSurface(otherViewModel.getConModels());
       setNote(otherViewModel.getDescription());
       setMainPhoto(otherViewModel.getSecondaryText());

@@ -54,108 +54,108 @@ public class RealEstateTable extends SqliteRepository {
 				initialValues.putNull("main_title_note");
 			}
 
-			if (m.getDescription2() != null) {
-				initialValues.put("main_title", m.getDescription2());
+			if (m.getMainTitle() != null) {
+				initialValues.put("main_title", m.getMainTitle());
 			} else {
 				initialValues.putNull("main_title");
 			}
 
-			if (m.getAltText() != null) {
-				initialValues.put("text_from_internet_note", m.getAltText());
+			if (m.getTextFromInternetTitle() != null) {
+				initialValues.put("text_from_internet_note", m.getTextFromInternetTitle());
 			} else {
 				initialValues.putNull("text_from_internet_note");
 			}
 
-			if (m.getDescription() != null) {
-				initialValues.put("text_from_internet", m.getDescription());
+			if (m.getTextFromInternet() != null) {
+				initialValues.put("text_from_internet", m.getTextFromInternet());
 			} else {
 				initialValues.putNull("text_from_internet");
 			}
 
-			if (m.getTag() != null) {
-				initialValues.put("content_from_internet_note", m.getTag());
+			if (m.getContentFromInternetTitle() != null) {
+				initialValues.put("content_from_internet_note", m.getContentFromInternetTitle());
 			} else {
 				initialValues.putNull("content_from_internet_note");
 			}
 
-			if (m.getPhotoModels() != null) {
-				initialValues.put("content_from_internet", m.getPhotoModels());
+			if (m.getContentFromInternet() != null) {
+				initialValues.put("content_from_internet", m.getContentFromInternet());
 			} else {
 				initialValues.putNull("content_from_internet");
 			}
 
-			if (m.getSummary() != null) {
-				initialValues.put("main_photo_note", m.getSummary());
+			if (m.getMainPhotoTitle() != null) {
+				initialValues.put("main_photo_note", m.getMainPhotoTitle());
 			} else {
 				initialValues.putNull("main_photo_note");
 			}
 
 			// main_photo_rotation follows main_photo. It is only written when main_photo is set,
 			// and it is cleared along with it, so a rotation never outlives its photo.
-			if (m.getBadge() != null) {
-				initialValues.put("main_photo", m.getBadge());
-				initialValues.put("main_photo_rotation", m.getOrder());
+			if (m.getMainPhoto() != null) {
+				initialValues.put("main_photo", m.getMainPhoto());
+				initialValues.put("main_photo_rotation", m.getHouseSurfaceUnit());
 			} else {
 				initialValues.putNull("main_photo");
 				initialValues.putNull("main_photo_rotation");
 			}
 
-			if (m.getComment() != null) {
-				initialValues.put("house_surface_note", m.getComment());
+			if (m.getHouseSurfaceTitle() != null) {
+				initialValues.put("house_surface_note", m.getHouseSurfaceTitle());
 			} else {
 				initialValues.putNull("house_surface_note");
 			}
 
-			if (m.getRating() != null) {
-				initialValues.put("house_surface", m.getRating());
+			if (m.getHouseSurface() != null) {
+				initialValues.put("house_surface", m.getHouseSurface());
 			} else {
 				initialValues.putNull("house_surface");
 			}
 
-			if (m.getCity() != null) {
-				initialValues.put("ground_surface_note", m.getCity());
+			if (m.getGroundSurfaceTitle() != null) {
+				initialValues.put("ground_surface_note", m.getGroundSurfaceTitle());
 			} else {
 				initialValues.putNull("ground_surface_note");
 			}
 
-			if (m.getArea() != null) {
-				initialValues.put("ground_surface", m.getArea());
+			if (m.getGroundSurface() != null) {
+				initialValues.put("ground_surface", m.getGroundSurface());
 			} else {
 				initialValues.putNull("ground_surface");
 			}
 
-			if (m.getPhone() != null) {
-				initialValues.put("description_note", m.getPhone());
+			if (m.getDescriptionTitle() != null) {
+				initialValues.put("description_note", m.getDescriptionTitle());
 			} else {
 				initialValues.putNull("description_note");
 			}
 
-			if (m.getCountry() != null) {
-				initialValues.put("description", m.getCountry());
+			if (m.getDescription() != null) {
+				initialValues.put("description", m.getDescription());
 			} else {
 				initialValues.putNull("description");
 			}
 
-			if (m.getWebsite() != null) {
-				initialValues.put("room_list_note", m.getWebsite());
+			if (m.getLocalisationLatitude() != null) {
+				initialValues.put("room_list_note", m.getLocalisationLatitude());
 			} else {
 				initialValues.putNull("room_list_note");
 			}
 
-			if (m.getPrice() != null) {
-				initialValues.put("pro_list_note", m.getPrice());
+			if (m.getLocalisationLongitude() != null) {
+				initialValues.put("pro_list_note", m.getLocalisationLongitude());
 			} else {
 				initialValues.putNull("pro_list_note");
 			}
 
-			if (m.getNotes() != null) {
-				initialValues.put("con_list_note", m.getNotes());
+			if (m.getLocalisationAddress() != null) {
+				initialValues.put("con_list_note", m.getLocalisationAddress());
 			} else {
 				initialValues.putNull("con_list_note");
 			}
 
-			if (m.getStreet() != null) {
-				initialValues.put("localisation_note", m.getStreet());
+			if (m.getLocalisationTitle() != null) {
+				initialValues.put("localisation_note", m.getLocalisationTitle());
 			} else {
 				initialValues.putNull("localisation_note");
 			}
@@ -163,192 +163,192 @@ public class RealEstateTable extends SqliteRepository {
 			// Longitude and latitude are always written or cleared as a pair, from one location
 			// object. toRealEstate relies on this and needs both to be non-NULL before it builds
 			// coordinates.
-			if (m.getLocation() != null) {
-				initialValues.put("localisation_longitude", m.getLocation()
+			if (m.getLocalisation() != null) {
+				initialValues.put("localisation_longitude", m.getLocalisation()
 						.getLongitude());
-				initialValues.put("localisation_latitude", m.getLocation()
+				initialValues.put("localisation_latitude", m.getLocalisation()
 						.getLatitude());
 			} else {
 				initialValues.putNull("localisation_longitude");
 				initialValues.putNull("localisation_latitude");
 			}
 
-			if (m.getAgent() != null) {
-				initialValues.put("address_note", m.getAgent());
+			if (m.getAddressTitle() != null) {
+				initialValues.put("address_note", m.getAddressTitle());
 			} else {
 				initialValues.putNull("address_note");
 			}
 
-			if (m.getOwner() != null) {
-				initialValues.put("address", m.getOwner());
+			if (m.getAddress() != null) {
+				initialValues.put("address", m.getAddress());
 			} else {
 				initialValues.putNull("address");
 			}
 
-			if (m.getCreatedDate() != null) {
-				initialValues.put("net_cost_note", m.getCreatedDate());
+			if (m.getNetCostTitle() != null) {
+				initialValues.put("net_cost_note", m.getNetCostTitle());
 			} else {
 				initialValues.putNull("net_cost_note");
 			}
 
-			if (m.getAreaSize() != null) {
-				initialValues.put("net_cost", m.getAreaSize());
+			if (m.getNetCost() != null) {
+				initialValues.put("net_cost", m.getNetCost());
 			} else {
 				initialValues.putNull("net_cost");
 			}
 
-			if (m.getDistrict() != null) {
-				initialValues.put("agency_cost_note", m.getDistrict());
+			if (m.getAgencyCostTitle() != null) {
+				initialValues.put("agency_cost_note", m.getAgencyCostTitle());
 			} else {
 				initialValues.putNull("agency_cost_note");
 			}
 
-			if (m.getLatitude() != null) {
-				initialValues.put("agency_cost", m.getLatitude());
+			if (m.getAgencyCost() != null) {
+				initialValues.put("agency_cost", m.getAgencyCost());
 			} else {
 				initialValues.putNull("agency_cost");
 			}
 
-			if (m.getCounty() != null) {
-				initialValues.put("notary_fees_note", m.getCounty());
+			if (m.getNotaryFeesTitle() != null) {
+				initialValues.put("notary_fees_note", m.getNotaryFeesTitle());
 			} else {
 				initialValues.putNull("notary_fees_note");
 			}
 
-			if (m.getLongitude() != null) {
-				initialValues.put("notary_fees", m.getLongitude());
+			if (m.getNotaryFees() != null) {
+				initialValues.put("notary_fees", m.getNotaryFees());
 			} else {
 				initialValues.putNull("notary_fees");
 			}
 
-			if (m.getCategory() != null) {
-				initialValues.put("housing_taxes_note", m.getCategory());
+			if (m.getHousingTaxesTitle() != null) {
+				initialValues.put("housing_taxes_note", m.getHousingTaxesTitle());
 			} else {
 				initialValues.putNull("housing_taxes_note");
 			}
 
-			if (m.getAltitude() != null) {
-				initialValues.put("housing_taxes", m.getAltitude());
+			if (m.getHousingTaxes() != null) {
+				initialValues.put("housing_taxes", m.getHousingTaxes());
 			} else {
 				initialValues.putNull("housing_taxes");
 			}
 
-			if (m.getLabelText() != null) {
-				initialValues.put("property_taxes_note", m.getLabelText());
+			if (m.getPropertyTaxesTitle() != null) {
+				initialValues.put("property_taxes_note", m.getPropertyTaxesTitle());
 			} else {
 				initialValues.putNull("property_taxes_note");
 			}
 
-			if (m.getScore() != null) {
-				initialValues.put("property_taxes", m.getScore());
+			if (m.getPropertyTaxes() != null) {
+				initialValues.put("property_taxes", m.getPropertyTaxes());
 			} else {
 				initialValues.putNull("property_taxes");
 			}
 
-			if (m.getPhotoUrl() != null) {
-				initialValues.put("charges_note", m.getPhotoUrl());
+			if (m.getChargesTitle() != null) {
+				initialValues.put("charges_note", m.getChargesTitle());
 			} else {
 				initialValues.putNull("charges_note");
 			}
 
-			if (m.getWeight() != null) {
-				initialValues.put("charges", m.getWeight());
+			if (m.getCharges() != null) {
+				initialValues.put("charges", m.getCharges());
 			} else {
 				initialValues.putNull("charges");
 			}
 
-			if (m.getStreetNumber() != null) {
-				initialValues.put("cost_comment_note", m.getStreetNumber());
+			if (m.getCostCommentTitle() != null) {
+				initialValues.put("cost_comment_note", m.getCostCommentTitle());
 			} else {
 				initialValues.putNull("cost_comment_note");
 			}
 
-			if (m.getDetailUrl() != null) {
-				initialValues.put("cost_comment", m.getDetailUrl());
+			if (m.getCostComment() != null) {
+				initialValues.put("cost_comment", m.getCostComment());
 			} else {
 				initialValues.putNull("cost_comment");
 			}
 
-			if (m.getBathroomCount() != null) {
-				initialValues.put("agency_note", m.getBathroomCount());
+			if (m.getAgencyTitle() != null) {
+				initialValues.put("agency_note", m.getAgencyTitle());
 			} else {
 				initialValues.putNull("agency_note");
 			}
 
-			if (m.getRoomCount() != null) {
-				initialValues.put("agency", m.getRoomCount());
+			if (m.getAgency() != null) {
+				initialValues.put("agency", m.getAgency());
 			} else {
 				initialValues.putNull("agency");
 			}
 
-			if (m.getSource() != null) {
-				initialValues.put("contact_note", m.getSource());
+			if (m.getContactTitle() != null) {
+				initialValues.put("contact_note", m.getContactTitle());
 			} else {
 				initialValues.putNull("contact_note");
 			}
 
-			if (m.getModifiedBy() != null) {
-				initialValues.put("contact", m.getModifiedBy());
+			if (m.getContact() != null) {
+				initialValues.put("contact", m.getContact());
 			} else {
 				initialValues.putNull("contact");
 			}
 
-			if (m.getListingType() != null) {
-				initialValues.put("phone_note", m.getListingType());
+			if (m.getPhoneTitle() != null) {
+				initialValues.put("phone_note", m.getPhoneTitle());
 			} else {
 				initialValues.putNull("phone_note");
 			}
 
-			if (m.getPropertyType() != null) {
-				initialValues.put("phone", m.getPropertyType());
+			if (m.getPhone() != null) {
+				initialValues.put("phone", m.getPhone());
 			} else {
 				initialValues.putNull("phone");
 			}
 
-			if (m.getKitchen() != null) {
-				initialValues.put("mobile_note", m.getKitchen());
+			if (m.getMobileTitle() != null) {
+				initialValues.put("mobile_note", m.getMobileTitle());
 			} else {
 				initialValues.putNull("mobile_note");
 			}
 
-			if (m.getParking() != null) {
-				initialValues.put("mobile", m.getParking());
+			if (m.getMobile() != null) {
+				initialValues.put("mobile", m.getMobile());
 			} else {
 				initialValues.putNull("mobile");
 			}
 
-			if (m.getTerrace() != null) {
-				initialValues.put("mail_note", m.getTerrace());
+			if (m.getMailTitle() != null) {
+				initialValues.put("mail_note", m.getMailTitle());
 			} else {
 				initialValues.putNull("mail_note");
 			}
 
-			if (m.getPool() != null) {
-				initialValues.put("mail", m.getPool());
+			if (m.getMail() != null) {
+				initialValues.put("mail", m.getMail());
 			} else {
 				initialValues.putNull("mail");
 			}
 
-			if (m.getSecurity() != null) {
-				initialValues.put("web_site_note", m.getSecurity());
+			if (m.getWebSiteTitle() != null) {
+				initialValues.put("web_site_note", m.getWebSiteTitle());
 			} else {
 				initialValues.putNull("web_site_note");
 			}
 
-			if (m.getElevator() != null) {
-				initialValues.put("web_site", m.getElevator());
+			if (m.getWebSite() != null) {
+				initialValues.put("web_site", m.getWebSite());
 			} else {
 				initialValues.putNull("web_site");
 			}
 
-			if (m.getOrientation() != null) {
-				initialValues.put("agency_address_note", m.getOrientation());
+			if (m.getAgencyAddressTitle() != null) {
+				initialValues.put("agency_address_note", m.getAgencyAddressTitle());
 			} else {
 				initialValues.putNull("agency_address_note");
 			}
 
-			if (m.getFurnished() != null) {
-				initialValues.put("agency_address", m.getFurnished());
+			if (m.getAgencyAddress() != null) {
+				initialValues.put("agency_address", m.getAgencyAddress());
 			} else {
 				initialValues.putNull("agency_address");
 			}
@@ -378,7 +378,7 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("text_from_internet_note"))) {
-			m.setSourceName(c.getString(c
+			m.setTextFromInternetTitle(c.getString(c
 					.getColumnIndex("text_from_internet_note")));
 		}
 
@@ -388,7 +388,7 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("content_from_internet_note"))) {
-			m.setDocumentName(c.getString(c
+			m.setContentFromInternetTitle(c.getString(c
 					.getColumnIndex("content_from_internet_note")));
 		}
 
@@ -398,7 +398,7 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("main_photo_note"))) {
-			m.setPhotoCaption(c.getString(c.getColumnIndex("main_photo_note")));
+			m.setMainPhotoTitle(c.getString(c.getColumnIndex("main_photo_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("main_photo"))) {
@@ -408,11 +408,11 @@ public class RealEstateTable extends SqliteRepository {
 		// The rotation is read as an int, and the surface, cost, fee and tax columns are read as
 		// doubles. Storing values of another type in these columns changes what comes back.
 		if (!c.isNull(c.getColumnIndex("main_photo_rotation"))) {
-			m.setFloorCount(c.getInt(c.getColumnIndex("main_photo_rotation")));
+			m.setHouseSurfaceUnit(c.getInt(c.getColumnIndex("main_photo_rotation")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("house_surface_note"))) {
-			m.setRooms(c.getString(c.getColumnIndex("house_surface_note")));
+			m.setHouseSurfaceTitle(c.getString(c.getColumnIndex("house_surface_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("house_surface"))) {
@@ -420,7 +420,7 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("ground_surface_note"))) {
-			m.setLandUse(c.getString(c.getColumnIndex("ground_surface_note")));
+			m.setGroundSurfaceTitle(c.getString(c.getColumnIndex("ground_surface_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("ground_surface"))) {
@@ -428,7 +428,7 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("description_note"))) {
-			m.setFax(c.getString(c.getColumnIndex("description_note")));
+			m.setDescriptionTitle(c.getString(c.getColumnIndex("description_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("description"))) {
@@ -436,19 +436,19 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("room_list_note"))) {
-			m.setAgencyName(c.getString(c.getColumnIndex("room_list_note")));
+			m.setLocalisationLatitude(c.getString(c.getColumnIndex("room_list_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("pro_list_note"))) {
-			m.setAgencyPhone(c.getString(c.getColumnIndex("pro_list_note")));
+			m.setLocalisationLongitude(c.getString(c.getColumnIndex("pro_list_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("con_list_note"))) {
-			m.setAgencyMobile(c.getString(c.getColumnIndex("con_list_note")));
+			m.setLocalisationAddress(c.getString(c.getColumnIndex("con_list_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("localisation_note"))) {
-			m.setAgencyMail(c.getString(c.getColumnIndex("localisation_note")));
+			m.setLocalisationTitle(c.getString(c.getColumnIndex("localisation_note")));
 		}
 
 		// If either coordinate is NULL, no localisation is set at all. Partial coordinates are
@@ -463,7 +463,7 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("address_note"))) {
-			m.setAddressExtra(c.getString(c.getColumnIndex("address_note")));
+			m.setAddressTitle(c.getString(c.getColumnIndex("address_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("address"))) {
@@ -471,7 +471,7 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("net_cost_note"))) {
-			m.setOwnerAddress(c.getString(c.getColumnIndex("net_cost_note")));
+			m.setNetCostTitle(c.getString(c.getColumnIndex("net_cost_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("net_cost"))) {
@@ -479,7 +479,7 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("agency_cost_note"))) {
-			m.setOwnerMail(c.getString(c.getColumnIndex("agency_cost_note")));
+			m.setAgencyCostTitle(c.getString(c.getColumnIndex("agency_cost_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("agency_cost"))) {
@@ -487,7 +487,7 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("notary_fees_note"))) {
-			m.setOwnerWebsite(c
+			m.setNotaryFeesTitle(c
 					.getString(c.getColumnIndex("notary_fees_note")));
 		}
 
@@ -496,7 +496,7 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("housing_taxes_note"))) {
-			m.setTaxNote(c.getString(c.getColumnIndex("housing_taxes_note")));
+			m.setHousingTaxesTitle(c.getString(c.getColumnIndex("housing_taxes_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("housing_taxes"))) {
@@ -504,7 +504,7 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("property_taxes_note"))) {
-			m.setTaxBase(c.getString(c.getColumnIndex("property_taxes_note")));
+			m.setPropertyTaxesTitle(c.getString(c.getColumnIndex("property_taxes_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("property_taxes"))) {
@@ -512,7 +512,7 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("charges_note"))) {
-			m.setChargeNote(c.getString(c.getColumnIndex("charges_note")));
+			m.setChargesTitle(c.getString(c.getColumnIndex("charges_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("charges"))) {
@@ -520,7 +520,7 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("cost_comment_note"))) {
-			m.setMainPhotoAlt(c.getString(c.getColumnIndex("cost_comment_note")));
+			m.setCostCommentTitle(c.getString(c.getColumnIndex("cost_comment_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("cost_comment"))) {
@@ -528,7 +528,7 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("agency_note"))) {
-			m.setAgencyNote(c.getString(c.getColumnIndex("agency_note")));
+			m.setAgencyTitle(c.getString(c.getColumnIndex("agency_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("agency"))) {
@@ -536,7 +536,7 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("contact_note"))) {
-			m.setAgencyLogo(c.getString(c.getColumnIndex("contact_note")));
+			m.setContactTitle(c.getString(c.getColumnIndex("contact_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("contact"))) {
@@ -544,7 +544,7 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("phone_note"))) {
-			m.setContentNote(c.getString(c.getColumnIndex("phone_note")));
+			m.setPhoneTitle(c.getString(c.getColumnIndex("phone_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("phone"))) {
@@ -552,7 +552,7 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("mobile_note"))) {
-			m.setMobileNote(c.getString(c.getColumnIndex("mobile_note")));
+			m.setMobileTitle(c.getString(c.getColumnIndex("mobile_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("mobile"))) {
@@ -560,7 +560,7 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("mail_note"))) {
-			m.setMailNote(c.getString(c.getColumnIndex("mail_note")));
+			m.setMailTitle(c.getString(c.getColumnIndex("mail_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("mail"))) {
@@ -568,7 +568,7 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("web_site_note"))) {
-			m.setWebSiteNote(c.getString(c.getColumnIndex("web_site_note")));
+			m.setWebSiteTitle(c.getString(c.getColumnIndex("web_site_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("web_site"))) {
@@ -576,7 +576,7 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("agency_address_note"))) {
-			m.setAgencyAddressNote(c.getString(c
+			m.setAgencyAddressTitle(c.getString(c
 					.getColumnIndex("agency_address_note")));
 		}
 

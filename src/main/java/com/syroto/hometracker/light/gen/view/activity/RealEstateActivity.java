@@ -44,10 +44,10 @@ import com.syroto.hometracker.light.gen.view.viewmodel.ConModelList;
 import com.syroto.hometracker.light.gen.view.viewmodel.ConSource;
 import com.syroto.hometracker.light.gen.view.viewmodel.ConViewModel;
 import com.syroto.hometracker.light.gen.view.viewmodel.ProModel;
-import com.syroto.hometracker.light.gen.view.viewmodel.ProModelList;
+import com.syroto.hometracker.light.gen.view.viewmodel.ProSource;
 import com.syroto.hometracker.light.gen.view.viewmodel.ProViewModel;
 import com.syroto.hometracker.light.gen.view.viewmodel.RealEstateViewModel;
-import com.syroto.hometracker.light.gen.view.viewmodel.RealEstateViewModelHost;
+import com.syroto.hometracker.light.gen.view.viewmodel.ConDetailsHolder;
 import com.syroto.hometracker.light.gen.view.viewmodel.RoomModel;
 import com.syroto.hometracker.light.gen.view.viewmodel.RoomModelList;
 import com.syroto.hometracker.light.gen.view.viewmodel.RoomViewModel;
@@ -70,7 +70,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         ConModelList,
         RoomModelList,
         ConModel2,
-        ProModelList,
+        ProSource,
         ConSource,
         ConNavigatorHost,
         ProNavigatorHost,
@@ -189,15 +189,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setExtraTitle(getResources().getString(textId));
+                updateView().setTextFromInternetSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setExtraTitle(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setTextFromInternetSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setExtraTitle(null);
+                updateView().setTextFromInternetSubtitle(null);
                 valid = true;
                 break;
         }
@@ -216,15 +216,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setPhotoUrl(getResources().getString(textId));
+                updateView().setMainPhotoSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setPhotoUrl(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setMainPhotoSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setPhotoUrl(null);
+                updateView().setMainPhotoSubtitle(null);
                 valid = true;
                 break;
         }
@@ -243,15 +243,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setBedrooms(getResources().getString(textId));
+                updateView().setHouseSurfaceSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setBedrooms(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setHouseSurfaceSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setBedrooms(null);
+                updateView().setHouseSurfaceSubtitle(null);
                 valid = true;
                 break;
         }
@@ -266,15 +266,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setZone(getResources().getString(textId));
+                updateView().setGroundSurfaceSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setZone(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setGroundSurfaceSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setZone(null);
+                updateView().setGroundSurfaceSubtitle(null);
                 valid = true;
                 break;
         }
@@ -289,15 +289,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setEmailAlt(getResources().getString(textId));
+                updateView().setDescriptionSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setEmailAlt(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setDescriptionSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setEmailAlt(null);
+                updateView().setDescriptionSubtitle(null);
                 valid = true;
                 break;
         }
@@ -315,15 +315,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setAgencyWebsite(getResources().getString(textId));
+                updateView().setLocalisationSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setAgencyWebsite(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setLocalisationSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setAgencyWebsite(null);
+                updateView().setLocalisationSubtitle(null);
                 valid = true;
                 break;
         }
@@ -338,15 +338,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setAgencyFax(getResources().getString(textId));
+                updateView().setLocalisationAddressSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setAgencyFax(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setLocalisationAddressSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setAgencyFax(null);
+                updateView().setLocalisationAddressSubtitle(null);
                 valid = true;
                 break;
         }
@@ -361,15 +361,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setAgencyAddressExtra(getResources().getString(textId));
+                updateView().setAddressSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setAgencyAddressExtra(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setAddressSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setAgencyAddressExtra(null);
+                updateView().setAddressSubtitle(null);
                 valid = true;
                 break;
         }
@@ -384,15 +384,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setOwnerPhone(getResources().getString(textId));
+                updateView().setNetCostSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setOwnerPhone(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setNetCostSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setOwnerPhone(null);
+                updateView().setNetCostSubtitle(null);
                 valid = true;
                 break;
         }
@@ -407,15 +407,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setOwnerMobile(getResources().getString(textId));
+                updateView().setAgencyCostSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setOwnerMobile(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setAgencyCostSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setOwnerMobile(null);
+                updateView().setAgencyCostSubtitle(null);
                 valid = true;
                 break;
         }
@@ -430,15 +430,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setOwnerContact(getResources().getString(textId));
+                updateView().setNotaryFeesSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setOwnerContact(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setNotaryFeesSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setOwnerContact(null);
+                updateView().setNotaryFeesSubtitle(null);
                 valid = true;
                 break;
         }
@@ -453,15 +453,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setTaxRef(getResources().getString(textId));
+                updateView().setHousingTaxesSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setTaxRef(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setHousingTaxesSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setTaxRef(null);
+                updateView().setHousingTaxesSubtitle(null);
                 valid = true;
                 break;
         }
@@ -476,15 +476,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setTaxDetail(getResources().getString(textId));
+                updateView().setPropertyTaxesSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setTaxDetail(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setPropertyTaxesSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setTaxDetail(null);
+                updateView().setPropertyTaxesSubtitle(null);
                 valid = true;
                 break;
         }
@@ -499,15 +499,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setCostDetail(getResources().getString(textId));
+                updateView().setChargesSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setCostDetail(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setChargesSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setCostDetail(null);
+                updateView().setChargesSubtitle(null);
                 valid = true;
                 break;
         }
@@ -522,15 +522,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setPhotoSource(getResources().getString(textId));
+                updateView().setCostCommentSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setPhotoSource(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setCostCommentSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setPhotoSource(null);
+                updateView().setCostCommentSubtitle(null);
                 valid = true;
                 break;
         }
@@ -545,15 +545,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setRentalPeriod(getResources().getString(textId));
+                updateView().setAgencySubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setRentalPeriod(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setAgencySubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setRentalPeriod(null);
+                updateView().setAgencySubtitle(null);
                 valid = true;
                 break;
         }
@@ -568,15 +568,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setAgencyBrand(getResources().getString(textId));
+                updateView().setContactSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setAgencyBrand(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setContactSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setAgencyBrand(null);
+                updateView().setContactSubtitle(null);
                 valid = true;
                 break;
         }
@@ -591,15 +591,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setDescriptionNote(getResources().getString(textId));
+                updateView().setPhoneSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setDescriptionNote(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setPhoneSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setDescriptionNote(null);
+                updateView().setPhoneSubtitle(null);
                 valid = true;
                 break;
         }
@@ -614,15 +614,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setMobile(getResources().getString(textId));
+                updateView().setMobileSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setMobile(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setMobileSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setMobile(null);
+                updateView().setMobileSubtitle(null);
                 valid = true;
                 break;
         }
@@ -640,15 +640,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setMail(getResources().getString(textId));
+                updateView().setMailSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setMail(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setMailSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setMail(null);
+                updateView().setMailSubtitle(null);
                 valid = true;
                 break;
         }
@@ -663,15 +663,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setWebSite(getResources().getString(textId));
+                updateView().setWebSiteSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setWebSite(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setWebSiteSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setWebSite(null);
+                updateView().setWebSiteSubtitle(null);
                 valid = true;
                 break;
         }
@@ -686,15 +686,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setAgencyAddress(getResources().getString(textId));
+                updateView().setAgencyAddressSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setAgencyAddress(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setAgencyAddressSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setAgencyAddress(null);
+                updateView().setAgencyAddressSubtitle(null);
                 valid = true;
                 break;
         }
@@ -702,16 +702,16 @@ public class RealEstateActivity extends BaseNavigationActivity
     }
 
     /**
-     * Adds the view model's second description to the bar, but only when it is non-null and the
+     * Adds the view model's main title to the bar, but only when it is non-null and the
      * data state is 1 or 2.
      */
     @Override
     protected void updateSubtitle() {
         super.updateSubtitle();
-        if (updateView().getDescription2() != null &&
+        if (updateView().getMainTitle() != null &&
                 (updateView().getDataState() == 1 ||
                         updateView().getDataState() == 2)) {
-            h().a(updateView().getDescription2().toString());
+            h().a(updateView().getMainTitle().toString());
         }
     }
 
@@ -731,12 +731,12 @@ public class RealEstateActivity extends BaseNavigationActivity
 
     @Override
     public String getDescription2() {
-        return viewModel.getDescription2();
+        return viewModel.getMainTitle();
     }
 
     @Override
     public String getTitleText() {
-        return viewModel.getTitleText();
+        return viewModel.getTitle();
     }
 
     @Override
@@ -759,17 +759,17 @@ public class RealEstateActivity extends BaseNavigationActivity
 
     @Override
     public String getDescription() {
-        return viewModel.getDescription();
+        return viewModel.getTextFromInternet();
     }
 
     @Override
     public String getAltText() {
-        return viewModel.getAltText();
+        return viewModel.getTextFromInternetTitle();
     }
 
     @Override
     public String getSecondaryText() {
-        return viewModel.getSecondaryText();
+        return viewModel.getTextFromInternetSubtitle();
     }
 
     /**
@@ -885,337 +885,337 @@ public class RealEstateActivity extends BaseNavigationActivity
 
     @Override
     public String getCreatedDate() {
-        return viewModel.getCreatedDate();
+        return viewModel.getNetCostTitle();
     }
 
     @Override
     public String getUpdatedDate() {
-        return viewModel.getUpdatedDate();
+        return viewModel.getNetCostSubtitle();
     }
 
     @Override
     public Double getLatitude() {
-        return viewModel.getLatitude();
+        return viewModel.getAgencyCost();
     }
 
     @Override
     public String getDistrict() {
-        return viewModel.getDistrict();
+        return viewModel.getAgencyCostTitle();
     }
 
     @Override
     public String getProvince() {
-        return viewModel.getProvince();
+        return viewModel.getAgencyCostSubtitle();
     }
 
     @Override
     public Double getLongitude() {
-        return viewModel.getLongitude();
+        return viewModel.getNotaryFees();
     }
 
     @Override
     public String getCounty() {
-        return viewModel.getCounty();
+        return viewModel.getNotaryFeesTitle();
     }
 
     @Override
     public String getType() {
-        return viewModel.getType();
+        return viewModel.getNotaryFeesSubtitle();
     }
 
     @Override
     public Double getAltitude() {
-        return viewModel.getAltitude();
+        return viewModel.getHousingTaxes();
     }
 
     @Override
     public String getCategory() {
-        return viewModel.getCategory();
+        return viewModel.getHousingTaxesTitle();
     }
 
     @Override
     public String getKind() {
-        return viewModel.getKind();
+        return viewModel.getHousingTaxesSubtitle();
     }
 
     @Override
     public Double getScore() {
-        return viewModel.getScore();
+        return viewModel.getPropertyTaxes();
     }
 
     @Override
     public String getLabelText() {
-        return viewModel.getLabelText();
+        return viewModel.getPropertyTaxesTitle();
     }
 
     @Override
     public String getSubtitleText() {
-        return viewModel.getSubtitleText();
+        return viewModel.getPropertyTaxesSubtitle();
     }
 
     @Override
     public Double getWeight() {
-        return viewModel.getWeight();
+        return viewModel.getCharges();
     }
 
     @Override
     public String getPhotoUrl() {
-        return viewModel.getPhotoUrl();
+        return viewModel.getChargesTitle();
     }
 
     @Override
     public String getThumbnail() {
-        return viewModel.getThumbnail();
+        return viewModel.getChargesSubtitle();
     }
 
     @Override
     public String getDetailUrl() {
-        return viewModel.getDetailUrl();
+        return viewModel.getCostComment();
     }
 
     @Override
     public String getStreetNumber() {
-        return viewModel.getStreetNumber();
+        return viewModel.getCostCommentTitle();
     }
 
     @Override
     public String getApartment() {
-        return viewModel.getApartment();
+        return viewModel.getCostCommentSubtitle();
     }
 
     @Override
     public String getRoomCount() {
-        return viewModel.getRoomCount();
+        return viewModel.getAgency();
     }
 
     @Override
     public String getBathroomCount() {
-        return viewModel.getBathroomCount();
+        return viewModel.getAgencyTitle();
     }
 
     @Override
     public String getCreatedBy() {
-        return viewModel.getCreatedBy();
+        return viewModel.getAgencySubtitle();
     }
 
     @Override
     public String getModifiedBy() {
-        return viewModel.getModifiedBy();
+        return viewModel.getContact();
     }
 
     @Override
     public String getSource() {
-        return viewModel.getSource();
+        return viewModel.getContactTitle();
     }
 
     @Override
     public String getReference() {
-        return viewModel.getReference();
+        return viewModel.getContactSubtitle();
     }
 
     @Override
     public String getPhotoModels() {
-        return viewModel.getPhotoModels();
+        return viewModel.getContentFromInternet();
     }
 
     @Override
     public String getTag() {
-        return viewModel.getTag();
+        return viewModel.getContentFromInternetTitle();
     }
 
     @Override
     public String getBadge() {
-        return viewModel.getBadge();
+        return viewModel.getMainPhoto();
     }
 
     @Override
     public String getSummary() {
-        return viewModel.getSummary();
+        return viewModel.getMainPhotoTitle();
     }
 
     @Override
     public String getSortKey() {
-        return viewModel.getSortKey();
+        return viewModel.getMainPhotoSubtitle();
     }
 
     @Override
     public Integer getOrder() {
-        return viewModel.getOrder();
+        return viewModel.getHouseSurfaceUnit();
     }
 
     @Override
     public Double getRating() {
-        return viewModel.getRating();
+        return viewModel.getHouseSurface();
     }
 
     @Override
     public String getComment() {
-        return viewModel.getComment();
+        return viewModel.getHouseSurfaceTitle();
     }
 
     @Override
     public String getPhotoNavigator() {
-        return viewModel.getPhotoNavigator();
+        return viewModel.getHouseSurfaceSubtitle();
     }
 
     @Override
     public Double getArea() {
-        return viewModel.getArea();
+        return viewModel.getGroundSurface();
     }
 
     @Override
     public String getCity() {
-        return viewModel.getCity();
+        return viewModel.getGroundSurfaceTitle();
     }
 
     @Override
     public String getZip() {
-        return viewModel.getZip();
+        return viewModel.getGroundSurfaceSubtitle();
     }
 
     @Override
     public String getCountry() {
-        return viewModel.getCountry();
+        return viewModel.getDescription();
     }
 
     @Override
     public String getPhone() {
-        return viewModel.getPhone();
+        return viewModel.getDescriptionTitle();
     }
 
     @Override
     public String getEmail() {
-        return viewModel.getEmail();
+        return viewModel.getDescriptionSubtitle();
     }
 
     @Override
     public String getWebsite() {
-        return viewModel.getWebsite();
+        return viewModel.getLocalisationLatitude();
     }
 
     @Override
     public String getPrice() {
-        return viewModel.getPrice();
+        return viewModel.getLocalisationLongitude();
     }
 
     @Override
     public String getNotes() {
-        return viewModel.getNotes();
+        return viewModel.getLocalisationAddress();
     }
 
     @Override
     public Coordinates getLocation() {
-        return viewModel.getLocation();
+        return viewModel.getLocalisation();
     }
 
     @Override
     public String getStreet() {
-        return viewModel.getStreet();
+        return viewModel.getLocalisationTitle();
     }
 
     @Override
     public String getFloor() {
-        return viewModel.getFloor();
+        return viewModel.getLocalisationSubtitle();
     }
 
     @Override
     public String getBuilding() {
-        return viewModel.getBuilding();
+        return viewModel.getLocalisationAddressSubtitle();
     }
 
     @Override
     public String getOwner() {
-        return viewModel.getOwner();
+        return viewModel.getAddress();
     }
 
     @Override
     public String getAgent() {
-        return viewModel.getAgent();
+        return viewModel.getAddressTitle();
     }
 
     @Override
     public String getStatus() {
-        return viewModel.getStatus();
+        return viewModel.getAddressSubtitle();
     }
 
     @Override
     public Double getAreaSize() {
-        return viewModel.getAreaSize();
+        return viewModel.getNetCost();
     }
 
     @Override
     public String getPropertyType() {
-        return viewModel.getPropertyType();
+        return viewModel.getPhone();
     }
 
     @Override
     public String getListingType() {
-        return viewModel.getListingType();
+        return viewModel.getPhoneTitle();
     }
 
     @Override
     public String getHeatingType() {
-        return viewModel.getHeatingType();
+        return viewModel.getPhoneSubtitle();
     }
 
     @Override
     public String getParking() {
-        return viewModel.getParking();
+        return viewModel.getMobile();
     }
 
     @Override
     public String getKitchen() {
-        return viewModel.getKitchen();
+        return viewModel.getMobileTitle();
     }
 
     @Override
     public String getGarden() {
-        return viewModel.getGarden();
+        return viewModel.getMobileSubtitle();
     }
 
     @Override
     public String getPool() {
-        return viewModel.getPool();
+        return viewModel.getMail();
     }
 
     @Override
     public String getTerrace() {
-        return viewModel.getTerrace();
+        return viewModel.getMailTitle();
     }
 
     @Override
     public String getBalcony() {
-        return viewModel.getBalcony();
+        return viewModel.getMailSubtitle();
     }
 
     @Override
     public String getElevator() {
-        return viewModel.getElevator();
+        return viewModel.getWebSite();
     }
 
     @Override
     public String getSecurity() {
-        return viewModel.getSecurity();
+        return viewModel.getWebSiteTitle();
     }
 
     @Override
     public String getAirConditioning() {
-        return viewModel.getAirConditioning();
+        return viewModel.getWebSiteSubtitle();
     }
 
     @Override
     public String getFurnished() {
-        return viewModel.getFurnished();
+        return viewModel.getAgencyAddress();
     }
 
     @Override
     public String getOrientation() {
-        return viewModel.getOrientation();
+        return viewModel.getAgencyAddressTitle();
     }
 
     @Override
     public String getEnergyClass() {
-        return viewModel.getEnergyClass();
+        return viewModel.getAgencyAddressSubtitle();
     }
 
     /**
@@ -1267,32 +1267,32 @@ public class RealEstateActivity extends BaseNavigationActivity
 
     @Override
     public boolean isSelected() {
-        return updateView().isSelected();
+        return updateView().isRoomSet();
     }
 
     @Override
     public void deselect() {
-        updateView().deselect();
+        updateView().clearRoomSet();
     }
 
     @Override
     public boolean isLocked() {
-        return updateView().isLocked();
+        return updateView().isProSet();
     }
 
     @Override
     public void unlock() {
-        updateView().unlock();
+        updateView().clearProSet();
     }
 
     @Override
     public boolean isVisible() {
-        return updateView().isVisible();
+        return updateView().isConSet();
     }
 
     @Override
     public void hide() {
-        updateView().hide();
+        updateView().clearConSet();
     }
 
     /**
@@ -1300,7 +1300,7 @@ public class RealEstateActivity extends BaseNavigationActivity
      * the back press.
      */
     @Override
-    public boolean handleBackPress() {
+    public boolean loadPreviousItem() {
         boolean valid = false;
         if (updateView().canLoadPrevious()) {
             updateView().loadPrevious();
@@ -1333,7 +1333,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         } else {
             updateView().setMainTitle(null);
         }
-        updateView().setSourceName(selectionFragment.getTextFromInternetNote());
+        updateView().setTextFromInternetTitle(selectionFragment.getTextFromInternetNote());
         if (selectionFragment.getTextFromInternetInput() != null
                 && StringUtils.isNotBlank(selectionFragment.getTextFromInternetInput().getText())) {
             String textFromInternetInput =
@@ -1342,7 +1342,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         } else {
             updateView().setTextFromInternet(null);
         }
-        updateView().setDocumentName(selectionFragment.getContentFromInternetNote());
+        updateView().setContentFromInternetTitle(selectionFragment.getContentFromInternetNote());
         if (selectionFragment.getContentFromInternet() != null) {
             updateView().setContentFromInternet(selectionFragment.getContentFromInternet());
         } else {
@@ -1350,17 +1350,17 @@ public class RealEstateActivity extends BaseNavigationActivity
         }
         RealEstateFragment realEstateFragment = RealEstateFragmentFinder.findRealEstateFragment(
                 RealEstateFragmentFinder.findRealEstateTabContentFragment(f()).o());
-        updateView().setPhotoCaption(realEstateFragment.getMainPhotoNote());
+        updateView().setMainPhotoTitle(realEstateFragment.getMainPhotoNote());
         // The photo rotation is stored only together with a path. When there is no path, both are
         // cleared.
         if (realEstateFragment.getMainPhotoPath() != null) {
             updateView().setMainPhoto(realEstateFragment.getMainPhotoPath());
-            updateView().setFloorCount(realEstateFragment.getMainPhotoRotation());
+            updateView().setHouseSurfaceUnit(realEstateFragment.getMainPhotoRotation());
         } else {
             updateView().setMainPhoto(null);
-            updateView().setFloorCount((Integer) null);
+            updateView().setHouseSurfaceUnit((Integer) null);
         }
-        updateView().setRooms(realEstateFragment.getHouseSurfaceNote());
+        updateView().setHouseSurfaceTitle(realEstateFragment.getHouseSurfaceNote());
         if (realEstateFragment.getHouseSurfaceInput() != null
                 && StringUtils.isNotBlank(realEstateFragment.getHouseSurfaceInput().getText())) {
             String houseSurfaceInput =
@@ -1375,7 +1375,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         } else {
             updateView().setHouseSurface((Double) null);
         }
-        updateView().setLandUse(realEstateFragment.getGroundSurfaceNote());
+        updateView().setGroundSurfaceTitle(realEstateFragment.getGroundSurfaceNote());
         if (realEstateFragment.getGroundSurfaceInput() != null
                 && StringUtils.isNotBlank(realEstateFragment.getGroundSurfaceInput().getText())) {
             String groundSurfaceInput =
@@ -1388,7 +1388,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         } else {
             updateView().setGroundSurface((Double) null);
         }
-        updateView().setFax(realEstateFragment.getDescriptionNote());
+        updateView().setDescriptionTitle(realEstateFragment.getDescriptionNote());
         if (realEstateFragment.getDescriptionInput() != null
                 && StringUtils.isNotBlank(realEstateFragment.getDescriptionInput().getText())) {
             String descriptionInput = realEstateFragment.getDescriptionInput().getText().toString();
@@ -1396,10 +1396,10 @@ public class RealEstateActivity extends BaseNavigationActivity
         } else {
             updateView().setDescription(null);
         }
-        updateView().setAgencyName(realEstateFragment.getRoomListNote());
-        updateView().setAgencyPhone(realEstateFragment.getProListNote());
-        updateView().setAgencyMobile(realEstateFragment.getConListNote());
-        updateView().setAgencyMail(realEstateFragment.getLocalisationNote());
+        updateView().setLocalisationLatitude(realEstateFragment.getRoomListNote());
+        updateView().setLocalisationLongitude(realEstateFragment.getProListNote());
+        updateView().setLocalisationAddress(realEstateFragment.getConListNote());
+        updateView().setLocalisationTitle(realEstateFragment.getLocalisationNote());
         // Both inputs must be present and numeric, or the location is cleared. Coordinates take
         // latitude first, although longitude is read first. For example, longitude "2.35" and
         // latitude "48.85" give Coordinates(48.85, 2.35). Blank inputs fail the numeric check
@@ -1417,7 +1417,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         } else {
             updateView().setLocalisation((Coordinates) null);
         }
-        updateView().setAddressExtra(realEstateFragment.getAddressNote());
+        updateView().setAddressTitle(realEstateFragment.getAddressNote());
         if (realEstateFragment.getAddressInput() != null
                 && StringUtils.isNotBlank(realEstateFragment.getAddressInput().getText())) {
             String addressInput = realEstateFragment.getAddressInput().getText().toString();
@@ -1429,7 +1429,7 @@ public class RealEstateActivity extends BaseNavigationActivity
                 RealEstateFragmentFinder.findRealEstateTabContentFragment(f()).o());
         // Every cost field follows the same pattern as the surfaces: a blank or non-numeric value
         // becomes null.
-        updateView().setOwnerAddress(costFragment.getNetCostNote());
+        updateView().setNetCostTitle(costFragment.getNetCostNote());
         if (costFragment.getNetCostInput() != null
                 && StringUtils.isNotBlank(costFragment.getNetCostInput().getText())) {
             String netCostInput = costFragment.getNetCostInput().getText().toString();
@@ -1441,7 +1441,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         } else {
             updateView().setNetCost((Double) null);
         }
-        updateView().setOwnerMail(costFragment.getAgencyCostNote());
+        updateView().setAgencyCostTitle(costFragment.getAgencyCostNote());
         if (costFragment.getAgencyCostInput() != null
                 && StringUtils.isNotBlank(costFragment.getAgencyCostInput().getText())) {
             String agencyCostInput = costFragment.getAgencyCostInput().getText().toString();
@@ -1453,7 +1453,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         } else {
             updateView().setAgencyCost((Double) null);
         }
-        updateView().setOwnerWebsite(costFragment.getNotaryFeesNote());
+        updateView().setNotaryFeesTitle(costFragment.getNotaryFeesNote());
         if (costFragment.getNotaryFeesInput() != null
                 && StringUtils.isNotBlank(costFragment.getNotaryFeesInput().getText())) {
             String notaryFeesInput = costFragment.getNotaryFeesInput().getText().toString();
@@ -1465,7 +1465,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         } else {
             updateView().setNotaryFees((Double) null);
         }
-        updateView().setTaxNote(costFragment.getHousingTaxesNote());
+        updateView().setHousingTaxesTitle(costFragment.getHousingTaxesNote());
         if (costFragment.getHousingTaxesInput() != null
                 && StringUtils.isNotBlank(costFragment.getHousingTaxesInput().getText())) {
             String housingTaxesInput = costFragment.getHousingTaxesInput().getText().toString();
@@ -1477,7 +1477,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         } else {
             updateView().setHousingTaxes((Double) null);
         }
-        updateView().setTaxBase(costFragment.getPropertyTaxesNote());
+        updateView().setPropertyTaxesTitle(costFragment.getPropertyTaxesNote());
         if (costFragment.getPropertyTaxesInput() != null
                 && StringUtils.isNotBlank(costFragment.getPropertyTaxesInput().getText())) {
             String propertyTaxesInput = costFragment.getPropertyTaxesInput().getText().toString();
@@ -1489,7 +1489,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         } else {
             updateView().setPropertyTaxes((Double) null);
         }
-        updateView().setChargeNote(costFragment.getChargesNote());
+        updateView().setChargesTitle(costFragment.getChargesNote());
         if (costFragment.getChargesInput() != null
                 && StringUtils.isNotBlank(costFragment.getChargesInput().getText())) {
             String chargesInput = costFragment.getChargesInput().getText().toString();
@@ -1501,7 +1501,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         } else {
             updateView().setCharges((Double) null);
         }
-        updateView().setMainPhotoAlt(costFragment.getCostCommentNote());
+        updateView().setCostCommentTitle(costFragment.getCostCommentNote());
         if (costFragment.getCostCommentInput() != null
                 && StringUtils.isNotBlank(costFragment.getCostCommentInput().getText())) {
             String costCommentInput = costFragment.getCostCommentInput().getText().toString();
@@ -1511,7 +1511,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         }
         ContactFragment contactFragment = RealEstateFragmentFinder.findContactFragment(
                 RealEstateFragmentFinder.findRealEstateTabContentFragment(f()).o());
-        updateView().setAgencyNote(contactFragment.getAgencyNote());
+        updateView().setAgencyTitle(contactFragment.getAgencyNote());
         if (contactFragment.getAgencyInput() != null
                 && StringUtils.isNotBlank(contactFragment.getAgencyInput().getText())) {
             String agencyInput = contactFragment.getAgencyInput().getText().toString();
@@ -1519,7 +1519,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         } else {
             updateView().setAgency(null);
         }
-        updateView().setAgencyLogo(contactFragment.getContactNote());
+        updateView().setContactTitle(contactFragment.getContactNote());
         if (contactFragment.getContactInput() != null
                 && StringUtils.isNotBlank(contactFragment.getContactInput().getText())) {
             String contactInput = contactFragment.getContactInput().getText().toString();
@@ -1527,7 +1527,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         } else {
             updateView().setContact(null);
         }
-        updateView().setContentNote(contactFragment.getPhoneNote());
+        updateView().setPhoneTitle(contactFragment.getPhoneNote());
         if (contactFragment.getPhoneInput() != null
                 && StringUtils.isNotBlank(contactFragment.getPhoneInput().getText())) {
             String phoneInput = contactFragment.getPhoneInput().getText().toString();
@@ -1535,43 +1535,43 @@ public class RealEstateActivity extends BaseNavigationActivity
         } else {
             updateView().setPhone(null);
         }
-        updateView().setMobileNote(contactFragment.getMobileNote());
+        updateView().setMobileTitle(contactFragment.getMobileNote());
         if (contactFragment.getMobileInput() != null
                 && StringUtils.isNotBlank(contactFragment.getMobileInput().getText())) {
             String mobileInput = contactFragment.getMobileInput().getText().toString();
-            updateView().setMobileAlt(mobileInput);
+            updateView().setMobile(mobileInput);
         } else {
-            updateView().setMobileAlt(null);
+            updateView().setMobile(null);
         }
-        updateView().setMailNote(contactFragment.getMailNote());
+        updateView().setMailTitle(contactFragment.getMailNote());
         if (contactFragment.getMailInput() != null
                 && StringUtils.isNotBlank(contactFragment.getMailInput().getText())) {
             String mailInput = contactFragment.getMailInput().getText().toString();
-            updateView().setMailAlt(mailInput);
+            updateView().setMail(mailInput);
         } else {
-            updateView().setMailAlt(null);
+            updateView().setMail(null);
         }
-        updateView().setWebSiteNote(contactFragment.getWebSiteNote());
+        updateView().setWebSiteTitle(contactFragment.getWebSiteNote());
         if (contactFragment.getWebSiteInput() != null
                 && StringUtils.isNotBlank(contactFragment.getWebSiteInput().getText())) {
             String websiteInput = contactFragment.getWebSiteInput().getText().toString();
-            updateView().setWebSiteAlt(websiteInput);
+            updateView().setWebSite(websiteInput);
         } else {
-            updateView().setWebSiteAlt(null);
+            updateView().setWebSite(null);
         }
-        updateView().setAgencyAddressNote(contactFragment.getAgencyAddressNote());
+        updateView().setAgencyAddressTitle(contactFragment.getAgencyAddressNote());
         if (contactFragment.getAgencyAddressInput() != null
                 && StringUtils.isNotBlank(contactFragment.getAgencyAddressInput().getText())) {
             String agencyAddressInput = contactFragment.getAgencyAddressInput().getText().toString();
-            updateView().setAgencyAddressAlt(agencyAddressInput);
+            updateView().setAgencyAddress(agencyAddressInput);
         } else {
-            updateView().setAgencyAddressAlt(null);
+            updateView().setAgencyAddress(null);
         }
         return true;
     }
 
     @Override
-    public android.support.v4.app.i showListFragment() {
+    public android.support.v4.app.i getListFragment() {
         return RealEstateFragmentFinder.findRealEstateListFragment(f());
     }
 
@@ -1589,7 +1589,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         editHelper = new ConNavigator(this);
 
         if (getApplication() instanceof ApiClientProvider) {
-            apiClient = ((ApiClientProvider) getApplication()).getClient();
+            apiClient = (GoogleApiClient) ((ApiClientProvider) getApplication()).getClient();
             createLocationRequest();
         }
 
@@ -1626,8 +1626,8 @@ public class RealEstateActivity extends BaseNavigationActivity
      */
     @Override
     protected void initLayout() {
-        if (getApplication() instanceof RealEstateViewModelHost) {
-            viewModel = ((RealEstateViewModelHost) getApplication()).getDetails();
+        if (getApplication() instanceof ConDetailsHolder) {
+            viewModel = ((ConDetailsHolder) getApplication()).getDetails();
         } else {
             throw new IllegalArgumentException(
                     "Application not implementing RealEstateViewModelHost");
@@ -1639,7 +1639,7 @@ public class RealEstateActivity extends BaseNavigationActivity
      * the press unhandled.
      */
     @Override
-    public boolean handleBackPressAlt() {
+    public boolean loadNextItem() {
         boolean valid = false;
         if (updateView().canLoadNext()) {
             updateView().loadNext();

@@ -121,7 +121,7 @@ public class ContactFragment extends ViewModelFragment
      */
     private void showNoteDialog(int type, boolean editable) {
         // Needs the fragment to be attached to an activity; getActivity() is null otherwise.
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = l().getSupportFragmentManager();
         NoteDialogFragment noteDialogFragment = new NoteDialogFragment();
         noteDialogFragment.setEditable(editable);
         noteDialogFragment.setNoteListener(this);

@@ -15,18 +15,18 @@ import android.widget.Toast;
 import com.welbelix.core.tasks.ProducerStore;
 import com.welbelix.core.tasks.Registry;
 import com.welbelix.core.storage.FileLocator;
-import com.welbelix.core.view.activity.OnAskForChangeState;
+import com.welbelix.core.view.activity.Marker;
 import com.welbelix.core.view.event.BundleEvent;
 import com.welbelix.core.view.fragment.CalculatorDialogFragment;
 import com.welbelix.core.view.fragment.NoteDialogFragment;
 import com.syroto.hometracker.light.gen.R;
-import com.syroto.hometracker.light.gen.view.handler.RealEstateViewModelHandler;
+import com.syroto.hometracker.light.gen.view.viewmodel.ConModel2;
 
 /**
  * Fragment for the cost fields of a real-estate entry. Each field has a card, an input, a note
  * kept in memory, and buttons for notes, settings, errors and clearing. All fields except cost
  * comment also have a calculator button. Field state is read from the host activity's
- * RealEstateViewModelHandler.
+ * ConModel2.
  */
 public class CostFragment extends
         com.welbelix.core.view.fragment.ViewModelFragment
@@ -35,7 +35,7 @@ public class CostFragment extends
         NoteDialogFragment.NoteListener {
 
     // State Change Listener
-    private OnAskForChangeState stateChangeListener = null;
+    private Marker stateChangeListener = null;
     /**
      * Code of the field whose note dialog was opened last, from 1001 to 1007; -1 means no note
      * dialog has been opened yet. onNoteConfirmed reads it to decide which note field takes the
@@ -44,7 +44,7 @@ public class CostFragment extends
     private int pendingRequestCode = -1;
 
     // ViewModelHandler
-    private RealEstateViewModelHandler viewModelHandler = null;
+    private ConModel2 viewModelHandler = null;
 
     // Providers and Managers
     private ProducerStore dataProvider;
@@ -166,7 +166,7 @@ public class CostFragment extends
     private void showNoteDialog(int callbackCode, boolean editable) {
 
         // Create an instance of the dialog fragment and show it
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = l().getSupportFragmentManager();
         NoteDialogFragment noteDialog = new NoteDialogFragment();
         // The listener is this fragment, so a confirmed note returns through onNoteConfirmed.
         noteDialog.setEditable(editable);
@@ -231,7 +231,7 @@ public class CostFragment extends
     private void onSaveHook() {
     }
 
-    private RealEstateViewModelHandler getViewModelHandler() {
+    private ConModel2 getViewModelHandler() {
         return viewModelHandler;
     }
 
@@ -374,7 +374,7 @@ public class CostFragment extends
 
     private void showCalculatorDialog(int callbackCode) {
         // Create an instance of the dialog fragment and show it
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = l().getSupportFragmentManager();
         CalculatorDialogFragment calculatorDialog = new CalculatorDialogFragment();
         Bundle bundle = new Bundle();
         // Codes 1001 to 1006 each pass a title resource and the view id of the matching input. Any
@@ -677,17 +677,17 @@ public class CostFragment extends
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // The host activity must implement both RealEstateViewModelHandler and
-        // OnAskForChangeState, or attaching fails with IllegalArgumentException.
-        if (context instanceof RealEstateViewModelHandler) {
-            viewModelHandler = (RealEstateViewModelHandler) context;
+        // The host activity must implement both ConModel2 and
+        // Marker, or attaching fails with IllegalArgumentException.
+        if (context instanceof ConModel2) {
+            viewModelHandler = (ConModel2) context;
         } else {
             throw new IllegalArgumentException(
                     "Context not implementing RealEstateViewModelHandler");
         }
 
-        if (context instanceof OnAskForChangeState) {
-            stateChangeListener = (OnAskForChangeState) context;
+        if (context instanceof Marker) {
+            stateChangeListener = (Marker) context;
         } else {
             throw new IllegalArgumentException(
                     "Context not implementing OnAskForChangeState");
@@ -1052,8 +1052,8 @@ public class CostFragment extends
     }
 
     @Override
-    public void onStartHook() {
-        super.onStartHook();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override

@@ -864,8 +864,8 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
     }
 
     @Override
-    public android.view.View a(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         android.view.View rootView = inflater.inflate(R.layout.fragment_real_estate, container, false);
 
@@ -1365,7 +1365,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
      * section shows; otherwise a section shows only when the model holds a value for it.
      */
     @Override
-    public void refreshViewState() {
+    public void onRefresh() {
         boolean sectionBlock = false;
         boolean elementBlock = false;
         boolean enabledInput = true;
@@ -1379,7 +1379,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
         this.mainPhotoCard.setVisibility(sectionBlock ? View.VISIBLE : View.VISIBLE);
 
         //House surface shown while editing or when it has a value
-        sectionBlock = enabledInput || getViewModelHandler().getAreaSize() != null;
+        sectionBlock = enabledInput || getViewModelHandler().getRating() != null;
         this.houseSurfaceCard.setVisibility(sectionBlock ? View.VISIBLE : View.GONE);
 
         //Ground surface shown while editing or when it has a value
@@ -1639,12 +1639,12 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
 
 
     @Override
-    public void refreshViewContent() {
+    public void onFirstLoad() {
         // The state of the application is contained inside the model
         // Update the view with the current model content
 
         //Main photo visual components
-        mainPhotoNote = getViewModelHandler().getDescription();
+        mainPhotoNote = getViewModelHandler().getSummary();
         // The old bitmap is cleared before the path is replaced, so a stale image is not shown.
         this.mainPhotoView.setImageBitmap(null);
 
@@ -1658,14 +1658,14 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
 
         //House surface visual components
         houseSurfaceNote = getViewModelHandler().getComment();
-        if (getViewModelHandler().getAreaSize() != null) {
-            houseSurfaceInput.setText(String.valueOf(getViewModelHandler().getAreaSize()));
+        if (getViewModelHandler().getRating() != null) {
+            houseSurfaceInput.setText(String.valueOf(getViewModelHandler().getRating()));
         } else {
             houseSurfaceInput.setText("");
         }
 
         //Ground surface visual components
-        groundSurfaceNote = getViewModelHandler().getSummary();
+        groundSurfaceNote = getViewModelHandler().getCity();
 
         if (getViewModelHandler().getArea() != null) {
             groundSurfaceInput.setText(String.valueOf(getViewModelHandler().getArea()));

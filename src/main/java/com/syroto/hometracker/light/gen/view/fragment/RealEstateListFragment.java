@@ -18,6 +18,7 @@ import com.squareup.picasso.Picasso;
 import com.syroto.hometracker.light.gen.R;
 import com.syroto.hometracker.light.gen.view.viewmodel.ConModel2;
 import com.syroto.hometracker.light.gen.view.viewmodel.ConModelList;
+import com.syroto.hometracker.light.gen.view.viewmodel.RealEstateModel;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -141,27 +142,27 @@ public class RealEstateListFragment extends CardListFragment implements View.OnC
     public void onBindItemView(int position, View v) {
       // A null item falls into the else branches below, so the row is cleared rather than left
       // showing another row's recycled content.
-      final ConModel2 item = (ConModel2) getItem(position);
+      final RealEstateModel item = (RealEstateModel) getItem(position);
       TextView text01 = null;
       ImageView mediaView =null;
       TextView text02 = null;
 
       text01 = (TextView) v.findViewById(R.id.tv_001);
-      if ((item != null) && (item.getDescription2() != null)) {
-        text01.setText(item.getDescription2());
+      if ((item != null) && (item.getMainTitle() != null)) {
+        text01.setText(item.getMainTitle());
       } else {
         text01.setText("");
       }
 
       mediaView = (ImageView) v.findViewById(R.id.iv_001);
-      if ((item != null) && (item.getBadge() != null)) {
-        String fileName = item.getBadge();
+      if ((item != null) && (item.getMainPhoto() != null)) {
+        String fileName = item.getMainPhoto();
         File file = null;
         Uri imageUri = null;
         int rotationAngle = 0;
 
-        // The order value is used as the image rotation angle in degrees, 0 when absent.
-        rotationAngle = item.getOrder() != null ? item.getOrder() : 0;
+        // The stored rotation is used as the image rotation angle in degrees, 0 when absent.
+        rotationAngle = item.getHouseSurfaceUnit() != null ? item.getHouseSurfaceUnit() : 0;
         // The reload icon is set first so a recycled row never shows the previous row's image
         // while loading, or when no file is found.
         mediaView.setImageResource(R.drawable.ic_action_reload);
@@ -188,10 +189,10 @@ public class RealEstateListFragment extends CardListFragment implements View.OnC
       }
 
       text02 = (TextView) v.findViewById(R.id.tv_002);
-      if ((item != null) && (item.getAreaSize() != null)) {
-        // The area size is formatted as currency in the default locale; for example 1234.5 is
+      if ((item != null) && (item.getNetCost() != null)) {
+        // The net cost is formatted as currency in the default locale; for example 1234.5 is
         // shown as $1,234.50 in a US locale.
-        text02.setText(NumberFormat.getCurrencyInstance().format(item.getAreaSize()));
+        text02.setText(NumberFormat.getCurrencyInstance().format(item.getNetCost()));
       } else {
         text02.setText("");
       }

@@ -15,10 +15,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.welbelix.core.app.NoteStore;
-import com.welbelix.core.app.SettingsProvider;
-import com.welbelix.core.help.HelpProvider;
-import com.welbelix.core.view.activity.OnAskForChangeState;
+import com.welbelix.core.tasks.ProducerStore;
+import com.welbelix.core.tasks.Registry;
+import com.welbelix.core.storage.FileLocator;
+import com.welbelix.core.view.activity.Marker;
 import com.welbelix.core.view.event.BundleEvent;
 import com.welbelix.core.view.fragment.HelpDialogFragment;
 import com.welbelix.core.view.fragment.NoteDialogFragment;
@@ -32,17 +32,17 @@ import com.syroto.hometracker.light.gen.view.viewmodel.ConModel2;
  * error, settings, help and delete buttons.
  * <p>
  * The containing {@link android.app.Activity} must implement {@link ConModel2}
- * and {@link OnAskForChangeState}.
+ * and {@link Marker}.
  */
 public class SelectionFragment extends ViewModelFragment implements View.OnClickListener, NoteDialogFragment.NoteListener {
 
 	// Necessary objects
 	private ConModel2 viewModel;
-	private SettingsProvider settingsProvider;
-	private NoteStore noteStore;
-	private OnAskForChangeState stateChangeListener = null;
+	private Registry settingsProvider;
+	private ProducerStore noteStore;
+	private Marker stateChangeListener = null;
 	private int currentNoteType = -1;
-	private HelpProvider helpProvider;
+	private FileLocator helpProvider;
 
 	// Input fields
 	private EditText mainTitleInput = null;
@@ -398,22 +398,22 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 					"Context not implementing RealEstateViewModelHandler");
 		}
 		// Get state change listener
-		if (context instanceof OnAskForChangeState) {
-			stateChangeListener = (OnAskForChangeState) context;
+		if (context instanceof Marker) {
+			stateChangeListener = (Marker) context;
 		} else {
 			throw new IllegalArgumentException(
 					"Context not implementing OnAskForChangeState");
 		}
 		// Optional providers offered by the application
-		if (context.getApplicationContext() instanceof SettingsProvider) {
-			settingsProvider = (SettingsProvider) context
+		if (context.getApplicationContext() instanceof Registry) {
+			settingsProvider = (Registry) context
 					.getApplicationContext();
 		}
-		if (context.getApplicationContext() instanceof NoteStore) {
-			noteStore = (NoteStore) context.getApplicationContext();
+		if (context.getApplicationContext() instanceof ProducerStore) {
+			noteStore = (ProducerStore) context.getApplicationContext();
 		}
-		if (context.getApplicationContext() instanceof HelpProvider) {
-			helpProvider = (HelpProvider) context.getApplicationContext();
+		if (context.getApplicationContext() instanceof FileLocator) {
+			helpProvider = (FileLocator) context.getApplicationContext();
 		}
 	}
 
@@ -555,7 +555,7 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 		// The notes come from separate view model values: title, alt text and tag. The visible
 		// text comes from the two description values. Null text becomes "" so that old input does
 		// not stay in the field.
-		mainTitleNote = getViewModel().getTitle();
+		mainTitleNote = getViewModel().getTitleText();
 		if (getViewModel().getDescription2() != null) {
 			mainTitleInput.setText(getViewModel().getDescription2());
 		} else {

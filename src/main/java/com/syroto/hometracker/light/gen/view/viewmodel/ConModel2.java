@@ -15,11 +15,11 @@ public interface ConModel2
   Long getId();
 
   /**
-   * Getter names do not always match the values behind them in the implementing classes, so rely
-   * on the implementation, not the name.
+   * Getter names differ from RealEstateViewModel's; the implementing activity returns for each one
+   * the view-model field of its database column.
    */
   String getDescription2();
-  String getTitle();
+  String getTitleText();
   String getSubtitle();
   String getDescription();
   String getAltText();
@@ -111,8 +111,8 @@ public interface ConModel2
   String getNotes();
 
   /**
-   * Location is exposed both as this object and as the separate latitude, longitude and altitude
-   * values.
+   * Location as one object (localisation longitude and latitude); getLatitude, getLongitude and
+   * getAltitude are costs.
    */
   Coordinates getLocation();
 

@@ -1,0 +1,96 @@
+package com.syroto.hometracker.light;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the phone for the tests and the start: starts the activities the app asks for, runs the
+ * main looper, and draws screens to PNG files under target/screens/.
+ */
+public final class AppDriver {
+    private final List<Activity> started = new ArrayList<>();
+
+    public static HomeTrackerApplication app() {
+        return (HomeTrackerApplication) RuntimeEnvironment.getApplication();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activity that the intent names, as the system would, and lets it settle. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            started.add(activity);
+            idle();
+            return activity;
+        } catch (ClassNotFoundException exception) {
+            throw new IllegalStateException(exception);
+        }
+    }
+
+    /** Starts the activity the app asked for last, or returns null when it asked for none. */
+    public <T extends Activity> T follow() {
+        idle();
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            System.out.println("Asked another app for " + next);
+            return null;
+        }
+        return next == null ? null : start(next);
+    }
+
+    /** Accepts the terms as the terms screen stores them, so the start intent opens home. */
+    public static void acceptTerms() {
+        app().getSharedPreferences("terms_and_conditions", 0).edit()
+                .putBoolean("terms_and_conditions_accepted", true).commit();
+    }
+
+    /** Opens the app's home screen through its own start intent. */
+    public <T extends Activity> T home() {
+        acceptTerms();
+        return start(app().getStartIntent());
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new IllegalStateException("No view " + activity.getResources().getResourceName(id));
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** Draws the activity's window into target/screens/<name>.png. */
+    public static File shot(Activity activity, String name) throws Exception {
+        idle();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

@@ -12,6 +12,7 @@ import android.view.View;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +24,7 @@ import java.util.List;
  * main looper, and draws screens to PNG files under target/screens/.
  */
 public final class AppDriver {
-    private final List<Activity> started = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     public static HomeTrackerApplication app() {
         return (HomeTrackerApplication) RuntimeEnvironment.getApplication();
@@ -38,10 +39,10 @@ public final class AppDriver {
     public <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
-            started.add(activity);
+            ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+            started.add(screen);
             idle();
-            return activity;
+            return screen.get();
         } catch (ClassNotFoundException exception) {
             throw new IllegalStateException(exception);
         }
@@ -56,6 +57,17 @@ public final class AppDriver {
             return null;
         }
         return next == null ? null : start(next);
+    }
+
+    /** Leaves the screen started last, as Back does once it has finished, and resumes the one below. */
+    public void back() {
+        ActivityController<? extends Activity> top = started.remove(started.size() - 1);
+        top.get().finish();
+        top.pause().stop().destroy();
+        if (!started.isEmpty()) {
+            started.get(started.size() - 1).pause().resume();
+        }
+        idle();
     }
 
     /** Accepts the terms as the terms screen stores them, so the start intent opens home. */

@@ -17,8 +17,9 @@ public class CustomViewPager extends ViewPager {
     private float downY;
 
     /**
-     * Told of a swipe past the first page (previous item) or the last page (next item); each
-     * answers whether an item was loaded.
+     * Told of a swipe past the first page or the last page; each answers whether an item was
+     * loaded. The view models name their order the other way round (loadPrevious goes to the
+     * title after, as the toolbar's next button uses it), so the first page asks loadNextItem.
      */
     public interface OnSwipeOutListener {
         boolean loadPreviousItem();
@@ -64,9 +65,9 @@ public class CustomViewPager extends ViewPager {
             float distanceX = event.getX() - downX;
             if (Math.abs(distanceX) > touchSlop && Math.abs(distanceX) > Math.abs(event.getY() - downY)) {
                 if (distanceX > 0 && getCurrentItem() == 0) {
-                    swipeOutListener.loadPreviousItem();
-                } else if (distanceX < 0 && getCurrentItem() == getAdapter().getCount() - 1) {
                     swipeOutListener.loadNextItem();
+                } else if (distanceX < 0 && getCurrentItem() == getAdapter().getCount() - 1) {
+                    swipeOutListener.loadPreviousItem();
                 }
             }
         }

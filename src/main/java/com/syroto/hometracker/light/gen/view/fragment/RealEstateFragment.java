@@ -818,7 +818,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                 if (mainPhotoPath != null) {
                     File file = imageStore.getFile("images-source-normal", mainPhotoPath);
 
-                    if (file.exists()) {
+                    if (file != null && file.exists()) {
                         Uri uri = android.support.v4.a.c.a(k(), "com.syroto.hometracker.light.gen.provider", file);
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);

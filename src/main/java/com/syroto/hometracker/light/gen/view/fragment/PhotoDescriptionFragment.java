@@ -408,7 +408,7 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
                     File imageFile = imageStorage.getFile("images-source-normal", photoPath);
                     // Checks the full-size source copy, because an external viewer gets read
                     // access to that file through the grant flag.
-                    if(imageFile.exists()) {
+                    if(imageFile != null && imageFile.exists()) {
                         Uri a = FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", imageFile);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(a, "image/*");

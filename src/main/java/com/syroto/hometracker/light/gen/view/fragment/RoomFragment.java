@@ -577,7 +577,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
                     File photoFile = imageStore.getFile("images-source-normal", mainPhotoPath);
                     // The full source copy is opened in an external viewer with read permission
                     // granted for its content URI.
-                    if (photoFile.exists()) {
+                    if (photoFile != null && photoFile.exists()) {
                         Uri contentUri = FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", photoFile);
 
                         Intent shareIntent = new Intent(Intent.ACTION_VIEW);

@@ -61,7 +61,7 @@ public class RoomListFragment extends CardListFragment implements View.OnClickLi
 
         // Called before the views are looked up, so whatever it configures on the base list
         // fragment is in place when the list is wired.
-        a(true);
+        setRefreshOnResume(true);
 
         // Get list view
         listView = (AutoExpandListView) view.findViewById(R.id.room_list);

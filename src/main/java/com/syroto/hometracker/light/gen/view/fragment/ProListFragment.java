@@ -56,7 +56,7 @@ public class ProListFragment extends CardListFragment implements View.OnClickLis
 
         // Called before the views are looked up, so whatever it configures on the base list
         // fragment is in place when the list is wired.
-        a(true);
+        setRefreshOnResume(true);
 
         // Get list view
         listView = (AutoExpandListView) view.findViewById(R.id.pro_list);

@@ -18,6 +18,7 @@ public class BillingProcessor {
     private static BillingProcessor current;
     private final IBillingHandler handler;
     private final Set<String> ownedProducts = new HashSet<>();
+    private final Set<String> requestedProducts = new HashSet<>();
 
     public interface IBillingHandler {
         void onProductPurchased(String productId, TransactionDetails details);
@@ -69,6 +70,13 @@ public class BillingProcessor {
     }
 
     /**
+     * For tests only: did the app start a purchase of the product on the processor created last?
+     */
+    public static boolean purchaseStartedForTest(String productId) {
+        return current.requestedProducts.contains(productId);
+    }
+
+    /**
      * Starts no purchase activity, so no result is its own.
      */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
@@ -93,6 +101,7 @@ public class BillingProcessor {
      * A purchase is never granted: the handler hears that billing is unavailable.
      */
     public boolean a(Activity activity, String productId) {
+        requestedProducts.add(productId);
         handler.onBillingError(BILLING_UNAVAILABLE, null);
         return false;
     }

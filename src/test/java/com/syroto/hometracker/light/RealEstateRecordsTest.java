@@ -452,8 +452,10 @@ public class RealEstateRecordsTest {
         assertEquals(2, count("REAL_ESTATE", null));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(home.updateView().isStateLoaded());
+        String noLimit = StringIdentity.identity("com.syroto.hometracker.light.record.no.limit");
+        assertTrue(BillingProcessor.purchaseStartedForTest(noLimit));
 
-        BillingProcessor.grantForTest(StringIdentity.identity("com.syroto.hometracker.light.record.no.limit"), true);
+        BillingProcessor.grantForTest(noLimit, true);
         AppDriver.idle();
         assertEquals(1, count("REAL_ESTATE", "main_title='Trois'"));
         assertEquals(3, count("REAL_ESTATE", null));

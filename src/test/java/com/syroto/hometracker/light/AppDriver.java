@@ -8,11 +8,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.syroto.hometracker.light.gen.R;
+import com.syroto.hometracker.light.gen.view.activity.RealEstateActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +30,12 @@ import java.util.List;
  */
 public final class AppDriver {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    public AppDriver() {
+        // Background work (record loads, backup and restore copies) runs where it is started, so
+        // the main looper alone decides when its result shows.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
 
     public static HomeTrackerApplication app() {
         return (HomeTrackerApplication) RuntimeEnvironment.getApplication();
@@ -80,6 +91,14 @@ public final class AppDriver {
     public <T extends Activity> T home() {
         acceptTerms();
         return start(app().getStartIntent());
+    }
+
+    /** Opens home on its blank record, types a title on the Selection tab and saves it. */
+    public RealEstateActivity savedRecord(String title) {
+        RealEstateActivity home = home();
+        ((EditText) home.findViewById(R.id.input_main_title)).setText(title);
+        click(home, R.id.fab);
+        return home;
     }
 
     public static void click(Activity activity, int id) {

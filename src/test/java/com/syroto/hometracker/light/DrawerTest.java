@@ -30,14 +30,12 @@ import com.welbelix.core.R;
 import com.welbelix.core.view.activity.DatabaseActivity;
 import com.welbelix.core.view.activity.InformationActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,11 +49,6 @@ import java.util.List;
 public class DrawerTest {
     private final AppDriver phone = new AppDriver();
 
-    @Before
-    public void runTasksInline() {
-        // The backup and restore copies run as AsyncTasks: run them on the calling thread.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
 
     private static void saveRecord(String title) {
         RealEstateViewModel details = AppDriver.app().getDetails();

@@ -19,13 +19,11 @@ import com.syroto.hometracker.light.gen.R;
 import com.syroto.hometracker.light.gen.database.DatabaseHelper;
 import com.syroto.hometracker.light.gen.view.activity.RealEstateActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Pros and cons of a saved record: added, listed on its real-estate tab, opened, edited, deleted. */
@@ -33,17 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ProsAndConsTest {
     private final AppDriver phone = new AppDriver();
 
-    @Before
-    public void loadRecordsOnTheCallingThread() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
 
-    private RealEstateActivity savedRecord() {
-        RealEstateActivity home = phone.home();
-        ((EditText) home.findViewById(R.id.input_main_title)).setText("Flat");
-        AppDriver.click(home, R.id.fab);
-        return home;
-    }
 
     /** The rows of PRO or CON as "id_real_estate:description:description_note", in id order. */
     private static String rows(String table) {
@@ -99,7 +87,7 @@ public class ProsAndConsTest {
      * and deletes the opened one.
      */
     private void walk(int addButton, int listId, String table) {
-        RealEstateActivity home = savedRecord();
+        RealEstateActivity home = phone.savedRecord("Flat");
         long record = home.updateView().getId();
         add(home, addButton, "Bright", "south side");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
@@ -150,7 +138,7 @@ public class ProsAndConsTest {
     /** The description is not a required field, but a new entry without one has nothing to store. */
     @Test
     public void aNewProOrConWithAnEmptyDescriptionIsNotSaved() {
-        RealEstateActivity home = savedRecord();
+        RealEstateActivity home = phone.savedRecord("Flat");
         for (int addButton : new int[] {R.id.bt_pro_list_add, R.id.bt_con_list_add}) {
             Activity adding = add(home, addButton, "  ", "a note alone");
             assertEquals("The data could not be saved", ShadowToast.getTextOfLatestToast());
@@ -164,7 +152,7 @@ public class ProsAndConsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theRecordsTabListsItsProsAndCons() throws Exception {
-        RealEstateActivity home = savedRecord();
+        RealEstateActivity home = phone.savedRecord("Flat");
         add(home, R.id.bt_pro_list_add, "Bright", null);
         phone.back();
         add(home, R.id.bt_pro_list_add, "Quiet", null);

@@ -29,14 +29,12 @@ import com.syroto.hometracker.light.gen.view.activity.RealEstateActivity;
 import com.welbelix.core.text.StringIdentity;
 import com.welbelix.core.view.widget.CustomViewPager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.NumberFormat;
@@ -48,12 +46,6 @@ import java.util.Map;
 public class RealEstateRecordsTest {
     private final AppDriver phone = new AppDriver();
 
-    @Before
-    public void loadRecordsOnTheMainLooper() {
-        // The record loader's background work runs where it is started, so the main looper alone
-        // decides when a loaded record shows.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
 
     private static SQLiteDatabase database() {
         return new DatabaseHelper(AppDriver.app()).getWritableDatabase();

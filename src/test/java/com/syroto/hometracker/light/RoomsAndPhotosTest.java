@@ -31,7 +31,6 @@ import com.syroto.hometracker.light.gen.view.activity.RoomActivity;
 import com.syroto.hometracker.light.gen.view.viewmodel.PhotoViewModel;
 import com.syroto.hometracker.light.gen.view.viewmodel.RoomViewModel;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -51,18 +49,7 @@ import java.time.Duration;
 public class RoomsAndPhotosTest {
     private final AppDriver phone = new AppDriver();
 
-    @Before
-    public void loadRecordsOnTheCallingThread() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
 
-    /** Opens home on its blank record, types a title on the Selection tab and saves it. */
-    private RealEstateActivity savedRecord() {
-        RealEstateActivity home = phone.home();
-        type(home, R.id.input_main_title, "Flat");
-        AppDriver.click(home, R.id.fab);
-        return home;
-    }
 
     /** Adds a room from the record's Real estate tab, fills it and saves it. */
     private RoomActivity addRoom(RealEstateActivity home, String title, String surface) {
@@ -163,7 +150,7 @@ public class RoomsAndPhotosTest {
 
     @Test
     public void aRoomAddedToASavedRecordIsStoredWithTheRecordAndListedOnIt() {
-        RealEstateActivity home = savedRecord();
+        RealEstateActivity home = phone.savedRecord("Flat");
         addRoom(home, "Kitchen", "12.5");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertEquals(home.updateView().getId() + "|Kitchen|12.5|Bright Kitchen\n",
@@ -177,7 +164,7 @@ public class RoomsAndPhotosTest {
 
     @Test
     public void anotherRecordListsNoneOfTheFirstRecordsRooms() {
-        RealEstateActivity home = savedRecord();
+        RealEstateActivity home = phone.savedRecord("Flat");
         addRoom(home, "Kitchen", "12");
         phone.back();
         shadowOf(home).clickMenuItem(R.id.new_data_model);
@@ -191,7 +178,7 @@ public class RoomsAndPhotosTest {
 
     @Test
     public void aListedRoomOpensFromTheRecordAndItsEditIsSaved() {
-        RealEstateActivity home = savedRecord();
+        RealEstateActivity home = phone.savedRecord("Flat");
         addRoom(home, "Kitchen", "12");
         phone.back();
         addRoom(home, "Bedroom", "9");
@@ -211,7 +198,7 @@ public class RoomsAndPhotosTest {
 
     @Test
     public void cancellingARoomEditShowsTheStoredValuesAgain() {
-        savedRecord();
+        phone.savedRecord("Flat");
         RoomActivity room = openRoom(storedRoom("Kitchen"));
         AppDriver.click(room, R.id.fab);
         type(room, R.id.input_surface, "99");
@@ -224,7 +211,7 @@ public class RoomsAndPhotosTest {
 
     @Test
     public void deletingARoomRemovesItWithItsPhotosAndShowsTheOtherRoom() {
-        savedRecord();
+        phone.savedRecord("Flat");
         storedRoom("Bedroom");
         long kitchen = storedRoom("Kitchen");
         storedPhoto("Sink");
@@ -237,7 +224,7 @@ public class RoomsAndPhotosTest {
 
     @Test
     public void theToolbarGoesToTheNextAndThePreviousRoom() {
-        savedRecord();
+        phone.savedRecord("Flat");
         long bedroom = storedRoom("Bedroom");
         storedRoom("Kitchen");
         RoomActivity room = openRoom(bedroom);
@@ -249,7 +236,7 @@ public class RoomsAndPhotosTest {
 
     @Test
     public void aRoomIsNotSavedWithAWordForSurfaceNorWithNothingFilled() {
-        RoomActivity room = addRoom(savedRecord(), "Kitchen", "big");
+        RoomActivity room = addRoom(phone.savedRecord("Flat"), "Kitchen", "big");
         assertEquals(View.VISIBLE, room.findViewById(R.id.bt_surface_error).getVisibility());
         AppDriver.click(room, R.id.bt_surface_error);
         assertEquals("This value is not valid", ShadowToast.getTextOfLatestToast());
@@ -266,7 +253,7 @@ public class RoomsAndPhotosTest {
     public void theRoomsMainPhotoComesFromTheGalleryAndTurns() throws Exception {
         shadowOf(AppDriver.app()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RealEstateActivity home = savedRecord();
+        RealEstateActivity home = phone.savedRecord("Flat");
         AppDriver.click(home, R.id.bt_room_list_add);
         RoomActivity room = phone.follow();
         type(room, R.id.input_main_title, "Kitchen");
@@ -289,7 +276,7 @@ public class RoomsAndPhotosTest {
     public void aCancelledPickLeavesTheRoomWithoutPhoto() {
         shadowOf(AppDriver.app()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RealEstateActivity home = savedRecord();
+        RealEstateActivity home = phone.savedRecord("Flat");
         AppDriver.click(home, R.id.bt_room_list_add);
         RoomActivity room = phone.follow();
         AppDriver.click(room, R.id.bt_main_photo_load_image_from_gallery);
@@ -304,7 +291,7 @@ public class RoomsAndPhotosTest {
 
     @Test
     public void theCalculatorWritesItsResultIntoTheSurface() {
-        RealEstateActivity home = savedRecord();
+        RealEstateActivity home = phone.savedRecord("Flat");
         AppDriver.click(home, R.id.bt_room_list_add);
         RoomActivity room = phone.follow();
         type(room, R.id.input_main_title, "Kitchen");
@@ -323,7 +310,7 @@ public class RoomsAndPhotosTest {
     @Test
     @Config(qualifiers = "h800dp")
     public void aPhotoFromTheCameraIsAddedToASavedRoomAndShowsInItsGrid() throws Exception {
-        savedRecord();
+        phone.savedRecord("Flat");
         RoomActivity room = openRoom(storedRoom("Kitchen"));
         AppDriver.click(room, R.id.bt_photo_list_add);
         PhotoActivity photo = phone.follow();
@@ -355,7 +342,7 @@ public class RoomsAndPhotosTest {
 
     @Test
     public void aPhotoOpensFromTheGridAndTheToolbarGoesToTheOtherPhoto() {
-        savedRecord();
+        phone.savedRecord("Flat");
         long kitchen = storedRoom("Kitchen");
         storedPhoto("Oven");
         storedPhoto("Sink");
@@ -372,7 +359,7 @@ public class RoomsAndPhotosTest {
 
     @Test
     public void deletingAPhotoLeavesTheOtherInTheRoomsGrid() {
-        savedRecord();
+        phone.savedRecord("Flat");
         long kitchen = storedRoom("Kitchen");
         storedPhoto("Oven");
         storedPhoto("Sink");

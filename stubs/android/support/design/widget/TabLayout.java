@@ -40,10 +40,6 @@ public class TabLayout extends LinearLayout {
         }
     }
 
-    public TabLayout(Context context) {
-        super(context);
-    }
-
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -141,8 +141,4 @@ public class i extends android.app.DialogFragment {
     public boolean b_(String permission) {
         return shouldShowRequestPermissionRationale(permission);
     }
-
-    public void a(boolean hasMenu) {
-        setHasOptionsMenu(hasMenu);
-    }
 }

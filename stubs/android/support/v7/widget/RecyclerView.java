@@ -62,10 +62,6 @@ public class RecyclerView extends ViewGroup {
     private final List<ItemDecoration> decorations = new ArrayList<>();
     private a adapter;
 
-    public RecyclerView(Context context) {
-        super(context);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -5,7 +5,6 @@ public class LocationRequest {
     static final int PRIORITY_HIGH_ACCURACY = 100;
 
     long interval;
-    long fastestInterval;
     int priority;
 
     public LocationRequest setInterval(long millis) {
@@ -14,10 +13,9 @@ public class LocationRequest {
     }
 
     /**
-     * Kept with the request; the platform's per-provider request takes the one interval only.
+     * Not kept: the platform's per-provider request takes the one interval only.
      */
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 

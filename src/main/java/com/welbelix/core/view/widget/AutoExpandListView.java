@@ -10,16 +10,8 @@ import android.widget.ListView;
  */
 public class AutoExpandListView extends ListView {
 
-    public AutoExpandListView(Context context) {
-        super(context);
-    }
-
     public AutoExpandListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AutoExpandListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -36,10 +36,6 @@ public class CustomViewPager extends ViewPager {
     public interface SwipeListener extends OnSwipeOutListener {
     }
 
-    public CustomViewPager(Context context) {
-        this(context, null);
-    }
-
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

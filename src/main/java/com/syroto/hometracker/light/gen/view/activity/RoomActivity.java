@@ -138,7 +138,7 @@ public class RoomActivity extends BaseNavigationActivity
 	protected void updateSubtitle() {
 		super.updateSubtitle();
 
-		// The title only becomes the subtitle for start actions 1 and 2; any other action keeps
+		// The title only becomes the subtitle in data states 1 and 2; any other state keeps
 		// whatever the base class set.
 		if (updateView().getDescription2() != null) {
 			if (updateView().getDataState() == 1 ||

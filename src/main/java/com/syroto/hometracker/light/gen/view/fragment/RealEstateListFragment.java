@@ -55,8 +55,8 @@ public class RealEstateListFragment extends CardListFragment implements View.OnC
     super.onCreateView(inflater, container, savedInstanceState);
     // Initialize views
     View v = inflater.inflate(R.layout.fragment_real_estate_list, container, false);
-    // a(true) is called before the list view is looked up.
-    a(true);
+    // setRefreshOnResume(true) is called before the list view is looked up.
+    setRefreshOnResume(true);
 
     // Get reference to list view
     this.listView = (AutoExpandListView) v.findViewById(R.id.real_estate_list);

@@ -1,21 +1,24 @@
 package com.syroto.hometracker.light;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.syroto.hometracker.light.gen.R;
 import com.syroto.hometracker.light.gen.view.activity.RealEstateActivity;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -96,7 +99,7 @@ public final class AppDriver {
     /** Opens home on its blank record, types a title on the Selection tab and saves it. */
     public RealEstateActivity savedRecord(String title) {
         RealEstateActivity home = home();
-        ((EditText) home.findViewById(R.id.input_main_title)).setText(title);
+        type(home, R.id.input_main_title, title);
         click(home, R.id.fab);
         return home;
     }
@@ -108,6 +111,33 @@ public final class AppDriver {
         }
         view.performClick();
         idle();
+    }
+
+    /** Types the text into a field, which the user can only do while it is editable. */
+    public static void type(Activity activity, int id, String text) {
+        EditText input = (EditText) activity.findViewById(id);
+        assertTrue(activity.getResources().getResourceEntryName(id) + " is editable", input.isEnabled());
+        input.setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The rows that the query finds in the app's database file, one line each, columns joined by '|'. */
+    public static String rows(String sql, String... args) {
+        StringBuilder rows = new StringBuilder();
+        try (SQLiteDatabase database = SQLiteDatabase.openDatabase(app().getDatabasePath("home_tracker.db").getPath(),
+                null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = database.rawQuery(sql, args)) {
+            while (cursor.moveToNext()) {
+                for (int column = 0; column < cursor.getColumnCount(); column++) {
+                    rows.append(column == 0 ? "" : "|").append(cursor.getString(column));
+                }
+                rows.append('\n');
+            }
+        }
+        return rows.toString();
     }
 
     /** Draws the activity's window into target/screens/<name>.png. */

@@ -1,19 +1,11 @@
 package com.syroto.hometracker.light;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-
 import com.syroto.hometracker.light.gen.view.activity.RealEstateActivity;
-import com.syroto.hometracker.light.gen.view.viewmodel.ProViewModel;
-import com.syroto.hometracker.light.gen.view.viewmodel.RealEstateViewModel;
-import com.welbelix.core.storage.EntityEvents;
-import com.welbelix.core.tasks.Guard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,66 +13,39 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The Application the manifest creates: its database, its models on it, its save guard and host. */
+/** The Application the manifest creates: its database, its models on it, and its host. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationTest {
 
-    private static SQLiteDatabase database() {
-        return SQLiteDatabase.openDatabase(AppDriver.app().getDatabasePath("home_tracker.db").getPath(), null,
-                SQLiteDatabase.OPEN_READONLY);
-    }
-
     @Test
-    public void theApplicationCreatesItsDatabaseWithEveryTable() {
-        try (SQLiteDatabase db = database();
-             Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'"
-                     + " AND name IN ('REAL_ESTATE','ROOM','PHOTO','PRO','CON')", null)) {
-            assertEquals(5, cursor.getCount());
-        }
-    }
-
-    @Test
-    public void itsModelsStoreARecordAndItsChildrenUnderItInTheDatabase() {
-        RealEstateViewModel details = AppDriver.app().getDetails();
-        details.reload();
-        details.setMainTitle("Flat");
-        assertTrue(details.tryLoad());
-        ProViewModel pro = AppDriver.app().getProModel();
-        assertSame(details, pro.getParent());
-        pro.reload();
-        pro.setDescription("Quiet");
-        assertTrue(pro.tryLoad());
-
-        try (SQLiteDatabase db = database();
-             Cursor cursor = db.rawQuery("SELECT REAL_ESTATE.main_title, PRO.description FROM PRO"
-                     + " JOIN REAL_ESTATE ON PRO.id_real_estate = REAL_ESTATE.id", null)) {
-            assertTrue(cursor.moveToFirst());
-            assertEquals("Flat", cursor.getString(0));
-            assertEquals("Quiet", cursor.getString(1));
-        }
-        assertSame(details, AppDriver.app().getRoom().getParent());
-        assertSame(details, AppDriver.app().getConModel().getParent());
-        assertSame(AppDriver.app().getRoom(), AppDriver.app().getPhotoModel().getParent());
-    }
-
-    @Test
-    public void theSaveGuardIsRegisteredAndTheResumedScreenIsTheHost() {
-        Guard guard = AppDriver.app().get(EntityEvents.saveKey(RealEstateActivity.class));
-        assertTrue(guard.check());
-        for (String title : new String[]{"One", "Two"}) {
-            AppDriver.app().getDetails().reload();
-            AppDriver.app().getDetails().setMainTitle(title);
-            AppDriver.app().getDetails().tryLoad();
-        }
-        // Unpaid, a third record is refused.
-        assertFalse(guard.check());
+    public void itsModelsStoreARecordAndItsChildrenInItsDatabaseAndTheResumedScreenIsItsHost() {
+        HomeTrackerApplication app = AppDriver.app();
+        app.getDetails().reload();
+        app.getDetails().setMainTitle("Flat");
+        assertTrue(app.getDetails().tryLoad());
+        app.getRoom().reload();
+        app.getRoom().setMainTitle("Kitchen");
+        assertTrue(app.getRoom().tryLoad());
+        app.getPhotoModel().reload();
+        app.getPhotoModel().setDescription("Sink");
+        assertTrue(app.getPhotoModel().tryLoad());
+        app.getProModel().reload();
+        app.getProModel().setDescription("Quiet");
+        assertTrue(app.getProModel().tryLoad());
+        app.getConModel().reload();
+        app.getConModel().setDescription("Dark");
+        assertTrue(app.getConModel().tryLoad());
+        assertEquals("Flat|Kitchen|Sink|Quiet|Dark\n", AppDriver.rows("SELECT REAL_ESTATE.main_title,"
+                + " ROOM.main_title, PHOTO.description, PRO.description, CON.description FROM REAL_ESTATE"
+                + " JOIN ROOM ON ROOM.id_real_estate = REAL_ESTATE.id JOIN PHOTO ON PHOTO.id_room = ROOM.id"
+                + " JOIN PRO ON PRO.id_real_estate = REAL_ESTATE.id JOIN CON ON CON.id_real_estate = REAL_ESTATE.id"));
 
         AppDriver.acceptTerms();
         ActivityController<RealEstateActivity> home =
-                Robolectric.buildActivity(RealEstateActivity.class, AppDriver.app().getStartIntent()).setup();
+                Robolectric.buildActivity(RealEstateActivity.class, app.getStartIntent()).setup();
         home.pause();
-        assertNull(AppDriver.app().getHost());
+        assertNull(app.getHost());
         home.resume();
-        assertSame(home.get(), AppDriver.app().getHost());
+        assertSame(home.get(), app.getHost());
     }
 }

@@ -40,15 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 /** The drawer's jobs, chosen as a user does: the toolbar's toggle opens the drawer, then a row. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawerTest {
     private final AppDriver phone = new AppDriver();
-
 
     private static void saveRecord(String title) {
         RealEstateViewModel details = AppDriver.app().getDetails();
@@ -102,16 +99,8 @@ public class DrawerTest {
         AppDriver.idle();
     }
 
-    private static List<String> storedTitles() {
-        List<String> titles = new ArrayList<>();
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(AppDriver.app().getDatabasePath("home_tracker.db").getPath(),
-                null, SQLiteDatabase.OPEN_READONLY);
-             Cursor cursor = db.rawQuery("SELECT main_title FROM REAL_ESTATE ORDER BY main_title", null)) {
-            while (cursor.moveToNext()) {
-                titles.add(cursor.getString(0));
-            }
-        }
-        return titles;
+    private static String storedTitles() {
+        return AppDriver.rows("SELECT main_title FROM REAL_ESTATE ORDER BY main_title");
     }
 
     /** Backs the database up through the drawer's backup tab, and returns that screen. */
@@ -174,7 +163,7 @@ public class DrawerTest {
 
         AppDriver.click(database, R.id.bt_restore_data);
         assertEquals("La base de données a été restorée", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("Kept in the backup"), storedTitles());
+        assertEquals("Kept in the backup\n", storedTitles());
         RealEstateActivity home = phone.follow();
         viewWith(home.getWindow().getDecorView(), "Kept in the backup", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, AppDriver.app().getDetails().fetchItems().size());
@@ -191,7 +180,7 @@ public class DrawerTest {
         clickRow(home, R.string.remove_all_data_menu_item_title);
         confirm();
 
-        assertTrue(storedTitles().isEmpty());
+        assertEquals("", storedTitles());
         // Home, with no record left, opens a blank record to edit (start action 0).
         RealEstateActivity again = phone.follow();
         assertTrue(again.updateView().isStateLoaded());
@@ -208,7 +197,7 @@ public class DrawerTest {
 
         // disconnect(): isConnected() deletes everything, loadDefaultData() loads nothing and
         // answers false, so onIncomplete() runs, which does nothing.
-        assertTrue(storedTitles().isEmpty());
+        assertEquals("", storedTitles());
         assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
         assertFalse(home.isFinishing());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_real_estate_no_data_available).getVisibility());
@@ -226,7 +215,7 @@ public class DrawerTest {
         home.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-        assertEquals(Arrays.asList("First"), storedTitles());
+        assertEquals("First\n", storedTitles());
         assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
         assertFalse(home.isFinishing());
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syroto.hometracker.light.gen.R;
-import com.syroto.hometracker.light.gen.database.DatabaseHelper;
 import com.syroto.hometracker.light.gen.view.activity.RealEstateActivity;
 
 import org.junit.Test;
@@ -28,27 +26,18 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Pros and cons of a saved record: added, listed on its real-estate tab, opened, edited, deleted. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProsAndConsTest {
     private final AppDriver phone = new AppDriver();
 
-
-
-    /** The rows of PRO or CON as "id_real_estate:description:description_note", in id order. */
+    /** The rows of PRO or CON as "id_real_estate|description|description_note" lines, in id order. */
     private static String rows(String table) {
-        StringBuilder text = new StringBuilder();
-        try (Cursor cursor = new DatabaseHelper(AppDriver.app()).getReadableDatabase().rawQuery(
-                "SELECT id_real_estate, description, description_note FROM " + table + " ORDER BY id", null)) {
-            while (cursor.moveToNext()) {
-                text.append(cursor.getLong(0)).append(':').append(cursor.getString(1)).append(':')
-                        .append(cursor.getString(2)).append(' ');
-            }
-        }
-        return text.toString().trim();
+        return AppDriver.rows("SELECT id_real_estate, description, description_note FROM " + table + " ORDER BY id");
     }
 
     /** Types the description and, through the note dialog, the note; then saves with the floating button. */
     private static void type(Activity screen, String description, String note) {
-        ((EditText) screen.findViewById(R.id.input_description)).setText(description);
+        AppDriver.type(screen, R.id.input_description, description);
         if (note != null) {
             AppDriver.click(screen, R.id.bt_description_note);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -67,10 +56,6 @@ public class ProsAndConsTest {
         return adding;
     }
 
-    private static String shown(Activity screen) {
-        return ((EditText) screen.findViewById(R.id.input_description)).getText().toString();
-    }
-
     private static String listed(Activity home, int listId) {
         ListView list = home.findViewById(listId);
         StringBuilder text = new StringBuilder();
@@ -82,11 +67,11 @@ public class ProsAndConsTest {
     }
 
     /**
-     * Adds two entries to the record through its tab, checks the stored rows and the tab's list, opens
-     * the second from the list, goes to the previous and the next, edits and saves, cancels an edit
-     * and deletes the opened one.
+     * Adds two entries and one of the other kind to the record through its tab, checks the stored rows
+     * and the tab's list (pictured), opens the second from the list, goes to the previous and the next,
+     * edits and saves, cancels an edit and deletes the opened one.
      */
-    private void walk(int addButton, int listId, String table) {
+    private void walk(int addButton, int listId, String table, int otherAddButton) throws Exception {
         RealEstateActivity home = phone.savedRecord("Flat");
         long record = home.updateView().getId();
         add(home, addButton, "Bright", "south side");
@@ -94,45 +79,51 @@ public class ProsAndConsTest {
         phone.back();
         add(home, addButton, "Quiet", null);
         phone.back();
-        assertEquals(record + ":Bright:south side " + record + ":Quiet:null", rows(table));
+        add(home, otherAddButton, "Lift", null);
+        phone.back();
+        assertEquals(record + "|Bright|south side\n" + record + "|Quiet|null\n", rows(table));
         assertEquals("Bright Quiet", listed(home, listId));
+        ((ViewPager) home.findViewById(R.id.container)).setCurrentItem(1);
+        View pros = home.findViewById(R.id.cv_pro_list);
+        ((View) pros.getParent().getParent()).scrollTo(0, pros.getTop());
+        AppDriver.shot(home, "pros-and-cons");
 
         ListView list = home.findViewById(listId);
         list.performItemClick(null, 1, list.getAdapter().getItemId(1));
         Activity opened = phone.follow();
-        assertEquals("Quiet", shown(opened));
+        assertEquals("Quiet", AppDriver.text(opened, R.id.input_description));
         assertFalse(opened.findViewById(R.id.input_description).isEnabled());
         AppDriver.click(opened, R.id.bt_previous_record);
-        assertEquals("Bright", shown(opened));
+        assertEquals("Bright", AppDriver.text(opened, R.id.input_description));
         AppDriver.click(opened, R.id.bt_next_record);
-        assertEquals("Quiet", shown(opened));
+        assertEquals("Quiet", AppDriver.text(opened, R.id.input_description));
 
         AppDriver.click(opened, R.id.fab);
         type(opened, "Quiet street", null);
-        assertEquals(record + ":Bright:south side " + record + ":Quiet street:null", rows(table));
+        assertEquals(record + "|Bright|south side\n" + record + "|Quiet street|null\n", rows(table));
 
         AppDriver.click(opened, R.id.fab);
-        ((EditText) opened.findViewById(R.id.input_description)).setText("Noisy");
+        AppDriver.type(opened, R.id.input_description, "Noisy");
         shadowOf(opened).clickMenuItem(R.id.cancel_data_model);
         AppDriver.idle();
-        assertEquals("Quiet street", shown(opened));
+        assertEquals("Quiet street", AppDriver.text(opened, R.id.input_description));
         assertFalse(opened.findViewById(R.id.input_description).isEnabled());
 
         shadowOf(opened).clickMenuItem(R.id.delete_data_model);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
-        assertEquals(record + ":Bright:south side", rows(table));
-        assertEquals("Bright", shown(opened));
+        assertEquals(record + "|Bright|south side\n", rows(table));
+        assertEquals("Bright", AppDriver.text(opened, R.id.input_description));
     }
 
     @Test
-    public void aProIsAddedListedOpenedNavigatedEditedCancelledAndDeleted() {
-        walk(R.id.bt_pro_list_add, R.id.pro_list, "PRO");
+    public void aProIsAddedListedOpenedNavigatedEditedCancelledAndDeleted() throws Exception {
+        walk(R.id.bt_pro_list_add, R.id.pro_list, "PRO", R.id.bt_con_list_add);
     }
 
     @Test
-    public void aConIsAddedListedOpenedNavigatedEditedCancelledAndDeleted() {
-        walk(R.id.bt_con_list_add, R.id.con_list, "CON");
+    public void aConIsAddedListedOpenedNavigatedEditedCancelledAndDeleted() throws Exception {
+        walk(R.id.bt_con_list_add, R.id.con_list, "CON", R.id.bt_pro_list_add);
     }
 
     /** The description is not a required field, but a new entry without one has nothing to store. */
@@ -146,24 +137,5 @@ public class ProsAndConsTest {
             phone.back();
         }
         assertEquals("", rows("PRO") + rows("CON"));
-    }
-
-    /** The picture: a record's real-estate tab listing its pros and cons. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theRecordsTabListsItsProsAndCons() throws Exception {
-        RealEstateActivity home = phone.savedRecord("Flat");
-        add(home, R.id.bt_pro_list_add, "Bright", null);
-        phone.back();
-        add(home, R.id.bt_pro_list_add, "Quiet", null);
-        phone.back();
-        add(home, R.id.bt_con_list_add, "Far from the station", null);
-        phone.back();
-        ((ViewPager) home.findViewById(R.id.container)).setCurrentItem(1);
-        View pros = home.findViewById(R.id.cv_pro_list);
-        ((View) pros.getParent().getParent()).scrollTo(0, pros.getTop());
-        AppDriver.shot(home, "pros-and-cons");
-        assertEquals("Bright Quiet", listed(home, R.id.pro_list));
-        assertEquals("Far from the station", listed(home, R.id.con_list));
     }
 }

@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,7 +45,6 @@ import java.util.Map;
 public class RealEstateRecordsTest {
     private final AppDriver phone = new AppDriver();
 
-
     private static SQLiteDatabase database() {
         return new DatabaseHelper(AppDriver.app()).getWritableDatabase();
     }
@@ -70,24 +68,9 @@ public class RealEstateRecordsTest {
         return insert("REAL_ESTATE", "main_title", title, "net_cost", netCost);
     }
 
-    private static int count(String table, String where) {
-        SQLiteDatabase db = database();
-        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + table + (where == null ? "" : " WHERE " + where), null);
-        cursor.moveToFirst();
-        int result = cursor.getInt(0);
-        cursor.close();
-        db.close();
-        return result;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        EditText input = (EditText) activity.findViewById(id);
-        assertTrue(activity.getResources().getResourceEntryName(id) + " is editable", input.isEnabled());
-        input.setText(value);
+    private static int count(String table, String where, String... args) {
+        return Integer.parseInt(AppDriver.rows("SELECT COUNT(*) FROM " + table
+                + (where == null ? "" : " WHERE " + where), args).trim());
     }
 
     /** Taps a view the user can reach: shown and clickable. */
@@ -127,7 +110,7 @@ public class RealEstateRecordsTest {
     }
 
     private static String shownTitle(Activity activity) {
-        return text(activity, R.id.input_main_title);
+        return AppDriver.text(activity, R.id.input_main_title);
     }
 
     @Test
@@ -158,9 +141,9 @@ public class RealEstateRecordsTest {
         open(home, 1);
         assertEquals(1, home.updateView().getDataState());
         assertEquals("Villa", shownTitle(home));
-        assertEquals("Agence du port", text(home, R.id.input_agency));
-        assertEquals(250000.0, Double.parseDouble(text(home, R.id.input_net_cost)), 0);
-        assertEquals(120.0, Double.parseDouble(text(home, R.id.input_house_surface)), 0);
+        assertEquals("Agence du port", AppDriver.text(home, R.id.input_agency));
+        assertEquals(250000.0, Double.parseDouble(AppDriver.text(home, R.id.input_net_cost)), 0);
+        assertEquals(120.0, Double.parseDouble(AppDriver.text(home, R.id.input_house_surface)), 0);
         for (int id : new int[] {R.id.input_main_title, R.id.input_house_surface, R.id.input_net_cost, R.id.input_agency}) {
             assertFalse(home.findViewById(id).isEnabled());
         }
@@ -176,7 +159,7 @@ public class RealEstateRecordsTest {
         assertNull(home.updateView().getId());
         assertTrue(home.updateView().isStateLoaded());
         for (int id : new int[] {R.id.input_main_title, R.id.input_house_surface, R.id.input_net_cost, R.id.input_agency}) {
-            assertEquals("", text(home, id));
+            assertEquals("", AppDriver.text(home, id));
             assertTrue(home.findViewById(id).isEnabled());
         }
         assertEquals(1, count("REAL_ESTATE", null));
@@ -211,7 +194,7 @@ public class RealEstateRecordsTest {
         typed.put(R.id.input_web_site, "www.agence.fr");
         typed.put(R.id.input_agency_address, "2 quai du Port, Annecy");
         for (Map.Entry<Integer, String> field : typed.entrySet()) {
-            type(home, field.getKey(), field.getValue());
+            AppDriver.type(home, field.getKey(), field.getValue());
         }
         tap(home, R.id.fab);
         assertEquals(home.getString(R.string.save_model_performed_ok), ShadowToast.getTextOfLatestToast());
@@ -237,7 +220,7 @@ public class RealEstateRecordsTest {
         AppDriver.shot(home, "real-estate-list");
         open(home, 0);
         for (Map.Entry<Integer, String> field : typed.entrySet()) {
-            String shown = text(home, field.getKey());
+            String shown = AppDriver.text(home, field.getKey());
             String name = home.getResources().getResourceEntryName(field.getKey());
             if (shown.matches("[0-9.]+")) {
                 assertEquals(name, Double.parseDouble(field.getValue()), Double.parseDouble(shown), 1e-9);
@@ -254,26 +237,32 @@ public class RealEstateRecordsTest {
     }
 
     @Test
-    public void aSaveIsRefusedAndTheFieldsErrorShowsForAnEmptyTitleANonNumericSurfaceOrCostOrAMalformedMail() {
+    public void aSaveIsRefusedAndTheFieldsErrorShowsForAnEmptyTitleANonNumericSurfaceCostOrLatitudeOrAMalformedMail() {
         RealEstateActivity home = phone.home();
         String required = home.getString(R.string.field_data_is_required);
         String notValid = home.getString(R.string.field_data_is_not_valid);
         Object[][] cases = {
                 {R.id.input_main_title, "", R.id.bt_main_title_error, required},
                 {R.id.input_house_surface, "grand", R.id.bt_house_surface_error, notValid},
+                {R.id.input_localisation_latitude, "nord", R.id.bt_localisation_error, notValid},
                 {R.id.input_net_cost, "cher", R.id.bt_net_cost_error, notValid},
                 {R.id.input_mail, "martin-at-agence", R.id.bt_mail_error, notValid},
         };
         for (Object[] refused : cases) {
-            type(home, R.id.input_main_title, "Maison");
-            type(home, R.id.input_house_surface, "120");
-            type(home, R.id.input_net_cost, "350000");
-            type(home, R.id.input_mail, "martin@agence.fr");
-            type(home, (Integer) refused[0], (String) refused[1]);
+            AppDriver.type(home, R.id.input_main_title, "Maison");
+            AppDriver.type(home, R.id.input_house_surface, "120");
+            AppDriver.type(home, R.id.input_localisation_latitude, "46.2");
+            AppDriver.type(home, R.id.input_net_cost, "350000");
+            AppDriver.type(home, R.id.input_mail, "martin@agence.fr");
+            AppDriver.type(home, (Integer) refused[0], (String) refused[1]);
             tap(home, R.id.fab);
 
             assertEquals(0, count("REAL_ESTATE", null));
             assertTrue(home.updateView().isStateLoaded());
+            for (Object[] other : cases) {
+                assertEquals(other == refused ? View.VISIBLE : View.GONE,
+                        home.findViewById((Integer) other[2]).getVisibility());
+            }
             tap(home, (Integer) refused[2]);
             assertEquals(refused[3], ShadowToast.getTextOfLatestToast());
         }
@@ -286,14 +275,14 @@ public class RealEstateRecordsTest {
         open(home, 0);
 
         tap(home, R.id.fab);
-        type(home, R.id.input_main_title, "Chalet");
-        type(home, R.id.input_net_cost, "1");
+        AppDriver.type(home, R.id.input_main_title, "Chalet");
+        AppDriver.type(home, R.id.input_net_cost, "1");
         menu(home, R.id.cancel_data_model);
 
         assertFalse(home.updateView().isStateLoaded());
         assertEquals("Villa", shownTitle(home));
-        assertEquals(250000.0, Double.parseDouble(text(home, R.id.input_net_cost)), 0);
-        assertEquals(1, count("REAL_ESTATE", "main_title='Villa' AND net_cost=250000"));
+        assertEquals(250000.0, Double.parseDouble(AppDriver.text(home, R.id.input_net_cost)), 0);
+        assertEquals(1, count("REAL_ESTATE", "main_title=? AND net_cost=?", "Villa", "250000"));
     }
 
     @Test
@@ -303,23 +292,23 @@ public class RealEstateRecordsTest {
 
         open(home, 0);
         tap(home, R.id.fab);
-        type(home, R.id.input_main_title, "Chalet");
+        AppDriver.type(home, R.id.input_main_title, "Chalet");
         home.onBackPressed();
         AppDriver.idle();
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(0, home.updateView().getDataState());
-        assertEquals(1, count("REAL_ESTATE", "main_title='Villa'"));
+        assertEquals(1, count("REAL_ESTATE", "main_title=?", "Villa"));
 
         open(home, 0);
         assertEquals("Villa", shownTitle(home));
         tap(home, R.id.fab);
-        type(home, R.id.input_main_title, "Chalet");
+        AppDriver.type(home, R.id.input_main_title, "Chalet");
         home.onBackPressed();
         AppDriver.idle();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, home.updateView().getDataState());
-        assertEquals(1, count("REAL_ESTATE", "main_title='Chalet'"));
-        assertEquals(0, count("REAL_ESTATE", "main_title='Villa'"));
+        assertEquals(1, count("REAL_ESTATE", "main_title=?", "Chalet"));
+        assertEquals(0, count("REAL_ESTATE", "main_title=?", "Villa"));
         assertEquals("Chalet", ((TextView) list(home).getAdapter().getView(0, null, list(home))
                 .findViewById(R.id.tv_001)).getText().toString());
     }
@@ -345,13 +334,13 @@ public class RealEstateRecordsTest {
         menu(home, R.id.delete_data_model);
         answer(DialogInterface.BUTTON_POSITIVE);
 
-        assertEquals(0, count("REAL_ESTATE", "id=" + beta));
-        assertEquals(0, count("ROOM", "id_real_estate=" + beta));
+        assertEquals(0, count("REAL_ESTATE", "id=?", String.valueOf(beta)));
+        assertEquals(0, count("ROOM", "id_real_estate=?", String.valueOf(beta)));
         assertEquals(0, count("PHOTO", null));
         assertEquals(0, count("PRO", null));
         assertEquals(0, count("CON", null));
         assertEquals(2, count("REAL_ESTATE", null));
-        assertEquals(1, count("ROOM", "id_real_estate=" + gamma));
+        assertEquals(1, count("ROOM", "id_real_estate=?", String.valueOf(gamma)));
         assertEquals("Gamma", shownTitle(home));
         assertEquals(Long.valueOf(gamma), home.updateView().getId());
     }
@@ -430,15 +419,15 @@ public class RealEstateRecordsTest {
     @Test
     public void twoRecordsSaveAndAThirdIsRefusedUntilTheNoLimitProductIsOwned() {
         RealEstateActivity home = phone.home();
-        type(home, R.id.input_main_title, "Un");
+        AppDriver.type(home, R.id.input_main_title, "Un");
         tap(home, R.id.fab);
         menu(home, R.id.new_data_model);
-        type(home, R.id.input_main_title, "Deux");
+        AppDriver.type(home, R.id.input_main_title, "Deux");
         tap(home, R.id.fab);
         assertEquals(2, count("REAL_ESTATE", null));
 
         menu(home, R.id.new_data_model);
-        type(home, R.id.input_main_title, "Trois");
+        AppDriver.type(home, R.id.input_main_title, "Trois");
         ShadowToast.reset();
         tap(home, R.id.fab);
         assertEquals(2, count("REAL_ESTATE", null));
@@ -449,7 +438,7 @@ public class RealEstateRecordsTest {
 
         BillingProcessor.grantForTest(noLimit, true);
         AppDriver.idle();
-        assertEquals(1, count("REAL_ESTATE", "main_title='Trois'"));
+        assertEquals(1, count("REAL_ESTATE", "main_title=?", "Trois"));
         assertEquals(3, count("REAL_ESTATE", null));
     }
 }

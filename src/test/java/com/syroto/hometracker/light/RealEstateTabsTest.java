@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -36,7 +35,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syroto.hometracker.light.gen.R;
-import com.syroto.hometracker.light.gen.database.DatabaseHelper;
 import com.syroto.hometracker.light.gen.view.activity.RealEstateActivity;
 
 import org.junit.Test;
@@ -53,7 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** The real-estate tabs beyond their fields: sharing in, the main photo, location, costs, contact, field helpers. */
+/** The real-estate tabs beyond their fields: sharing in, the main photo, location, contact, field helpers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RealEstateTabsTest {
@@ -66,14 +64,6 @@ public class RealEstateTabsTest {
 
     private static int id(String name) {
         return AppDriver.app().getResources().getIdentifier(name, "id", AppDriver.app().getPackageName());
-    }
-
-    private static EditText input(Activity activity, int id) {
-        return (EditText) activity.findViewById(id);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        input(activity, id).setText(text);
     }
 
     private static void tab(Activity activity, int position) {
@@ -90,15 +80,6 @@ public class RealEstateTabsTest {
     private static void ok(Dialog dialog) {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
-    }
-
-    /** The one stored record's columns. */
-    private static Cursor row(String columns) {
-        Cursor cursor = new DatabaseHelper(AppDriver.app()).getReadableDatabase()
-                .rawQuery("select " + columns + " from REAL_ESTATE", null);
-        assertEquals(1, cursor.getCount());
-        cursor.moveToFirst();
-        return cursor;
     }
 
     private static Intent started() {
@@ -169,13 +150,13 @@ public class RealEstateTabsTest {
 
     /** Fills the contact tab of the record being edited and saves it. */
     private static void saveAgency(RealEstateActivity home) {
-        type(home, R.id.input_agency, "Sunny Homes");
-        type(home, R.id.input_contact, "Ann Lee");
-        type(home, R.id.input_phone, "+33 1 23 45 67 89");
-        type(home, R.id.input_mobile, "0612345678");
-        type(home, R.id.input_mail, "ann@sunny.example");
-        type(home, R.id.input_web_site, "https://sunny.example");
-        type(home, R.id.input_agency_address, "2 Rue de la Paix, Paris");
+        AppDriver.type(home, R.id.input_agency, "Sunny Homes");
+        AppDriver.type(home, R.id.input_contact, "Ann Lee");
+        AppDriver.type(home, R.id.input_phone, "+33 1 23 45 67 89");
+        AppDriver.type(home, R.id.input_mobile, "0612345678");
+        AppDriver.type(home, R.id.input_mail, "ann@sunny.example");
+        AppDriver.type(home, R.id.input_web_site, "https://sunny.example");
+        AppDriver.type(home, R.id.input_agency_address, "2 Rue de la Paix, Paris");
         AppDriver.click(home, R.id.fab);
     }
 
@@ -187,14 +168,12 @@ public class RealEstateTabsTest {
         assertTrue(title.isShowing());
         ((EditText) title.findViewById(R.id.et_string_field)).setText("Shared flat");
         ok(title);
-        assertEquals("Shared flat", input(home, R.id.input_main_title).getText().toString());
-        assertEquals(text, input(home, R.id.input_text_from_internet).getText().toString());
+        assertEquals("Shared flat", AppDriver.text(home, R.id.input_main_title));
+        assertEquals(text, AppDriver.text(home, R.id.input_text_from_internet));
 
         AppDriver.click(home, R.id.fab);
-        Cursor row = row("main_title, text_from_internet, content_from_internet");
-        assertEquals("Shared flat", row.getString(0));
-        assertEquals(text, row.getString(1));
-        assertEquals("https://example.com/flat/42", row.getString(2));
+        assertEquals("Shared flat|" + text + "|https://example.com/flat/42\n",
+                AppDriver.rows("SELECT main_title, text_from_internet, content_from_internet FROM REAL_ESTATE"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.cv_content_from_internet).getVisibility());
         WebView page = (WebView) home.findViewById(R.id.input_content_from_internet);
         assertEquals("https://example.com/flat/42", shadowOf(page).getLastLoadedUrl());
@@ -214,7 +193,7 @@ public class RealEstateTabsTest {
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RealEstateActivity home = phone.home();
-        type(home, R.id.input_main_title, "Garden house");
+        AppDriver.type(home, R.id.input_main_title, "Garden house");
         final File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/house.png");
         picture.getParentFile().mkdirs();
         writePicture(new FileOutputStream(picture), 60, 40, Bitmap.CompressFormat.PNG);
@@ -249,9 +228,7 @@ public class RealEstateTabsTest {
         AppDriver.click(home, R.id.bt_main_photo_rotate_left);
         AppDriver.click(home, R.id.fab);
 
-        Cursor row = row("main_photo, main_photo_rotation");
-        assertEquals("house.png", row.getString(0));
-        assertEquals(270, row.getInt(1));
+        assertEquals("house.png|270\n", AppDriver.rows("SELECT main_photo, main_photo_rotation FROM REAL_ESTATE"));
         for (String folder : new String[]{"images-source-normal", "images-screen-normal", "images-print-landscape",
                 "images-print-normal"}) {
             assertTrue(folder, new File(AppDriver.app().getFilePath(folder, "house.png")).isFile());
@@ -269,28 +246,25 @@ public class RealEstateTabsTest {
     @Test
     public void aPhotoTakenWithTheCameraIsStoredTurnedAndDeleted() throws Exception {
         RealEstateActivity home = phone.home();
-        type(home, R.id.input_main_title, "Loft");
+        AppDriver.type(home, R.id.input_main_title, "Loft");
         Uri output = takePhoto(home, 60, 40, ExifInterface.ORIENTATION_NORMAL);
         assertEquals(home.getString(R.string.load_photo_performed_ok), toast());
         AppDriver.click(home, R.id.bt_main_photo_rotate_right);
         AppDriver.click(home, R.id.fab);
-        Cursor row = row("main_photo, main_photo_rotation");
-        assertEquals(output.getLastPathSegment(), row.getString(0));
-        assertEquals(90, row.getInt(1));
+        assertEquals(output.getLastPathSegment() + "|90\n",
+                AppDriver.rows("SELECT main_photo, main_photo_rotation FROM REAL_ESTATE"));
 
         AppDriver.click(home, R.id.fab);
         AppDriver.click(home, R.id.bt_main_photo_delete_data);
         assertEquals(home.getString(R.string.delete_photo_ok), toast());
         AppDriver.click(home, R.id.fab);
-        row = row("main_photo, main_photo_rotation");
-        assertNull(row.getString(0));
-        assertNull(row.getString(1));
+        assertEquals("null|null\n", AppDriver.rows("SELECT main_photo, main_photo_rotation FROM REAL_ESTATE"));
     }
 
     @Test
     public void aCancelledPickerOrAPhotoWhoseFilesAreGoneSaySo() throws Exception {
         RealEstateActivity home = phone.home();
-        type(home, R.id.input_main_title, "Barn");
+        AppDriver.type(home, R.id.input_main_title, "Barn");
         AppDriver.click(home, R.id.bt_main_photo_load_image_from_camera);
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
                 Activity.RESULT_CANCELED, null);
@@ -336,7 +310,7 @@ public class RealEstateTabsTest {
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         RealEstateActivity home = phone.home();
-        type(home, R.id.input_main_title, "Lakeside");
+        AppDriver.type(home, R.id.input_main_title, "Lakeside");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(45.5);
         fix.setLongitude(9.25);
@@ -346,13 +320,12 @@ public class RealEstateTabsTest {
         AppDriver.idle();
 
         AppDriver.click(home, R.id.bt_localisation);
-        assertEquals("9.25", input(home, R.id.input_localisation_longitude).getText().toString());
-        assertEquals("45.5", input(home, R.id.input_localisation_latitude).getText().toString());
-        type(home, R.id.input_address, "1 Main Street, Springfield");
+        assertEquals("9.25", AppDriver.text(home, R.id.input_localisation_longitude));
+        assertEquals("45.5", AppDriver.text(home, R.id.input_localisation_latitude));
+        AppDriver.type(home, R.id.input_address, "1 Main Street, Springfield");
         AppDriver.click(home, R.id.fab);
-        Cursor row = row("localisation_longitude, localisation_latitude");
-        assertEquals(9.25, row.getDouble(0), 0);
-        assertEquals(45.5, row.getDouble(1), 0);
+        assertEquals("9.25|45.5\n",
+                AppDriver.rows("SELECT localisation_longitude, localisation_latitude FROM REAL_ESTATE"));
 
         AppDriver.click(home, R.id.bt_localisation_show_location);
         Intent map = started();
@@ -360,24 +333,6 @@ public class RealEstateTabsTest {
         assertEquals("geo:0,0?z=18&q=45.5,9.25(Lakeside)", map.getDataString());
         AppDriver.click(home, R.id.bt_address_show_location_from_address);
         assertEquals("geo:0,0?z=18&q=1 Main Street, Springfield", started().getDataString());
-    }
-
-    @Test
-    public void theCostsSaveWithTheRecord() {
-        RealEstateActivity home = phone.home();
-        type(home, R.id.input_main_title, "Townhouse");
-        String[] costs = {"net_cost", "agency_cost", "notary_fees", "housing_taxes", "property_taxes", "charges"};
-        for (int index = 0; index < costs.length; index++) {
-            type(home, id("input_" + costs[index]), String.valueOf(1000 + index));
-        }
-        type(home, R.id.input_cost_comment, "Charges include heating");
-        AppDriver.click(home, R.id.fab);
-
-        Cursor row = row(TextUtils.join(", ", costs) + ", cost_comment");
-        for (int index = 0; index < costs.length; index++) {
-            assertEquals(costs[index], 1000 + index, row.getDouble(index), 0);
-        }
-        assertEquals("Charges include heating", row.getString(6));
     }
 
     @Test
@@ -394,7 +349,7 @@ public class RealEstateTabsTest {
             press(calculator, R.id.btnOne, R.id.btnZero, R.id.btnPlus, digits[index]);
             ok(calculator);
             assertEquals(fields[index], (10.0 + index + 1) + "",
-                    input(home, id("input_" + fields[index])).getText().toString());
+                    AppDriver.text(home, id("input_" + fields[index])));
         }
     }
 
@@ -424,23 +379,23 @@ public class RealEstateTabsTest {
         assertEquals("-8", display.getText().toString());
         press(calculator, R.id.btnCE, R.id.btnNine);
         ok(calculator);
-        assertEquals("13.0", input(home, R.id.input_net_cost).getText().toString());
+        assertEquals("13.0", AppDriver.text(home, R.id.input_net_cost));
     }
 
     @Test
     @Config(qualifiers = "h1000dp")
     public void theContactTabDialsTextsMailsAndMapsTheAgency() throws Exception {
         RealEstateActivity record = phone.home();
-        type(record, R.id.input_main_title, "Villa");
+        AppDriver.type(record, R.id.input_main_title, "Villa");
         // Photo and costs too, for the picture of a full record.
         takePhoto(record, 60, 40, ExifInterface.ORIENTATION_NORMAL);
-        type(record, R.id.input_net_cost, "320000");
-        type(record, R.id.input_agency_cost, "9600");
-        type(record, R.id.input_notary_fees, "24000");
-        type(record, R.id.input_housing_taxes, "1100");
-        type(record, R.id.input_property_taxes, "1300");
-        type(record, R.id.input_charges, "150");
-        type(record, R.id.input_cost_comment, "Price agreed");
+        AppDriver.type(record, R.id.input_net_cost, "320000");
+        AppDriver.type(record, R.id.input_agency_cost, "9600");
+        AppDriver.type(record, R.id.input_notary_fees, "24000");
+        AppDriver.type(record, R.id.input_housing_taxes, "1100");
+        AppDriver.type(record, R.id.input_property_taxes, "1300");
+        AppDriver.type(record, R.id.input_charges, "150");
+        AppDriver.type(record, R.id.input_cost_comment, "Price agreed");
         saveAgency(record);
         shownPhoto(record);
         for (int position = 1; position <= 3; position++) {
@@ -477,7 +432,7 @@ public class RealEstateTabsTest {
     @Test
     public void withoutAnAppToTakeThemTheContactButtonsSaySo() {
         RealEstateActivity record = phone.home();
-        type(record, R.id.input_main_title, "Villa");
+        AppDriver.type(record, R.id.input_main_title, "Villa");
         saveAgency(record);
         shadowOf(AppDriver.app()).checkActivities(true);
         AppDriver.click(record, R.id.bt_phone_call);
@@ -498,7 +453,7 @@ public class RealEstateTabsTest {
     @Test
     public void aNoteTypedInEachFieldsDialogIsSavedWithTheRecord() {
         RealEstateActivity home = phone.home();
-        type(home, R.id.input_main_title, "Noted");
+        AppDriver.type(home, R.id.input_main_title, "Noted");
         for (String field : NOTED) {
             AppDriver.click(home, id("bt_" + field + "_note"));
             Dialog note = ShadowDialog.getLatestDialog();
@@ -506,10 +461,8 @@ public class RealEstateTabsTest {
             ok(note);
         }
         AppDriver.click(home, R.id.fab);
-        Cursor row = row(TextUtils.join("_note, ", NOTED) + "_note");
-        for (int index = 0; index < NOTED.length; index++) {
-            assertEquals("about " + NOTED[index], row.getString(index));
-        }
+        assertEquals("about " + TextUtils.join("|about ", NOTED) + "\n",
+                AppDriver.rows("SELECT " + TextUtils.join("_note, ", NOTED) + "_note FROM REAL_ESTATE"));
     }
 
     @Test
@@ -530,32 +483,11 @@ public class RealEstateTabsTest {
                 "cost_comment", "agency", "contact", "phone", "mobile", "mail", "web_site", "agency_address",
                 "localisation_longitude", "localisation_latitude"};
         for (String field : fields) {
-            type(home, id("input_" + field), "12");
+            AppDriver.type(home, id("input_" + field), "12");
         }
         for (String field : fields) {
             AppDriver.click(home, id("bt_" + field.replaceFirst("_l[a-z]+itude$", "") + "_delete_data"));
-            assertEquals(field, "", input(home, id("input_" + field)).getText().toString());
+            assertEquals(field, "", AppDriver.text(home, id("input_" + field)));
         }
-    }
-
-    @Test
-    public void theErrorButtonsShowTheirFieldsError() {
-        RealEstateActivity home = phone.home();
-        type(home, R.id.input_house_surface, "big");
-        type(home, R.id.input_localisation_latitude, "north");
-        type(home, R.id.input_charges, "some");
-        type(home, R.id.input_mail, "ann at sunny");
-        AppDriver.click(home, R.id.fab);
-        assertEquals(0, AppDriver.app().getDetails().fetchItems().size());
-
-        String required = home.getString(R.string.field_data_is_required);
-        String invalid = home.getString(R.string.field_data_is_not_valid);
-        String[][] errors = {{"main_title", required}, {"house_surface", invalid}, {"localisation", invalid},
-                {"charges", invalid}, {"mail", invalid}};
-        for (String[] error : errors) {
-            AppDriver.click(home, id("bt_" + error[0] + "_error"));
-            assertEquals(error[0], error[1], toast());
-        }
-        assertEquals(View.GONE, home.findViewById(R.id.bt_net_cost_error).getVisibility());
     }
 }

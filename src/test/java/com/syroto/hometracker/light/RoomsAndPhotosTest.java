@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -24,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syroto.hometracker.light.gen.R;
-import com.syroto.hometracker.light.gen.database.DatabaseHelper;
 import com.syroto.hometracker.light.gen.view.activity.PhotoActivity;
 import com.syroto.hometracker.light.gen.view.activity.RealEstateActivity;
 import com.syroto.hometracker.light.gen.view.activity.RoomActivity;
@@ -49,15 +47,13 @@ import java.time.Duration;
 public class RoomsAndPhotosTest {
     private final AppDriver phone = new AppDriver();
 
-
-
     /** Adds a room from the record's Real estate tab, fills it and saves it. */
     private RoomActivity addRoom(RealEstateActivity home, String title, String surface) {
         AppDriver.click(home, R.id.bt_room_list_add);
         RoomActivity room = phone.follow();
-        type(room, R.id.input_main_title, title);
-        type(room, R.id.input_surface, surface);
-        type(room, R.id.input_description, "Bright " + title);
+        AppDriver.type(room, R.id.input_main_title, title);
+        AppDriver.type(room, R.id.input_surface, surface);
+        AppDriver.type(room, R.id.input_description, "Bright " + title);
         AppDriver.click(room, R.id.fab);
         return room;
     }
@@ -88,14 +84,6 @@ public class RoomsAndPhotosTest {
                 .putExtra("start_action", 2).putExtra("view_model_id", id));
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Writes a note in the dialog that the note button opens, and validates it. */
     private static void note(Activity activity, int button, String text) {
         AppDriver.click(activity, button);
@@ -109,21 +97,6 @@ public class RoomsAndPhotosTest {
         shadowOf(activity).clickMenuItem(R.id.delete_data_model);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
-    }
-
-    /** The stored rows, one string each, columns joined by '|'. */
-    private static String rows(String sql) {
-        StringBuilder result = new StringBuilder();
-        try (DatabaseHelper database = new DatabaseHelper(AppDriver.app());
-             Cursor cursor = database.getReadableDatabase().rawQuery(sql, null)) {
-            while (cursor.moveToNext()) {
-                for (int i = 0; i < cursor.getColumnCount(); i++) {
-                    result.append(i == 0 ? "" : "|").append(cursor.getString(i));
-                }
-                result.append('\n');
-            }
-        }
-        return result.toString();
     }
 
     /** A picture written where the camera is told to put it, or into the gallery. */
@@ -154,7 +127,7 @@ public class RoomsAndPhotosTest {
         addRoom(home, "Kitchen", "12.5");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertEquals(home.updateView().getId() + "|Kitchen|12.5|Bright Kitchen\n",
-                rows("SELECT id_real_estate, main_title, surface, description FROM ROOM"));
+                AppDriver.rows("SELECT id_real_estate, main_title, surface, description FROM ROOM"));
 
         phone.back();
         ListView list = home.findViewById(R.id.room_list);
@@ -169,9 +142,9 @@ public class RoomsAndPhotosTest {
         phone.back();
         shadowOf(home).clickMenuItem(R.id.new_data_model);
         AppDriver.idle();
-        type(home, R.id.input_main_title, "House");
+        AppDriver.type(home, R.id.input_main_title, "House");
         AppDriver.click(home, R.id.fab);
-        assertEquals("Flat\nHouse\n", rows("SELECT main_title FROM REAL_ESTATE ORDER BY id"));
+        assertEquals("Flat\nHouse\n", AppDriver.rows("SELECT main_title FROM REAL_ESTATE ORDER BY id"));
         assertEquals(View.GONE, home.findViewById(R.id.room_list).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_room_no_data_available).getVisibility());
     }
@@ -187,13 +160,13 @@ public class RoomsAndPhotosTest {
         // Rows go by title: Bedroom, then Kitchen.
         shadowOf((ListView) home.findViewById(R.id.room_list)).performItemClick(1);
         RoomActivity room = phone.follow();
-        assertEquals("Kitchen", text(room, R.id.input_main_title));
+        assertEquals("Kitchen", AppDriver.text(room, R.id.input_main_title));
         AppDriver.click(room, R.id.fab);
-        type(room, R.id.input_surface, "14");
+        AppDriver.type(room, R.id.input_surface, "14");
         note(room, R.id.bt_surface_note, "Measured twice");
         AppDriver.click(room, R.id.fab);
         assertEquals("Bedroom|9|null\nKitchen|14|Measured twice\n",
-                rows("SELECT main_title, surface, surface_note FROM ROOM ORDER BY main_title"));
+                AppDriver.rows("SELECT main_title, surface, surface_note FROM ROOM ORDER BY main_title"));
     }
 
     @Test
@@ -201,12 +174,12 @@ public class RoomsAndPhotosTest {
         phone.savedRecord("Flat");
         RoomActivity room = openRoom(storedRoom("Kitchen"));
         AppDriver.click(room, R.id.fab);
-        type(room, R.id.input_surface, "99");
+        AppDriver.type(room, R.id.input_surface, "99");
         shadowOf(room).clickMenuItem(R.id.cancel_data_model);
         AppDriver.idle();
-        assertEquals("12.0", text(room, R.id.input_surface));
+        assertEquals("12.0", AppDriver.text(room, R.id.input_surface));
         assertTrue(room.updateView().isStateEmpty());
-        assertEquals("12\n", rows("SELECT surface FROM ROOM"));
+        assertEquals("12\n", AppDriver.rows("SELECT surface FROM ROOM"));
     }
 
     @Test
@@ -217,9 +190,9 @@ public class RoomsAndPhotosTest {
         storedPhoto("Sink");
         RoomActivity room = openRoom(kitchen);
         confirmDelete(room);
-        assertEquals("Bedroom\n", rows("SELECT main_title FROM ROOM"));
-        assertEquals("", rows("SELECT id FROM PHOTO"));
-        assertEquals("Bedroom", text(room, R.id.input_main_title));
+        assertEquals("Bedroom\n", AppDriver.rows("SELECT main_title FROM ROOM"));
+        assertEquals("", AppDriver.rows("SELECT id FROM PHOTO"));
+        assertEquals("Bedroom", AppDriver.text(room, R.id.input_main_title));
     }
 
     @Test
@@ -229,9 +202,9 @@ public class RoomsAndPhotosTest {
         storedRoom("Kitchen");
         RoomActivity room = openRoom(bedroom);
         AppDriver.click(room, R.id.bt_next_record);
-        assertEquals("Kitchen", text(room, R.id.input_main_title));
+        assertEquals("Kitchen", AppDriver.text(room, R.id.input_main_title));
         AppDriver.click(room, R.id.bt_previous_record);
-        assertEquals("Bedroom", text(room, R.id.input_main_title));
+        assertEquals("Bedroom", AppDriver.text(room, R.id.input_main_title));
     }
 
     @Test
@@ -241,12 +214,12 @@ public class RoomsAndPhotosTest {
         AppDriver.click(room, R.id.bt_surface_error);
         assertEquals("This value is not valid", ShadowToast.getTextOfLatestToast());
 
-        type(room, R.id.input_main_title, "");
-        type(room, R.id.input_surface, "");
-        type(room, R.id.input_description, "");
+        AppDriver.type(room, R.id.input_main_title, "");
+        AppDriver.type(room, R.id.input_surface, "");
+        AppDriver.type(room, R.id.input_description, "");
         AppDriver.click(room, R.id.fab);
         assertEquals("The data could not be saved", ShadowToast.getTextOfLatestToast());
-        assertEquals("", rows("SELECT id FROM ROOM"));
+        assertEquals("", AppDriver.rows("SELECT id FROM ROOM"));
     }
 
     @Test
@@ -256,16 +229,16 @@ public class RoomsAndPhotosTest {
         RealEstateActivity home = phone.savedRecord("Flat");
         AppDriver.click(home, R.id.bt_room_list_add);
         RoomActivity room = phone.follow();
-        type(room, R.id.input_main_title, "Kitchen");
+        AppDriver.type(room, R.id.input_main_title, "Kitchen");
         AppDriver.click(room, R.id.bt_main_photo_load_image_from_gallery);
         pickFromGallery(room, "kitchen.png");
         assertEquals("Photo loaded", ShadowToast.getTextOfLatestToast());
         AppDriver.click(room, R.id.bt_main_photo_rotate_right);
         AppDriver.click(room, R.id.fab);
 
-        String stored = rows("SELECT main_photo FROM ROOM").trim();
+        String stored = AppDriver.rows("SELECT main_photo FROM ROOM").trim();
         assertTrue(stored.startsWith("kitchen"));
-        assertEquals("90\n", rows("SELECT main_photo_rotation FROM ROOM"));
+        assertEquals("90\n", AppDriver.rows("SELECT main_photo_rotation FROM ROOM"));
         assertTrue(AppDriver.app().getFile("images-screen-normal", stored).exists());
         // Idle, a tap on the photo opens it in a viewer.
         AppDriver.click(room, R.id.input_main_photo);
@@ -284,9 +257,9 @@ public class RoomsAndPhotosTest {
         shadowOf(room).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         AppDriver.idle();
         assertEquals("Operation cancelled", ShadowToast.getTextOfLatestToast());
-        type(room, R.id.input_main_title, "Kitchen");
+        AppDriver.type(room, R.id.input_main_title, "Kitchen");
         AppDriver.click(room, R.id.fab);
-        assertEquals("Kitchen|null\n", rows("SELECT main_title, main_photo FROM ROOM"));
+        assertEquals("Kitchen|null\n", AppDriver.rows("SELECT main_title, main_photo FROM ROOM"));
     }
 
     @Test
@@ -294,7 +267,7 @@ public class RoomsAndPhotosTest {
         RealEstateActivity home = phone.savedRecord("Flat");
         AppDriver.click(home, R.id.bt_room_list_add);
         RoomActivity room = phone.follow();
-        type(room, R.id.input_main_title, "Kitchen");
+        AppDriver.type(room, R.id.input_main_title, "Kitchen");
         AppDriver.click(room, R.id.bt_surface_calc_dialog);
         AlertDialog calculator = (AlertDialog) ShadowDialog.getLatestDialog();
         for (int key : new int[] {R.id.btnOne, R.id.btnTwo, R.id.btnPlus, R.id.btnThree}) {
@@ -302,9 +275,9 @@ public class RoomsAndPhotosTest {
         }
         calculator.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
-        assertEquals("15.0", text(room, R.id.input_surface));
+        assertEquals("15.0", AppDriver.text(room, R.id.input_surface));
         AppDriver.click(room, R.id.fab);
-        assertEquals("15\n", rows("SELECT surface FROM ROOM"));
+        assertEquals("15\n", AppDriver.rows("SELECT surface FROM ROOM"));
     }
 
     @Test
@@ -321,11 +294,11 @@ public class RoomsAndPhotosTest {
         shadowOf(photo).receiveResult(capture.intent, Activity.RESULT_OK, null);
         AppDriver.idle();
         AppDriver.click(photo, R.id.bt_photo_rotate_left);
-        type(photo, R.id.input_description, "Sink");
+        AppDriver.type(photo, R.id.input_description, "Sink");
         note(photo, R.id.bt_photo_note, "Leaks");
         AppDriver.click(photo, R.id.fab);
         assertEquals(room.updateView().getId() + "|270|Sink|Leaks\n",
-                rows("SELECT id_room, photo_rotation, description, photo_note FROM PHOTO"));
+                AppDriver.rows("SELECT id_room, photo_rotation, description, photo_note FROM PHOTO"));
 
         phone.back();
         RecyclerView grid = room.findViewById(R.id.photo_list);
@@ -350,11 +323,11 @@ public class RoomsAndPhotosTest {
         // The grid goes by description: Oven, then Sink.
         ((RecyclerView) room.findViewById(R.id.photo_list)).getChildAt(1).performClick();
         PhotoActivity photo = phone.follow();
-        assertEquals("Sink", text(photo, R.id.input_description));
+        assertEquals("Sink", AppDriver.text(photo, R.id.input_description));
         AppDriver.click(photo, R.id.bt_previous_record);
-        assertEquals("Oven", text(photo, R.id.input_description));
+        assertEquals("Oven", AppDriver.text(photo, R.id.input_description));
         AppDriver.click(photo, R.id.bt_next_record);
-        assertEquals("Sink", text(photo, R.id.input_description));
+        assertEquals("Sink", AppDriver.text(photo, R.id.input_description));
     }
 
     @Test
@@ -367,8 +340,8 @@ public class RoomsAndPhotosTest {
         ((RecyclerView) room.findViewById(R.id.photo_list)).getChildAt(0).performClick();
         PhotoActivity photo = phone.follow();
         confirmDelete(photo);
-        assertEquals("Sink\n", rows("SELECT description FROM PHOTO"));
-        assertEquals("Sink", text(photo, R.id.input_description));
+        assertEquals("Sink\n", AppDriver.rows("SELECT description FROM PHOTO"));
+        assertEquals("Sink", AppDriver.text(photo, R.id.input_description));
         phone.back();
         assertEquals(1, ((RecyclerView) room.findViewById(R.id.photo_list)).getChildCount());
     }

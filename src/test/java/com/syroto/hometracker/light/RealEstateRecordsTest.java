@@ -109,6 +109,13 @@ public class RealEstateRecordsTest {
         AppDriver.idle();
     }
 
+    /** Back from a record shows the list again, with the record's step popped and home still open. */
+    private static void assertBackOnTheList(Activity activity) {
+        assertTrue(list(activity).isShown());
+        assertFalse(activity.isFinishing());
+        assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
+    }
+
     private static String shownTitle(Activity activity) {
         return AppDriver.text(activity, R.id.input_main_title);
     }
@@ -297,6 +304,7 @@ public class RealEstateRecordsTest {
         AppDriver.idle();
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(0, home.updateView().getDataState());
+        assertBackOnTheList(home);
         assertEquals(1, count("REAL_ESTATE", "main_title=?", "Villa"));
 
         open(home, 0);
@@ -307,6 +315,7 @@ public class RealEstateRecordsTest {
         AppDriver.idle();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, home.updateView().getDataState());
+        assertBackOnTheList(home);
         assertEquals(1, count("REAL_ESTATE", "main_title=?", "Chalet"));
         assertEquals(0, count("REAL_ESTATE", "main_title=?", "Villa"));
         assertEquals("Chalet", ((TextView) list(home).getAdapter().getView(0, null, list(home))

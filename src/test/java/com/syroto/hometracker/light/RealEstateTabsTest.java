@@ -180,11 +180,12 @@ public class RealEstateTabsTest {
     }
 
     @Test
-    public void cancellingTheTitleAbandonsTheSharedRecord() {
+    public void cancellingTheTitleAbandonsTheSharedRecordAndShowsTheList() {
         RealEstateActivity home = share("Look https://example.com/flat/7");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppDriver.idle();
-        assertTrue(home.isFinishing());
+        assertEquals(0, home.updateView().getDataState());
+        assertTrue(home.findViewById(R.id.tv_real_estate_no_data_available).isShown());
         assertEquals(0, AppDriver.app().getDetails().fetchItems().size());
     }
 

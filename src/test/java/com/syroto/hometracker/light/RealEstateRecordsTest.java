@@ -109,13 +109,6 @@ public class RealEstateRecordsTest {
         AppDriver.idle();
     }
 
-    /** Back from a record shows the list again, with the record's step popped and home still open. */
-    private static void assertBackOnTheList(Activity activity) {
-        assertTrue(list(activity).isShown());
-        assertFalse(activity.isFinishing());
-        assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
-    }
-
     private static String shownTitle(Activity activity) {
         return AppDriver.text(activity, R.id.input_main_title);
     }
@@ -292,30 +285,33 @@ public class RealEstateRecordsTest {
         assertEquals(1, count("REAL_ESTATE", "main_title=? AND net_cost=?", "Villa", "250000"));
     }
 
-    @Test
-    public void backWhileEditingAsksWhetherToSaveAndEachAnswerDoesWhatItSays() {
-        record("Villa", 250000);
-        RealEstateActivity home = phone.home();
-
-        open(home, 0);
-        tap(home, R.id.fab);
-        AppDriver.type(home, R.id.input_main_title, "Chalet");
-        home.onBackPressed();
-        AppDriver.idle();
-        answer(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(0, home.updateView().getDataState());
-        assertBackOnTheList(home);
-        assertEquals(1, count("REAL_ESTATE", "main_title=?", "Villa"));
-
+    /**
+     * Opens the stored Villa, types Chalet as its title, presses Back and gives the save dialog the
+     * answer; the list shows again, with the record's step popped and home still open.
+     */
+    private static void renameVillaAndAnswerOnBack(RealEstateActivity home, int which) {
         open(home, 0);
         assertEquals("Villa", shownTitle(home));
         tap(home, R.id.fab);
         AppDriver.type(home, R.id.input_main_title, "Chalet");
         home.onBackPressed();
         AppDriver.idle();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(which);
         assertEquals(0, home.updateView().getDataState());
-        assertBackOnTheList(home);
+        assertTrue(list(home).isShown());
+        assertFalse(home.isFinishing());
+        assertEquals(0, home.getFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void backWhileEditingAsksWhetherToSaveAndEachAnswerDoesWhatItSays() {
+        record("Villa", 250000);
+        RealEstateActivity home = phone.home();
+
+        renameVillaAndAnswerOnBack(home, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(1, count("REAL_ESTATE", "main_title=?", "Villa"));
+
+        renameVillaAndAnswerOnBack(home, DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, count("REAL_ESTATE", "main_title=?", "Chalet"));
         assertEquals(0, count("REAL_ESTATE", "main_title=?", "Villa"));
         assertEquals("Chalet", ((TextView) list(home).getAdapter().getView(0, null, list(home))

@@ -313,13 +313,18 @@ public class RoomsAndPhotosTest {
         AppDriver.shot(room, "room-with-photo-grid");
     }
 
-    @Test
-    public void aPhotoOpensFromTheGridAndTheToolbarGoesToTheOtherPhoto() {
+    /** Opens the Kitchen room of a saved record, with two stored photos: Oven and Sink. */
+    private RoomActivity kitchenWithOvenAndSink() {
         phone.savedRecord("Flat");
         long kitchen = storedRoom("Kitchen");
         storedPhoto("Oven");
         storedPhoto("Sink");
-        RoomActivity room = openRoom(kitchen);
+        return openRoom(kitchen);
+    }
+
+    @Test
+    public void aPhotoOpensFromTheGridAndTheToolbarGoesToTheOtherPhoto() {
+        RoomActivity room = kitchenWithOvenAndSink();
         // The grid goes by description: Oven, then Sink.
         ((RecyclerView) room.findViewById(R.id.photo_list)).getChildAt(1).performClick();
         PhotoActivity photo = phone.follow();
@@ -332,11 +337,7 @@ public class RoomsAndPhotosTest {
 
     @Test
     public void deletingAPhotoLeavesTheOtherInTheRoomsGrid() {
-        phone.savedRecord("Flat");
-        long kitchen = storedRoom("Kitchen");
-        storedPhoto("Oven");
-        storedPhoto("Sink");
-        RoomActivity room = openRoom(kitchen);
+        RoomActivity room = kitchenWithOvenAndSink();
         ((RecyclerView) room.findViewById(R.id.photo_list)).getChildAt(0).performClick();
         PhotoActivity photo = phone.follow();
         confirmDelete(photo);

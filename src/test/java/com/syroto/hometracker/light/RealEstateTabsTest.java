@@ -333,7 +333,7 @@ public class RealEstateTabsTest {
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("geo:0,0?z=18&q=45.5,9.25(Lakeside)", map.getDataString());
         AppDriver.click(home, R.id.bt_address_show_location_from_address);
-        assertEquals("geo:0,0?z=18&q=1 Main Street, Springfield", started().getDataString());
+        assertEquals("geo:0,0?z=18&q=1%20Main%20Street%2C%20Springfield", started().getDataString());
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -320,6 +321,44 @@ public class RoomsAndPhotosTest {
         storedPhoto("Oven");
         storedPhoto("Sink");
         return openRoom(kitchen);
+    }
+
+    @Test
+    public void aPickedPictureWithoutAFileOnThePhoneLoadsNoPhoto() {
+        shadowOf(AppDriver.app()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        phone.savedRecord("Flat");
+        AppDriver.click(openRoom(storedRoom("Kitchen")), R.id.bt_photo_list_add);
+        PhotoActivity photo = phone.follow();
+        // The gallery answers with a picture kept online: its media row holds no file path, or there is no row.
+        Uri online = Uri.parse("content://gallery.test/images/8");
+        for (final boolean hasRow : new boolean[] {true, false}) {
+            AppDriver.click(photo, R.id.bt_photo_load_image_from_gallery);
+            ShadowActivity.IntentForResult pick = shadowOf(photo).getNextStartedActivityForResult();
+            shadowOf(photo.getContentResolver()).setCursor(online, new BaseCursor() {
+                @Override
+                public boolean moveToFirst() {
+                    return hasRow;
+                }
+
+                @Override
+                public int getColumnIndex(String column) {
+                    return 0;
+                }
+
+                @Override
+                public String getString(int column) {
+                    return null;
+                }
+
+                @Override
+                public void close() {
+                }
+            });
+            shadowOf(photo).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(online));
+            AppDriver.idle();
+            assertEquals("The photo could not be loaded", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -23,11 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
     private final AppDriver phone = new AppDriver();
 
-    /** Starts the launcher activity of the manifest and waits out the splash timer. */
-    private Activity launchPastSplash() throws Exception {
+    /** Starts the launcher activity of the manifest, the splash. */
+    private void launch() {
         Intent launcher = AppDriver.app().getPackageManager()
                 .getLaunchIntentForPackage(AppDriver.app().getPackageName());
         assertTrue(phone.start(launcher) instanceof SplashScreenActivity);
+    }
+
+    /** Launches the app and waits out the splash timer. */
+    private Activity launchPastSplash() throws Exception {
+        launch();
         Thread.sleep(3500);
         return phone.follow();
     }
@@ -54,6 +59,14 @@ public class StartTest {
     public void aLaterStartGoesFromTheSplashStraightHome() throws Exception {
         AppDriver.acceptTerms();
         assertTrue(launchPastSplash() instanceof RealEstateActivity);
+    }
+
+    @Test
+    public void backDuringTheSplashLeavesTheAppClosed() throws Exception {
+        launch();
+        phone.back();
+        Thread.sleep(3500);
+        assertNull(phone.follow());
     }
 
     @Test

@@ -57,6 +57,7 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
         DatabaseHelper sqlLite = new DatabaseHelper(this);
         // Opening the database through the helper creates the file if it is absent.
         sqlLite.getReadableDatabase();
+        sqlLite.close();
     }
 
     /**

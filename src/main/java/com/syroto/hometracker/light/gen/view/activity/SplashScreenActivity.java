@@ -32,8 +32,8 @@ public class SplashScreenActivity extends e {
 
   private void launchMainActivity() {
     // If the application supplies no start intent, nothing is launched and the splash stays until
-    // paused.
-    if (getApplication() instanceof StartIntentSource) {
+    // paused. A splash that was left (finished on pause) launches nothing.
+    if (!isFinishing() && getApplication() instanceof StartIntentSource) {
       startActivity(((StartIntentSource) getApplication()).getStartIntent());
     }
   }

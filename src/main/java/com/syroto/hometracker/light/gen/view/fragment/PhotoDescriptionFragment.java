@@ -326,9 +326,13 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
         switch (type){
             case 1001:
                 if(photoPath != null){
-                    // Clears Picasso's cache for this key so a later photo with the same name is
-                    // not shown from the cache; the stored image files stay on disk.
-                    Picasso.with(k()).invalidate(photoPath);
+                    // Clears Picasso's cache for the uri the photo was shown from, so a later photo
+                    // with the same name is not shown from the cache; the stored image files stay
+                    // on disk.
+                    File shownFile = imageStorage.getFile("images-screen-normal", photoPath);
+                    if (shownFile != null) {
+                        Picasso.with(k()).invalidate(FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", shownFile));
+                    }
                     photoPath = null;
                     photoRotation = null;
                     loadPhotoPreview(1001);
@@ -521,13 +525,13 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
                             filePathColumn, null, null, null);
                     if (cursor != null) {
                         // Reads the file path from the MediaStore DATA column of the first row,
-                        // and the image is copied from that path.
-                        cursor.moveToFirst();
-
+                        // and the image is copied from that path. With no row or no path, nothing
+                        // is copied and the pick fails.
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String sourceFilePath = cursor.getString(columnIndex);
+                        String sourceFilePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                        cursor.close();
 
-                        if (reqCode == 2001) {
+                        if (reqCode == 2001 && sourceFilePath != null) {
                             // Only the file name is stored; the stored copies are looked up by
                             // this name in each image folder.
                             photoPath = new File(sourceFilePath).getName();
@@ -535,7 +539,6 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
                             type = 1001;
                         }
 
-                        cursor.close();
                         outcome = true;
                     }
                 }

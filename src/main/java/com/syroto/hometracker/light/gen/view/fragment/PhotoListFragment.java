@@ -199,7 +199,9 @@ public class PhotoListFragment extends CardListFragment implements View.OnClickL
           rotation = model.getSortOrder();
         }
 
-        // A reload icon shows until Picasso replaces it; it remains when the file does not exist.
+        // A reload icon shows until Picasso replaces it; it remains when the file does not exist,
+        // and a request still pending for a photo this view showed before is cancelled.
+        Picasso.with(context).cancelRequest(imageView);
         imageView.setImageResource(
             R.drawable.ic_action_reload
         );
@@ -224,6 +226,8 @@ public class PhotoListFragment extends CardListFragment implements View.OnClickL
 
         bindClickListener(imageView, model.getId());
       } else {
+        // A photo without a file selects nothing, whichever photo this view showed before.
+        imageView.setOnClickListener(null);
         Picasso
             .with(context)
             .load(R.drawable.ic_action_picture)

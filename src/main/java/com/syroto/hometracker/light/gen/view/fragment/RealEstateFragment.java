@@ -381,7 +381,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
         if (locationDescription != null) {
             // The geo URI uses 0,0 as its centre and puts the place to find in q. If no map app
             // can handle the intent, a toast is shown instead.
-            Uri gmmIntentUri = Uri.parse("geo:0,0?z=" + zoomFactor + "&q=" + locationDescription);
+            Uri gmmIntentUri = Uri.parse("geo:0,0?z=" + zoomFactor + "&q=" + Uri.encode(locationDescription));
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             try {
                 a(mapIntent);
@@ -564,7 +564,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
             String name = "";
 
             if (getViewModelHandler().getDescription2() != null) {
-                name = "(" + getViewModelHandler().getDescription2().toString() + ")";
+                name = "(" + Uri.encode(getViewModelHandler().getDescription2().toString()) + ")";
             }
 
             Uri gmmIntentUri = Uri.parse("geo:0,0?z=" + zoomFactor + "&q=" + locationPoint.getLatitude() + "," + locationPoint.getLongitude() + name);
@@ -713,8 +713,8 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
     }
 
     /**
-     * Drops Picasso's cached entry for the path before clearing it, so the old image is not
-     * reused. The files on disk are not touched here.
+     * Drops Picasso's cached entry for the uri the photo was shown from before clearing the path,
+     * so the old image is not reused. The files on disk are not touched here.
      */
     private void deletePhoto(int field) {
 
@@ -722,7 +722,10 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
             case 1001:
                 String photoFile = mainPhotoPath;
                 if (photoFile != null) {
-                    Picasso.with(k()).invalidate(photoFile);
+                    File shownFile = this.imageStore.getFile("images-screen-normal", photoFile);
+                    if (shownFile != null) {
+                        Picasso.with(k()).invalidate(android.support.v4.a.c.a(k(), "com.syroto.hometracker.light.gen.provider", shownFile));
+                    }
                     mainPhotoPath = null;
                     mainPhotoRotation = null;
                     refreshPhoto(1001);
@@ -1093,15 +1096,15 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                     // Get the cursor
                     Cursor cursor = l().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                     if (cursor != null) {
-                        // Move to first row
-                        cursor.moveToFirst();
-
+                        // Reads the first row's path, if there is one; without it nothing is
+                        // processed and the pick fails.
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String imgDecodableString = cursor.getString(columnIndex);
+                        String imgDecodableString = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                        cursor.close();
 
                         // mainPhotoPath is set before processPhoto, which names its output files
                         // after it.
-                        if (requestCode == 2001) {
+                        if (requestCode == 2001 && imgDecodableString != null) {
                             photoFile = new File(imgDecodableString).getName();
                             mainPhotoPath = photoFile;
                             //Convert main photo to needed formats
@@ -1111,8 +1114,6 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                         }
 
                         success = true;
-
-                        cursor.close();
                     }
                 }
 

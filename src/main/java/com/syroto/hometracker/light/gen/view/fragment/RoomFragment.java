@@ -468,9 +468,12 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
         switch (valueType) {
             case MAIN_PHOTO_NOTE:
                 if (mainPhotoPath != null) {
-                    // The Picasso cache entry for the path is cleared before the path is dropped,
-                    // so a later photo with the same name is not served stale.
-                    Picasso.with(k()).invalidate(mainPhotoPath);
+                    // The Picasso cache entry for the uri the photo was shown from is cleared before
+                    // the path is dropped, so a later photo with the same name is not served stale.
+                    File shownFile = imageStore.getFile("images-screen-normal", mainPhotoPath);
+                    if (shownFile != null) {
+                        Picasso.with(k()).invalidate(FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", shownFile));
+                    }
                     mainPhotoPath = null;
                     mainPhotoRotation = null;
                     refreshPhotoView(MAIN_PHOTO_NOTE);
@@ -729,12 +732,12 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
                     Cursor cursor = l().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 
                     if (cursor != null) {
-                        cursor.moveToFirst();
-
+                        // Without a first row or a path, nothing is copied and the pick fails.
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String filePath = cursor.getString(columnIndex);
+                        String filePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                        cursor.close();
 
-                        if (requestCode == 2001) {
+                        if (requestCode == 2001 && filePath != null) {
 
                             // Only the file name is kept; the stored copies are found by joining
                             // it with a folder key through imageStore.
@@ -743,8 +746,6 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
                             fetchSuccess = true;
                             valueType = MAIN_PHOTO_NOTE;
                         }
-
-                        cursor.close();
                     }
                 }
 

@@ -202,7 +202,8 @@ public class RoomListFragment extends CardListFragment implements View.OnClickLi
 
                 
                 // Shown first so the row displays a reload icon while no file is found or before
-                // loading starts.
+                // loading starts; a request still pending for the row's earlier item is cancelled.
+                Picasso.with(getContext()).cancelRequest(imageView01);
                 imageView01.setImageResource(R.drawable.ic_action_reload);
         
                 // When no file exists the reload icon set above remains.

@@ -64,8 +64,8 @@ public class ImageProcessor {
     }
 
     /**
-     * Mirrored and transposed orientations fall through to 0, so those images are left as they
-     * are.
+     * Mirrored and transposed orientations give the turn that comes before their horizontal flip
+     * in autoRotate.
      */
     private int orientationToDegrees(int orientation) {
 
@@ -75,13 +75,16 @@ public class ImageProcessor {
                 return 0;
             }
 
-            case ExifInterface.ORIENTATION_ROTATE_90: {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+            case ExifInterface.ORIENTATION_TRANSPOSE: {
                 return 90;
             }
-            case ExifInterface.ORIENTATION_ROTATE_180: {
+            case ExifInterface.ORIENTATION_ROTATE_180:
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL: {
                 return 180;
             }
-            case ExifInterface.ORIENTATION_ROTATE_270: {
+            case ExifInterface.ORIENTATION_ROTATE_270:
+            case ExifInterface.ORIENTATION_TRANSVERSE: {
                 return 270;
             }
 
@@ -117,6 +120,7 @@ public class ImageProcessor {
             bitmapFactoryOptions.inSampleSize = 2;
 
             result = BitmapFactory.decodeStream(imageStream, null, bitmapFactoryOptions);
+            imageStream.close();
         }
         catch (IOException e) {
 
@@ -286,6 +290,8 @@ public class ImageProcessor {
 
         // After rotate, set orientation to "normal"
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + 1); // Upright
+        exif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, "" + bitmap.getHeight());
+        exif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, "" + bitmap.getWidth());
 
         // Fluent call
         return this;
@@ -351,8 +357,12 @@ public class ImageProcessor {
                 f.createNewFile();
                 FileOutputStream fo = new FileOutputStream(f);
 
-                fo.write(bytes.toByteArray());
-                fo.close();
+                try {
+                    fo.write(bytes.toByteArray());
+                }
+                finally {
+                    fo.close();
+                }
 
                 // Copy the exif that we changed during processing
                 copyExifTo(pathTo);
@@ -377,6 +387,14 @@ public class ImageProcessor {
         // A missing tag reads as 1, normal, which means no rotation.
         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,1);
         rotate(orientationToDegrees(orientation));
+
+        // Mirrored and transposed orientations are flipped horizontally after their turn.
+        if (orientation == ExifInterface.ORIENTATION_FLIP_HORIZONTAL || orientation == ExifInterface.ORIENTATION_FLIP_VERTICAL
+                || orientation == ExifInterface.ORIENTATION_TRANSPOSE || orientation == ExifInterface.ORIENTATION_TRANSVERSE) {
+            Matrix mirror = new Matrix();
+            mirror.postScale(-1, 1);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mirror, true);
+        }
 
         // After rotate, set orientation to "normal"
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + 1); // Upright

@@ -272,9 +272,9 @@ public abstract class SqliteRepository implements Repository {
         try {
             String where = null;
             String[] params = null;
-            // With no selected id every row in the table is deleted; with one, only rows whose
-            // filter column matches it.
-            if ( getSelectedId() != null ) {
+            // With no selected id or no filter column every row in the table is deleted; with both,
+            // only rows whose filter column matches the id.
+            if ( getSelectedId() != null && getFilterColumn() != null ) {
                 where = getTableName() + "." + getFilterColumn() + "=?";
                 params = new String[] { String.valueOf( getSelectedId() ) };
             }

@@ -221,6 +221,20 @@ public class DrawerTest {
     }
 
     @Test
+    public void leavingTheBackupScreenWhileItCopiesStillReportsTheBackup() throws Exception {
+        choose(phone.home(), R.string.backup_data_to_archive_menu_item_title);
+        DatabaseActivity database = phone.follow();
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        database.findViewById(R.id.bt_backup_data).performClick();
+        phone.back();
+
+        assertEquals("La base de données a été archivée", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf((DownloadManager) AppDriver.app().getSystemService(Context.DOWNLOAD_SERVICE))
+                .getCompletedDownloadsCount());
+    }
+
+    @Test
     public void backUpWithoutTheFilePermissionAsksForItAndCopiesNothing() throws Exception {
         choose(phone.home(), R.string.backup_data_to_archive_menu_item_title);
         DatabaseActivity database = phone.follow();

@@ -73,16 +73,15 @@ public class BackupDatabaseFragment extends android.support.v4.app.i implements 
      * Return the supplied file extension including the dot.
      *
      * @param url The file name to get the extension from
-     * @return The extension, or null if there is none
+     * @return The extension, or an empty string if there is none
      */
     private String getFileExtension(String url) {
-        // A name with no dot yields null, which string concatenation in createBackupFile turns
-        // into the text "null".
+        // A name with no dot yields an empty extension.
         String extension = "";
         if (url != null && url.lastIndexOf('.') != -1) {
             extension = url.substring(url.lastIndexOf('.'));
         } else {
-            extension = null;
+            extension = "";
         }
         return extension;
     }
@@ -94,8 +93,8 @@ public class BackupDatabaseFragment extends android.support.v4.app.i implements 
      * @return The file name without its extension
      */
     private String removeFileExtension(String url) {
-        // Requires a dot in the name: without one lastIndexOf returns -1 and substring throws.
-        return url.substring(0, url.lastIndexOf('.'));
+        // A name without a dot is returned whole.
+        return url.lastIndexOf('.') == -1 ? url : url.substring(0, url.lastIndexOf('.'));
     }
     
     @Override
@@ -136,8 +135,8 @@ public class BackupDatabaseFragment extends android.support.v4.app.i implements 
     
     /**
      * Tries zero-padded suffixes 0000, 0001, ... until createNewFile reports a new file, so an
-     * existing backup is never overwritten. The loop only ends on success: if creation keeps
-     * failing with IOException it never ends.
+     * existing backup is never overwritten. If creation fails with IOException the file is returned
+     * uncreated, and the copy into it then fails.
      */
     public File createUniqueFile(File path, String filename, String extension) {
         File file = null;
@@ -157,6 +156,7 @@ public class BackupDatabaseFragment extends android.support.v4.app.i implements 
                 success = file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
+                break;
             }
             versionNumber++;
         }
@@ -206,8 +206,8 @@ public class BackupDatabaseFragment extends android.support.v4.app.i implements 
         if (v.getId() == R.id.bt_backup_data && PermissionUtilities.ensureFilePermission(l())) {
             File databaseFile = l().getDatabasePath(nameProvider.getDatabaseName());
             backupFile = createBackupFile();
-            // Disabled before the task starts so a second click cannot start a second copy; it is
-            // not re-enabled here after the task ends.
+            // Disabled before the task starts so a second click cannot start a second copy; a failed
+            // backup enables it again.
             backupButton.setEnabled(false);
             progressBar.setProgress(0);
             // The progress maximum is the file length in bytes cast to int; files over
@@ -222,6 +222,9 @@ public class BackupDatabaseFragment extends android.support.v4.app.i implements 
      * the backup operation.
      */
     private class BackupTask extends AsyncTask<File, Integer, Boolean> {
+        // Taken when the task is created, so the result still shows once the fragment is detached.
+        private final Context context = l().getApplicationContext();
+
         /**
          * Perform the backup of the database file.
          *
@@ -234,9 +237,8 @@ public class BackupDatabaseFragment extends android.support.v4.app.i implements 
             File output = files[1];
             int progress = 0;
             
-            try {
-                FileOutputStream o = new FileOutputStream(output);
-                FileInputStream i = new FileInputStream(input);
+            try (FileOutputStream o = new FileOutputStream(output);
+                 FileInputStream i = new FileInputStream(input)) {
                 byte[] buff = new byte[1024];
                 int read = 0;
                 while ((read = i.read(buff)) > 0) {
@@ -246,8 +248,6 @@ public class BackupDatabaseFragment extends android.support.v4.app.i implements 
                     progress += 1024;
                     publishProgress(progress);
                 }
-                // Only the output stream is closed, and only when no exception is thrown.
-                o.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
@@ -269,16 +269,17 @@ public class BackupDatabaseFragment extends android.support.v4.app.i implements 
             // manager so it shows up in the downloads list.
             if (BackupDatabaseFragment.this.backupSuccess) {
                 // Inform the user about what happened
-                Toast.makeText(k(), "La base de données a été archivée", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "La base de données a été archivée", Toast.LENGTH_LONG).show();
                 
                 // Collapse the UI
                 ViewAnimationUtils.fadeToVisibility(backupDataArea, View.GONE, 1000);
                 
                 // Show the operation in the download manager
-                DownloadManager downloader = (DownloadManager) l().getSystemService(l().DOWNLOAD_SERVICE);
+                DownloadManager downloader = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 downloader.addCompletedDownload(backupFile.getName(), backupFile.getName(), false, "application/swi", backupFile.getAbsolutePath(), backupFile.length(), true);
             } else {
-                Toast.makeText(k(), "La base de données n'a pas été archivée", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "La base de données n'a pas été archivée", Toast.LENGTH_LONG).show();
+                backupButton.setEnabled(true);
             }
             
             // Inform main activity about backup result

@@ -84,6 +84,15 @@ public final class AppDriver {
         idle();
     }
 
+    /** Rebuilds the screen started last from its saved state, as turning the phone does. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T rotate() {
+        ActivityController<? extends Activity> top = started.get(started.size() - 1);
+        top.recreate();
+        idle();
+        return (T) top.get();
+    }
+
     /** Accepts the terms as the terms screen stores them, so the start intent opens home. */
     public static void acceptTerms() {
         app().getSharedPreferences("terms_and_conditions", 0).edit()

@@ -161,6 +161,8 @@ public class DrawerTest {
         assertEquals(backup.getName(), text(restoreTab, R.id.tv_display_name));
         assertEquals(Long.toString(backup.length()), text(restoreTab, R.id.tv_size));
 
+        // Turning the phone keeps the chosen file.
+        database = phone.rotate();
         AppDriver.click(database, R.id.bt_restore_data);
         assertEquals("La base de données a été restorée", ShadowToast.getTextOfLatestToast());
         assertEquals("Kept in the backup\n", storedTitles());

@@ -74,6 +74,9 @@ public class RestoreDatabaseFragment extends Fragment implements View.OnClickLis
 
         private Uri sourceUri;
         private Uri targetUri;
+        // Taken when the task is created, so the copy and its result do not need the fragment
+        // to stay attached.
+        private final Context context = getActivity().getApplicationContext();
 
         protected Boolean copyDatabase(Uri... uris)
         {
@@ -83,10 +86,9 @@ public class RestoreDatabaseFragment extends Fragment implements View.OnClickLis
             targetUri = uris[1];
             int progress = 0;
 
-            try
+            try (OutputStream outputStream = context.getContentResolver().openOutputStream(targetUri);
+                 InputStream inputStream = context.getContentResolver().openInputStream(sourceUri))
             {
-                OutputStream outputStream = getActivity().getContentResolver().openOutputStream(targetUri);
-                InputStream inputStream = getActivity().getContentResolver().openInputStream(sourceUri);
                 byte[] buffer = new byte[1024];
                 int bytesRead;
                 // read() returns -1 at end of stream, so a loop testing for more than 0 ends the
@@ -100,8 +102,6 @@ public class RestoreDatabaseFragment extends Fragment implements View.OnClickLis
                     publishProgress(new Integer[]{progress});
 
                 }
-                outputStream.close();
-                inputStream.close();
             }
             catch (IOException e)
             {
@@ -119,13 +119,13 @@ public class RestoreDatabaseFragment extends Fragment implements View.OnClickLis
             restorationSuccess = result;
             if (restorationSuccess)
             {
-                Toast.makeText(getContext(), "La base de données a été restorée", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "La base de données a été restorée", Toast.LENGTH_LONG).show();
                 restorationSuccess = true;
                 ViewAnimationUtils.fadeToVisibility(restoreArea, View.GONE, 1000L);
             }
             else
             {
-                Toast.makeText(getContext(), "La base de données n'a pas été restorée", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "La base de données n'a pas été restorée", Toast.LENGTH_LONG).show();
             }
             if (maintenanceListener != null)
             {
@@ -198,8 +198,8 @@ public class RestoreDatabaseFragment extends Fragment implements View.OnClickLis
         displayNameCard = (ViewGroup) mainView.findViewById(R.id.cv_display_name);
         sizeCard = (ViewGroup) mainView.findViewById(R.id.cv_size);
 
-        // Restores the file description and flags saved in onSaveInstanceState, using the same
-        // keys.
+        // Restores the file description, flags and chosen file saved in onSaveInstanceState, using
+        // the same keys.
         if (savedInstanceState != null)
         {
             sourceView.setText(savedInstanceState.getString("source"));
@@ -207,6 +207,7 @@ public class RestoreDatabaseFragment extends Fragment implements View.OnClickLis
             sizeView.setText(savedInstanceState.getString("size"));
             restorationSuccess = savedInstanceState.getBoolean("restoration_success");
             inputFileAvailable = savedInstanceState.getBoolean("input_file_available");
+            inputUri = savedInstanceState.getParcelable("input_uri");
 
         }
 
@@ -393,6 +394,7 @@ public class RestoreDatabaseFragment extends Fragment implements View.OnClickLis
 
         outState.putBoolean("restoration_success", restorationSuccess);
         outState.putBoolean("input_file_available", inputFileAvailable);
+        outState.putParcelable("input_uri", inputUri);
 
     }
 

@@ -28,6 +28,7 @@ import com.syroto.hometracker.light.gen.view.activity.RealEstateActivity;
 import com.syroto.hometracker.light.gen.view.viewmodel.RealEstateViewModel;
 import com.welbelix.core.R;
 import com.welbelix.core.view.activity.DatabaseActivity;
+import com.welbelix.core.view.activity.HtmlExportDataActivity;
 import com.welbelix.core.view.activity.InformationActivity;
 
 import org.junit.Test;
@@ -268,6 +269,13 @@ public class DrawerTest {
             }
             from = information;
         }
+    }
+
+    @Test
+    public void informationAndExportScreensStartedWithoutExtrasOpenOnTheirFirstPage() throws Exception {
+        InformationActivity information = phone.start(new Intent(AppDriver.app(), InformationActivity.class));
+        assertEquals(0, ((ViewPager) information.findViewById(R.id.information_activity_container)).getCurrentItem());
+        phone.start(new Intent(AppDriver.app(), HtmlExportDataActivity.class));
     }
 
     @Test

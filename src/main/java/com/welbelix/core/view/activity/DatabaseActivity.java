@@ -126,15 +126,20 @@ public class DatabaseActivity extends DrawerMenuActivity implements ResultListen
 		if(arguments == null) {
 			arguments = getIntent().getExtras();
 		}
+		// A start with neither opens the first tab with no database name.
+		if(arguments == null) {
+			arguments = Bundle.EMPTY;
+		}
 
 		// Read the page visibility from the theme
 		
-		backupPageVisible = getTheme()
+		TypedArray backupArray = getTheme()
 				.obtainStyledAttributes(
 						new int[] { 
 								R.attr.backupDatabasePageIsVisible 
-						})
-				.getBoolean(0, backupPageVisible);
+						});
+		backupPageVisible = backupArray.getBoolean(0, backupPageVisible);
+		backupArray.recycle();
 		TypedArray typedArray = 
 				getTheme()
 				.obtainStyledAttributes(
@@ -143,7 +148,7 @@ public class DatabaseActivity extends DrawerMenuActivity implements ResultListen
 						});
 		restorePageVisible = 
 				typedArray.getBoolean(0, restorePageVisible);
-		// Recycled after reading; the first array above is read inline and not recycled.
+		// Recycled after reading, as the first array above.
 		typedArray.recycle();
 		
 		// Create the adapter that will return a fragment for each of the

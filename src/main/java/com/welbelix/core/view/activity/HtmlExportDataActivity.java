@@ -31,7 +31,7 @@ public class HtmlExportDataActivity extends HideProgressActivity {
 		}
 
 		// Retrieve the selected data id and the matching item:
-		if(getIntent().getExtras().containsKey("data_id") && dataSource != null) {
+		if(getIntent().hasExtra("data_id") && dataSource != null) {
 			int dataId = getIntent().getExtras().getInt("data_id");
 			NamedItem model = dataSource.createItem(dataId);
 			

@@ -132,21 +132,24 @@ public class InformationActivity extends DrawerMenuActivity {
 		// Initialize all the resources used by the activity
 		currentTab = 0;
 		
-		// Saved state takes precedence over intent extras; if both are null the lookups below
-		// throw.
+		// Saved state takes precedence over intent extras; with neither the first tab opens.
 		Bundle arguments = savedInstanceState;
 		if(arguments == null) {
 			arguments = getIntent().getExtras();
 		}
+		if(arguments == null) {
+			arguments = Bundle.EMPTY;
+		}
 		
 		// Read the page visibility from the theme
 		
-		consultantsPageVisible = getTheme()
+		TypedArray consultantsArray = getTheme()
 				.obtainStyledAttributes(
 						new int[] { 
 								R.attr.consultantsPageIsVisible 
-						})
-				.getBoolean(0, consultantsPageVisible);
+						});
+		consultantsPageVisible = consultantsArray.getBoolean(0, consultantsPageVisible);
+		consultantsArray.recycle();
 		// The visibility flags must be read before the adapter is created, since it counts pages
 		// from them.
 		TypedArray typedArray = 

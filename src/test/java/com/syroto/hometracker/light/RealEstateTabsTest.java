@@ -378,6 +378,8 @@ public class RealEstateTabsTest {
         assertEquals("0", display.getText().toString());
         press(calculator, R.id.btnEight, R.id.btnPM);
         assertEquals("-8", display.getText().toString());
+        press(calculator, R.id.btnBS);
+        assertEquals("0", display.getText().toString());
         press(calculator, R.id.btnCE, R.id.btnNine);
         ok(calculator);
         assertEquals("13.0", AppDriver.text(home, R.id.input_net_cost));

@@ -92,9 +92,9 @@ public class CalculatorDialogFragment extends android.support.v4.app.h {
         String text = display.getText().toString();
         if (text.length() > 0) {
             text = text.substring(0, text.length() - 1);
-            // Deleting the last character leaves "0" so that parseDouble always has a number to
-            // read.
-            if (text.equals("")) {
+            // Deleting the last digit, even after a minus sign, leaves "0" so that parseDouble
+            // always has a number to read.
+            if (text.equals("") || text.equals("-")) {
                 text = "0";
             }
 
@@ -307,8 +307,11 @@ public class CalculatorDialogFragment extends android.support.v4.app.h {
         display.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Only key-down events act; returning true consumes every key except DPAD_DOWN, so
-                // the field never inserts typed text by itself.
+                // Only key-down events act; returning true consumes every key except DPAD_DOWN and
+                // the system keys (back, volume...), so the field never inserts typed text by itself.
+                if (event.isSystem()) {
+                    return false;
+                }
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     switch (event.getKeyCode()) {
                         case KeyEvent.KEYCODE_0:
@@ -361,6 +364,9 @@ public class CalculatorDialogFragment extends android.support.v4.app.h {
                             break;
                         case KeyEvent.KEYCODE_SLASH:
                             applyOperation(4);
+                            break;
+                        case KeyEvent.KEYCODE_DEL:
+                            backspace();
                             break;
                     }
                 }

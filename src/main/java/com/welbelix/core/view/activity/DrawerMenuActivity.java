@@ -138,9 +138,10 @@ public abstract class DrawerMenuActivity extends AppCompatActivity implements Na
             }
         }
 
-        // Assumes drawerLayout was set in onCreate; it stays null when the Application is not a
-        // DrawerHost.
-        drawerLayout.f(GravityCompat.START);
+        // drawerLayout stays null when the Application is not a DrawerHost.
+        if (drawerLayout != null) {
+            drawerLayout.f(GravityCompat.START);
+        }
         return isSpecialMenu;
     }
 
@@ -149,7 +150,7 @@ public abstract class DrawerMenuActivity extends AppCompatActivity implements Na
     @Override
     public void onBackPressed() {
         // When the drawer is open, back only closes it; otherwise the normal back handling runs.
-        if (drawerLayout.g(GravityCompat.START)) {
+        if (drawerLayout != null && drawerLayout.g(GravityCompat.START)) {
             drawerLayout.f(GravityCompat.START);
         } else {
             super.onBackPressed();

@@ -98,7 +98,7 @@ public abstract class CardListFragment  extends ViewModelFragment
                 Entity selectedEntity = (Entity)getActivity();
                 if (selectedEntity != null)
                 {
-                    if ((item.getDisplayName().equals(selectedEntity.getDisplayName())) && (item.getId().equals(selectedEntity.getId())))
+                    if ((item.getDisplayName().equals(selectedEntity.getDisplayName())) && (item.getId() != null) && (item.getId().equals(selectedEntity.getId())))
                     {
                         color = selectedRowColor;
                     }

@@ -111,9 +111,8 @@ public class NoteDialogFragment extends DialogFragment
         {
             color = typedValue.data;
         }
-        // The color filter is cleared on every button press; this suggests the drawable may be
-        // shared through the resource cache and the tint should not stay on other users of it.
-        final Drawable icon = getResources().getDrawable(R.drawable.ic_action_tags);
+        // Mutated so the tint stays on this dialog's icon and not on other users of the drawable.
+        final Drawable icon = getResources().getDrawable(R.drawable.ic_action_tags).mutate();
         icon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         alertDialogBuilder.setIcon(icon);
 

@@ -100,7 +100,7 @@ public class StringFieldDialogFragment extends DialogFragment
         {
             color = typedValue.data;
         }
-        final Drawable icon = getResources().getDrawable(R.drawable.ic_action_tags);
+        final Drawable icon = getResources().getDrawable(R.drawable.ic_action_tags).mutate();
         icon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         alertDialogBuilder.setIcon(icon);
 
@@ -177,5 +177,15 @@ public class StringFieldDialogFragment extends DialogFragment
     public void setEditable(boolean editable)
     {
         this.editable = editable;
+    }
+
+    public void setTitleResId(int titleResId)
+    {
+        this.titleResId = titleResId;
+    }
+
+    public void setStringText(String text)
+    {
+        this.stringText = text;
     }
 }

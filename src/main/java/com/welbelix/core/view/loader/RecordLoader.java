@@ -70,15 +70,17 @@ public class RecordLoader {
 
             protected void showLoadResult(Result<BaseViewModel> result) {
                 super.onPostExecute(result);
-                // On error only a toast is shown; the view keeps its previous record and state.
+                // On error only a toast is shown, when the view has an activity; the view keeps its
+                // previous record and state.
                 if(result.getError() != null) {
-                    Toast.makeText(
-                            view.getFilter().getBaseContext(),
-                            (new StringBuilder())
-                                    .append("Error occurs while loading: ")
-                                    .append(result.getError().getMessage()).toString(),
-                            Toast.LENGTH_SHORT
-                ).show();
+                    if(view.getFilter() != null)
+                        Toast.makeText(
+                                view.getFilter().getBaseContext(),
+                                (new StringBuilder())
+                                        .append("Error occurs while loading: ")
+                                        .append(result.getError().getMessage()).toString(),
+                                Toast.LENGTH_SHORT
+                    ).show();
                 }
                 else if(!isCancelled()) {
                     // Children are repointed only after the view accepts the new value, so they

@@ -21,7 +21,7 @@ public class ValidationUtilities {
         int returnType = 0;
 
         int validationType = validateText(validatable, required);
-        if (validationType == 1 && (fromValue != null || toValue != null)) {
+        if (validationType == 1 && !isEmpty(validatable) && (fromValue != null || toValue != null)) {
             // it is numeric
             Double value = Double.valueOf(validatable.getText().toString());
             boolean checkLow = fromValue != null ? (value >= fromValue) : true;

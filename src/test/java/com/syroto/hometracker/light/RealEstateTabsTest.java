@@ -263,7 +263,7 @@ public class RealEstateTabsTest {
     }
 
     @Test
-    public void aCancelledPickerOrAPhotoWhoseFilesAreGoneSaySo() throws Exception {
+    public void aCancelledPickerOrAPhotoWhoseFilesAreGoneOrCannotBeWrittenSaySo() throws Exception {
         RealEstateActivity home = phone.home();
         AppDriver.type(home, R.id.input_main_title, "Barn");
         AppDriver.click(home, R.id.bt_main_photo_load_image_from_camera);
@@ -280,6 +280,15 @@ public class RealEstateTabsTest {
         }
         AppDriver.click(home, R.id.input_main_photo);
         assertEquals(home.getString(R.string.load_photo_performed_nok), toast());
+
+        // A file where the screen copies' folder belongs, so that copy cannot be written.
+        File screens = new File(AppDriver.app().getDirectory("images-screen-normal"));
+        assertTrue(screens.delete() && screens.createNewFile());
+        AppDriver.click(home, R.id.fab);
+        takePhoto(home, 60, 40, ExifInterface.ORIENTATION_NORMAL);
+        assertEquals(home.getString(R.string.load_photo_performed_nok), toast());
+        AppDriver.click(home, R.id.fab);
+        assertEquals(name + "\n", AppDriver.rows("SELECT main_photo FROM REAL_ESTATE"));
     }
 
     @Test

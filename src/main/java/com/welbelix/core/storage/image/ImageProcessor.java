@@ -135,13 +135,17 @@ public class ImageProcessor {
     }
 
     /**
-     * Loads once; later calls reuse the bitmap and EXIF even after they were edited.
+     * Loads once, or throws if the image or its EXIF can not be read; later calls reuse the bitmap
+     * and EXIF even after they were edited.
      */
-    private void ensureLoaded() {
+    private void ensureLoaded() throws IOException {
 
         if (loaded == false) {
 
             bitmap = loadBitmap(path);
+            if (bitmap == null) {
+                throw new IOException("Can not load image [" + path + "]");
+            }
 
             try {
 
@@ -150,8 +154,9 @@ public class ImageProcessor {
             }
             catch (IOException e) {
 
-                // If this fails exif stays null and later EXIF calls will throw.
+                // If this fails the image is not loaded and the caller gets the failure.
                 Log.e(getClass().getSimpleName(), e.getMessage());
+                throw e;
             }
 
             loaded = true;
@@ -221,7 +226,7 @@ public class ImageProcessor {
         }
     }
 
-    public ImageProcessor fitToScreen() {
+    public ImageProcessor fitToScreen() throws IOException {
 
         ensureLoaded();
 
@@ -243,7 +248,7 @@ public class ImageProcessor {
     /**
      * Keeps a vertically centred band whose height is fraction times the width.
      */
-    public ImageProcessor cropHeight(float fraction) {
+    public ImageProcessor cropHeight(float fraction) throws IOException {
 
         ensureLoaded();
 
@@ -270,13 +275,13 @@ public class ImageProcessor {
      * Pixel sizes come from cmToPixels, so a zero centimetre side keeps the aspect ratio in
      * resize.
      */
-    public ImageProcessor resizeByCm(float widthCM, float heightCM, int resolution) {
+    public ImageProcessor resizeByCm(float widthCM, float heightCM, int resolution) throws IOException {
 
         // Fluent call
         return resize(cmToPixels(widthCM, resolution), cmToPixels(heightCM, resolution));
     }
 
-    public ImageProcessor rotate(int degrees) {
+    public ImageProcessor rotate(int degrees) throws IOException {
 
         ensureLoaded();
 
@@ -301,7 +306,7 @@ public class ImageProcessor {
      * A zero side is derived from the other to keep the aspect ratio; both zero leaves the image
      * unchanged.
      */
-    public ImageProcessor resize(int width, int height) {
+    public ImageProcessor resize(int width, int height) throws IOException {
 
         ensureLoaded();
 
@@ -326,16 +331,16 @@ public class ImageProcessor {
         return this;
     }
 
-    public ImageProcessor save(String pathTo) {
+    public ImageProcessor save(String pathTo) throws IOException {
 
         return saveWithQuality(pathTo, quality);
     }
 
     /**
-     * Writes the current bitmap and tags; the in-memory image is unchanged, so the chain can
-     * continue.
+     * Writes the current bitmap and tags, or throws if the file can not be written; the in-memory
+     * image is unchanged, so the chain can continue.
      */
-    public ImageProcessor saveWithQuality(String pathTo, int quality) {
+    public ImageProcessor saveWithQuality(String pathTo, int quality) throws IOException {
 
         ensureLoaded();
 
@@ -344,6 +349,7 @@ public class ImageProcessor {
         // getParentFile returns null for a bare file name, which would throw here.
         if (!dirTo.exists() && !dirTo.mkdirs()) {
             Log.e(getClass().getSimpleName(), "Can not create directory for [" + dirTo + "]");
+            throw new IOException("Can not create directory for [" + dirTo + "]");
         } else {
 
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -370,6 +376,7 @@ public class ImageProcessor {
             catch (IOException e) {
 
                 e.printStackTrace();
+                throw e;
             }
         }
 
@@ -380,7 +387,7 @@ public class ImageProcessor {
     /**
      * Applies the EXIF rotation to the pixels so viewers that ignore the tag show it upright.
      */
-    public ImageProcessor autoRotate() {
+    public ImageProcessor autoRotate() throws IOException {
 
         ensureLoaded();
 
@@ -403,7 +410,7 @@ public class ImageProcessor {
         return this;
     }
 
-    public ImageProcessor scale(float factor) {
+    public ImageProcessor scale(float factor) throws IOException {
 
         ensureLoaded();
         // Truncates toward zero, so a tiny factor can give 0 for one side, which resize then

@@ -36,6 +36,7 @@ import com.syroto.hometracker.light.gen.R;
 import com.syroto.hometracker.light.gen.view.viewmodel.PhotoModel;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -236,7 +237,7 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
      * Writes four derived files named after photoPath, so photoPath must be set before this runs;
      * each chain continues from the image state left by the previous one.
      */
-    private void generateImages(String imagePath) {
+    private void generateImages(String imagePath) throws IOException {
 
         // Builds the source, screen and print versions of the image
         ImageProcessor ip = new ImageProcessor(l(), "com.syroto.hometracker.light.gen.provider", imagePath);
@@ -510,6 +511,8 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
         } else if (resultCode == Activity.RESULT_OK && (loadFromGallery || loadFromCamera)) {
 
             int type = -1;
+            // The photo shown so far stays when the new one can not be stored.
+            String shownPhoto = photoPath;
             boolean outcome = false;
 
             // Fetches the image folders up front, so they exist before generateImages writes to
@@ -535,8 +538,13 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
                             // Only the file name is stored; the stored copies are looked up by
                             // this name in each image folder.
                             photoPath = new File(sourceFilePath).getName();
-                            generateImages(sourceFilePath);
-                            type = 1001;
+                            try {
+                                generateImages(sourceFilePath);
+                                type = 1001;
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                photoPath = shownPhoto;
+                            }
                         }
 
                         outcome = true;
@@ -547,8 +555,13 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
             if (loadFromCamera) {
                 if (reqCode == 2002 && tmpImageFile != null) {
                     photoPath = tmpImageFile.getName();
-                    generateImages(tmpImageFile.getAbsolutePath());
-                    type = 1001;
+                    try {
+                        generateImages(tmpImageFile.getAbsolutePath());
+                        type = 1001;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        photoPath = shownPhoto;
+                    }
                 }
                 // The capture file is forgotten after one result, so a stale file cannot be used
                 // again by a later result.

@@ -40,6 +40,7 @@ import com.syroto.hometracker.light.gen.view.activity.RoomActivity;
 import com.syroto.hometracker.light.gen.view.viewmodel.ConModel2;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -495,7 +496,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
      * mainPhotoPath must already hold the file name before this runs, because every output file is
      * named after it inside its own directory key.
      */
-    private void processPhoto(String file) {
+    private void processPhoto(String file) throws IOException {
         //Converti immagine in piu' formati per accessi successivi
         ImageProcessor extractor = new ImageProcessor(l(), "com.syroto.hometracker.light.gen.provider", file);
 
@@ -1086,6 +1087,8 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                 this.imageStore.getDirectory("print-images");
 
                 boolean success = false;
+                // The photo shown so far stays when the new one can not be stored.
+                String shownPhoto = mainPhotoPath;
 
                 // If storage permission is not granted yet, it is requested with code 3002, and
                 // this pick ends with the failure toast.
@@ -1108,9 +1111,14 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                             photoFile = new File(imgDecodableString).getName();
                             mainPhotoPath = photoFile;
                             //Convert main photo to needed formats
-                            processPhoto(imgDecodableString);
+                            try {
+                                processPhoto(imgDecodableString);
 
-                            requestDerivedId = 1001;
+                                requestDerivedId = 1001;
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                mainPhotoPath = shownPhoto;
+                            }
                         }
 
                         success = true;
@@ -1122,9 +1130,14 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                         photoFile = tmpImageFile.getName();
                         mainPhotoPath = photoFile;
                         //Convert main photo to needed formats
-                        processPhoto(tmpImageFile.getAbsolutePath());
+                        try {
+                            processPhoto(tmpImageFile.getAbsolutePath());
 
-                        requestDerivedId = 1001;
+                            requestDerivedId = 1001;
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            mainPhotoPath = shownPhoto;
+                        }
                     }
                     // A camera result counts as successful only if the temp file survived. The
                     // file reference is cleared afterwards so that a later result cannot reuse it.

@@ -44,6 +44,7 @@ import com.syroto.hometracker.light.gen.view.viewmodel.PhotoSource;
 import com.syroto.hometracker.light.gen.view.viewmodel.RoomModel;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 public class RoomFragment extends ViewModelFragment implements View.OnClickListener, NoteDialogFragment.NoteListener {
@@ -348,7 +349,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
     }
 
     // Resizes loaded bitmap, rotates it, and stores it application storage
-    private void createPhotoImages(String filePath) {
+    private void createPhotoImages(String filePath) throws IOException {
 
         // Create photo
         ImageProcessor done = new ImageProcessor(l(), "com.syroto.hometracker.light.gen.provider", filePath);
@@ -721,6 +722,8 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
                 imageStore.getDirectory("print-images");
 
                 boolean fetchSuccess = false;
+                // The photo shown so far stays when the new one can not be stored.
+                String shownPhoto = mainPhotoPath;
                 int valueType = -1;
 
                 // Returns with image path
@@ -742,9 +745,14 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
                             // Only the file name is kept; the stored copies are found by joining
                             // it with a folder key through imageStore.
                             mainPhotoPath = new File(filePath).getName();
-                            createPhotoImages(filePath);
-                            fetchSuccess = true;
-                            valueType = MAIN_PHOTO_NOTE;
+                            try {
+                                createPhotoImages(filePath);
+                                fetchSuccess = true;
+                                valueType = MAIN_PHOTO_NOTE;
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                mainPhotoPath = shownPhoto;
+                            }
                         }
                     }
                 }
@@ -756,8 +764,13 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
                     // open.
                     if (requestCode == 2002 && tmpImageFile != null) {
                         mainPhotoPath = tmpImageFile.getName();
-                        createPhotoImages(tmpImageFile.getAbsolutePath());
-                        valueType = MAIN_PHOTO_NOTE;
+                        try {
+                            createPhotoImages(tmpImageFile.getAbsolutePath());
+                            valueType = MAIN_PHOTO_NOTE;
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            mainPhotoPath = shownPhoto;
+                        }
                     }
 
                     // Success for the camera depends only on a temporary file having been created;

@@ -272,9 +272,11 @@ public class DrawerTest {
     }
 
     @Test
-    public void informationAndExportScreensStartedWithoutExtrasOpenOnTheirFirstPage() throws Exception {
+    public void informationDatabaseAndExportScreensStartedWithoutExtrasOpenOnTheirFirstPage() throws Exception {
         InformationActivity information = phone.start(new Intent(AppDriver.app(), InformationActivity.class));
         assertEquals(0, ((ViewPager) information.findViewById(R.id.information_activity_container)).getCurrentItem());
+        DatabaseActivity database = phone.start(new Intent(AppDriver.app(), DatabaseActivity.class));
+        assertEquals("home_tracker.db", text(page(database, R.id.database_activity_container, 0), R.id.tv_display_name));
         phone.start(new Intent(AppDriver.app(), HtmlExportDataActivity.class));
     }
 

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.welbelix.core.R;
+import com.welbelix.core.navigation.NavigationApplication;
 import com.welbelix.core.navigation.ResultListener;
 import com.welbelix.core.view.fragment.FragmentFinder;
 
@@ -126,7 +127,7 @@ public class DatabaseActivity extends DrawerMenuActivity implements ResultListen
 		if(arguments == null) {
 			arguments = getIntent().getExtras();
 		}
-		// A start with neither opens the first tab with no database name.
+		// A start with neither opens the first tab.
 		if(arguments == null) {
 			arguments = Bundle.EMPTY;
 		}
@@ -196,6 +197,9 @@ public class DatabaseActivity extends DrawerMenuActivity implements ResultListen
 		}
 		if(arguments.containsKey("database_name")) {
 			databaseName = arguments.getString("database_name");
+		} else if(getApplication() instanceof NavigationApplication) {
+			// Without a name, the pages work on the application's database.
+			databaseName = ((NavigationApplication) getApplication()).getDatabaseName();
 		}
 		// Applied in onResume, once the tab layout is bound to the pager.
 		currentTab = resultIndex;

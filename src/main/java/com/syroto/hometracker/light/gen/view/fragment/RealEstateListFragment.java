@@ -164,7 +164,9 @@ public class RealEstateListFragment extends CardListFragment implements View.OnC
         // The stored rotation is used as the image rotation angle in degrees, 0 when absent.
         rotationAngle = item.getHouseSurfaceUnit() != null ? item.getHouseSurfaceUnit() : 0;
         // The reload icon is set first so a recycled row never shows the previous row's image
-        // while loading, or when no file is found.
+        // while loading, or when no file is found; a request still pending for that image is
+        // cancelled.
+        Picasso.with(getContext()).cancelRequest(mediaView);
         mediaView.setImageResource(R.drawable.ic_action_reload);
 
         // The fileCache is dereferenced without a null check, so an item with a badge requires the

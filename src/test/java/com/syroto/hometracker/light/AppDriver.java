@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.syroto.hometracker.light.gen.view.activity.RealEstateActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -147,6 +149,30 @@ public final class AppDriver {
             }
         }
         return rows.toString();
+    }
+
+    /** The gallery's answer to a query for a picked picture: a first row or none, whose DATA column holds the path. */
+    public static BaseCursor galleryAnswer(final boolean hasRow, final String path) {
+        return new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return hasRow;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1;
+            }
+
+            @Override
+            public String getString(int column) {
+                return path;
+            }
+
+            @Override
+            public void close() {
+            }
+        };
     }
 
     /** Draws the activity's window into target/screens/<name>.png. */

@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -195,7 +194,7 @@ public class RealEstateTabsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RealEstateActivity home = phone.home();
         AppDriver.type(home, R.id.input_main_title, "Garden house");
-        final File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/house.png");
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/house.png");
         picture.getParentFile().mkdirs();
         writePicture(new FileOutputStream(picture), 60, 40, Bitmap.CompressFormat.PNG);
 
@@ -204,26 +203,7 @@ public class RealEstateTabsTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         // The gallery answers with a content uri whose DATA column holds the file's path.
         Uri chosen = Uri.parse("content://gallery.test/images/7");
-        shadowOf(home.getContentResolver()).setCursor(chosen, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndex(String column) {
-                return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1;
-            }
-
-            @Override
-            public String getString(int column) {
-                return picture.getPath();
-            }
-
-            @Override
-            public void close() {
-            }
-        });
+        shadowOf(home.getContentResolver()).setCursor(chosen, AppDriver.galleryAnswer(true, picture.getPath()));
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(chosen));
         assertEquals(home.getString(R.string.load_photo_performed_ok), toast());
         AppDriver.click(home, R.id.bt_main_photo_rotate_left);

@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -332,29 +331,10 @@ public class RoomsAndPhotosTest {
         PhotoActivity photo = phone.follow();
         // The gallery answers with a picture kept online: its media row holds no file path, or there is no row.
         Uri online = Uri.parse("content://gallery.test/images/8");
-        for (final boolean hasRow : new boolean[] {true, false}) {
+        for (boolean hasRow : new boolean[] {true, false}) {
             AppDriver.click(photo, R.id.bt_photo_load_image_from_gallery);
             ShadowActivity.IntentForResult pick = shadowOf(photo).getNextStartedActivityForResult();
-            shadowOf(photo.getContentResolver()).setCursor(online, new BaseCursor() {
-                @Override
-                public boolean moveToFirst() {
-                    return hasRow;
-                }
-
-                @Override
-                public int getColumnIndex(String column) {
-                    return 0;
-                }
-
-                @Override
-                public String getString(int column) {
-                    return null;
-                }
-
-                @Override
-                public void close() {
-                }
-            });
+            shadowOf(photo.getContentResolver()).setCursor(online, AppDriver.galleryAnswer(hasRow, null));
             shadowOf(photo).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(online));
             AppDriver.idle();
             assertEquals("The photo could not be loaded", ShadowToast.getTextOfLatestToast());

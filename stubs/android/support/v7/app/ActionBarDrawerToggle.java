@@ -21,8 +21,8 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         this.closeDrawerContentDescRes = closeDrawerContentDescRes;
     }
 
-    /** syncState: shows the toggle's button, described by what a click will do. */
-    public void a() {
+    /** Shows the toggle's button, described by what a click will do. */
+    public void syncState() {
         toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.n;
 import android.support.v4.app.r;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -370,11 +371,11 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	 */
 	private void getOrder() {
 
-		android.support.v7.app.d.a dialog = new android.support.v7.app.d.a(BaseNavigationActivity.this);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(BaseNavigationActivity.this);
 
 		// Set title
-		dialog.a(R.string.confirm_delete_title);
-		dialog.c(R.drawable.ic_action_trash);
+		dialog.setTitle(R.string.confirm_delete_title);
+		dialog.setIcon(R.drawable.ic_action_trash);
 
 		// Set message with plural support
 		if (getDatabaseName().getDataState() == 0) {
@@ -382,12 +383,12 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			// example, 3 items select the "other" plural form with 3 filled in.
 			int count = getDatabaseName().fetchItems().size();
 			String message = getResources().getQuantityString(R.plurals.confirm_delete_message, count, count);
-			dialog.b(message);
+			dialog.setMessage(message);
 		} else {
 			// In detail modes one item is confirmed, so the quantity is fixed at 1 and no format
 			// argument is given.
 			String message = getResources().getQuantityString(R.plurals.confirm_delete_message, 1);
-			dialog.b(message);
+			dialog.setMessage(message);
 		}
 
 		DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -411,9 +412,9 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			}
 		};
 
-		dialog.b(R.string.confirm_delete_no, dialogClickListener);
-		dialog.a(R.string.confirm_delete_yes, dialogClickListener);
-		dialog.b().show();
+		dialog.setNegativeButton(R.string.confirm_delete_no, dialogClickListener);
+		dialog.setPositiveButton(R.string.confirm_delete_yes, dialogClickListener);
+		dialog.create().show();
 	}
 
 	/**
@@ -421,13 +422,13 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	 */
 	private void getRating() {
 
-		android.support.v7.app.d.a dialog = new android.support.v7.app.d.a(this);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 
 		// Set title
-		dialog.a(R.string.confirm_save_title);
-		dialog.c(R.drawable.ic_action_save);
+		dialog.setTitle(R.string.confirm_save_title);
+		dialog.setIcon(R.drawable.ic_action_save);
 
-		dialog.b(R.string.confirm_save_message);
+		dialog.setMessage(R.string.confirm_save_message);
 
 		DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 			@Override
@@ -454,9 +455,9 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			}
 		};
 
-		dialog.b(R.string.confirm_save_no, dialogClickListener);
-		dialog.a(R.string.confirm_save_yes, dialogClickListener);
-		dialog.b().show();
+		dialog.setNegativeButton(R.string.confirm_save_no, dialogClickListener);
+		dialog.setPositiveButton(R.string.confirm_save_yes, dialogClickListener);
+		dialog.create().show();
 	}
 
 	protected abstract boolean showRestoreDefaultDataDialog();
@@ -641,11 +642,11 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	protected void updateSubtitle() {
 		// Modes outside 0 to 2 leave the current subtitle unchanged.
 		if (getDatabaseName().getDataState() == 1) {
-			h().a(getResources().getString(R.string.sub_title_detail));
+			getSupportActionBar().setSubtitle(getResources().getString(R.string.sub_title_detail));
 		} else if (getDatabaseName().getDataState() == 0) {
-			h().a(getResources().getString(R.string.sub_title_list));
+			getSupportActionBar().setSubtitle(getResources().getString(R.string.sub_title_list));
 		} else if (getDatabaseName().getDataState() == 2) {
-			h().a(getResources().getString(R.string.sub_title_list_detail));
+			getSupportActionBar().setSubtitle(getResources().getString(R.string.sub_title_list_detail));
 		}
 	}
 

@@ -34,9 +34,9 @@ public abstract class DrawerMenuActivity extends AppCompatActivity implements Na
     private void showRemoveAllDataDialog() {
         final AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(this);
-        builder.a(R.string.confirm_delete_title).c(R.drawable.ic_action_trash).b(R.string.confirm_remove_all_data_message);
-        builder.b(R.string.confirm_delete_no, null);
-        builder.a(R.string.confirm_delete_yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.confirm_delete_title).setIcon(R.drawable.ic_action_trash).setMessage(R.string.confirm_remove_all_data_message);
+        builder.setNegativeButton(R.string.confirm_delete_no, null);
+        builder.setPositiveButton(R.string.confirm_delete_yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
                 switch (arg1) {
                     case DialogInterface.BUTTON_POSITIVE:
@@ -48,16 +48,16 @@ public abstract class DrawerMenuActivity extends AppCompatActivity implements Na
                 arg0.dismiss();
             }
         });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     private void showRestoreDefaultDataDialog() {
         final AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(this);
-        builder.a(R.string.confirm_delete_title).c(R.drawable.ic_action_trash).b(R.string.confirm_restore_all_default_data_message);
-        builder.b(R.string.confirm_delete_no, null);
-        builder.a(R.string.confirm_delete_yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.confirm_delete_title).setIcon(R.drawable.ic_action_trash).setMessage(R.string.confirm_restore_all_default_data_message);
+        builder.setNegativeButton(R.string.confirm_delete_no, null);
+        builder.setPositiveButton(R.string.confirm_delete_yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
                 switch (arg1) {
                     case DialogInterface.BUTTON_POSITIVE:
@@ -68,7 +68,7 @@ public abstract class DrawerMenuActivity extends AppCompatActivity implements Na
                 arg0.dismiss();
             }
         });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -79,8 +79,8 @@ public abstract class DrawerMenuActivity extends AppCompatActivity implements Na
     protected void showExitDialog() {
         final AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(this);
-        builder.a(R.string.application_confirm_exit_title);
-        builder.b(R.string.application_confirm_exit_message);
+        builder.setTitle(R.string.application_confirm_exit_title);
+        builder.setMessage(R.string.application_confirm_exit_message);
         // One listener serves both buttons, so "which" tells them apart; every branch dismisses
         // the dialog.
         final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -102,9 +102,9 @@ public abstract class DrawerMenuActivity extends AppCompatActivity implements Na
                 }
             }
         };
-        builder.b(R.string.application_confirm_exit_no, listener);
-        builder.a(R.string.application_confirm_exit_yes, listener);
-        builder.b().show();
+        builder.setNegativeButton(R.string.application_confirm_exit_no, listener);
+        builder.setPositiveButton(R.string.application_confirm_exit_yes, listener);
+        builder.create().show();
     }
 
     /**
@@ -198,7 +198,7 @@ public abstract class DrawerMenuActivity extends AppCompatActivity implements Na
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawerLayout.a(toggle);
-            toggle.a();
+            toggle.syncState();
         }
         // The menu comes from drawerProvider, so both a navigation view and a provider are
         // required.

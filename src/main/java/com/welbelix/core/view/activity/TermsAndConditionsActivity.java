@@ -3,6 +3,7 @@ package com.welbelix.core.view.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -12,7 +13,7 @@ import com.welbelix.core.navigation.StartIntentSource;
 /**
  * Records acceptance of the terms and restarts at the application's start intent.
  */
-public class TermsAndConditionsActivity extends android.support.v7.app.e implements View.OnClickListener {
+public class TermsAndConditionsActivity extends AppCompatActivity implements View.OnClickListener {
 	private CheckBox acceptCheckBox;
 	
 	@Override

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -476,7 +477,7 @@ public class CalculatorDialogFragment extends android.support.v4.app.h {
 
     @Override
     public Dialog c(Bundle savedInstanceState) {
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(l());
 
         // Get configuration options
         readArguments(i());
@@ -485,9 +486,9 @@ public class CalculatorDialogFragment extends android.support.v4.app.h {
         try {
             // titleResourceId is 0 when the argument is missing; a lookup that throws
             // NotFoundException falls back to the default title.
-            builder.a(titleResourceId);
+            builder.setTitle(titleResourceId);
         } catch (Resources.NotFoundException exception) {
-            builder.a(R.string.calculator_default_title);
+            builder.setTitle(R.string.calculator_default_title);
         }
 
         // Initialize a layout inflater and inflate the fragment layout
@@ -495,7 +496,7 @@ public class CalculatorDialogFragment extends android.support.v4.app.h {
         View rootView = inflateLayout(inflater, container);
 
         // Add the layout to the dialog
-        builder.b(rootView);
+        builder.setView(rootView);
 
         // Bind event listeners to views
         bindViews(rootView);
@@ -504,7 +505,7 @@ public class CalculatorDialogFragment extends android.support.v4.app.h {
         clearAll();
 
         // Copy the result to the output view of the parent activity when confirmed
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Equals is applied first so any pending operation is folded into the display
                 // before it is copied out.
@@ -521,14 +522,14 @@ public class CalculatorDialogFragment extends android.support.v4.app.h {
             }
         });
 
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
         // Create and return the AlertDialog object
-        return builder.b();
+        return builder.create();
     }
 
     @Override

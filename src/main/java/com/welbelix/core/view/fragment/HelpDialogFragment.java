@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,13 +61,13 @@ public class HelpDialogFragment extends android.support.v4.app.h {
     
     @Override
     public Dialog c(Bundle savedInstanceState) {
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(l());
         
         // Set title resource id to the one provided in the configuration if any, otherwise fall back to a default
         try {
-            builder.a(titleResourceId);
+            builder.setTitle(titleResourceId);
         } catch (Resources.NotFoundException exception) {
-            builder.a(R.string.help_default_title);
+            builder.setTitle(R.string.help_default_title);
         }
         
         // Tint the help icon with the primary text color of the theme
@@ -74,7 +75,7 @@ public class HelpDialogFragment extends android.support.v4.app.h {
         int backgroundColor;
         // The theme lookup uses the dialog builder's context, so the tint follows the dialog
         // theme; black is used when the attribute is missing.
-        if (builder.a().getTheme().resolveAttribute(android.R.attr.textColorPrimary, typedValue, true)) {
+        if (builder.getContext().getTheme().resolveAttribute(android.R.attr.textColorPrimary, typedValue, true)) {
             backgroundColor = typedValue.data;
         } else {
             backgroundColor = Color.BLACK;
@@ -83,7 +84,7 @@ public class HelpDialogFragment extends android.support.v4.app.h {
         Drawable drawable = m().getDrawable(R.drawable.ic_action_help);
         // MULTIPLY tints the icon's pixels with the text color while keeping its alpha.
         drawable.setColorFilter(backgroundColor, PorterDuff.Mode.MULTIPLY);
-        builder.a(drawable);
+        builder.setIcon(drawable);
     
         // Initialize a layout inflater and inflate the fragment layout
         LayoutInflater inflater = LayoutInflater.from(k());
@@ -94,10 +95,10 @@ public class HelpDialogFragment extends android.support.v4.app.h {
         w.loadUrl("file:///android_res/raw/"+rawFileName);
         
         // Add the layout to the dialog
-        builder.b(rootView);
+        builder.setView(rootView);
         
         // Create and return the AlertDialog object
-        return builder.b();
+        return builder.create();
     }
     
     @Override

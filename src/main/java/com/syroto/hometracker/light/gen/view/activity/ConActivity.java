@@ -83,7 +83,7 @@ public class ConActivity
     if (updateView().getDescription() != null
             && (updateView().getDataState() == 1
             || updateView().getDataState() == 2)) {
-      h().a(updateView().getDescription().toString());
+      getSupportActionBar().setSubtitle(updateView().getDescription().toString());
     }
   }
 

@@ -80,7 +80,7 @@ public class ProActivity
     if (updateView().getDescription() != null
             && (updateView().getDataState() == 1
             || updateView().getDataState() == 2)) {
-      h().a(updateView().getDescription().toString());
+      getSupportActionBar().setSubtitle(updateView().getDescription().toString());
     }
   }
 

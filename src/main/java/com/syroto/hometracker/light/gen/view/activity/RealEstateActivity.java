@@ -711,7 +711,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         if (updateView().getMainTitle() != null &&
                 (updateView().getDataState() == 1 ||
                         updateView().getDataState() == 2)) {
-            h().a(updateView().getMainTitle().toString());
+            getSupportActionBar().setSubtitle(updateView().getMainTitle().toString());
         }
     }
 

@@ -143,7 +143,7 @@ public class RoomActivity extends BaseNavigationActivity
 		if (updateView().getDescription2() != null) {
 			if (updateView().getDataState() == 1 ||
 					updateView().getDataState() == 2) {
-				h().a(updateView().getDescription2().toString());
+				getSupportActionBar().setSubtitle(updateView().getDescription2().toString());
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package com.syroto.hometracker.light.gen.view.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.welbelix.core.R;
 import com.welbelix.core.navigation.StartIntentSource;
@@ -10,7 +10,7 @@ import com.welbelix.core.navigation.StartIntentSource;
  * Shows the splash layout for about three seconds, then opens the start intent supplied by the
  * application.
  */
-public class SplashScreenActivity extends e {
+public class SplashScreenActivity extends AppCompatActivity {
   private void startSplashTimer() {
     // Waits on a background thread so the UI thread is not blocked.
     Thread thread = new Thread() {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,10 +33,10 @@ public class PermissionUtilities {
     public static boolean ensureLocationPermission(final Activity activity) {
         // Both permissions must be granted; if either one is missing, the whole pair is requested
         // together.
-        if (android.support.v4.a.b.b(activity,
+        if (ContextCompat.checkSelfPermission(activity,
                         Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED ||
-                android.support.v4.a.b.b(activity,
+                ContextCompat.checkSelfPermission(activity,
                         Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
@@ -74,10 +75,10 @@ public class PermissionUtilities {
     public static boolean ensureGalleryPermission(final Activity activity) {
         // Gallery and file access ask for the same storage permissions but use different request
         // codes, so the caller can tell them apart.
-        if (android.support.v4.a.b.b(activity,
+        if (ContextCompat.checkSelfPermission(activity,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED ||
-                android.support.v4.a.b.b(activity,
+                ContextCompat.checkSelfPermission(activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
@@ -110,10 +111,10 @@ public class PermissionUtilities {
     }
 
     public static boolean ensureFilePermission(final Activity activity) {
-        if (android.support.v4.a.b.b(activity,
+        if (ContextCompat.checkSelfPermission(activity,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED ||
-                android.support.v4.a.b.b(activity,
+                ContextCompat.checkSelfPermission(activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?

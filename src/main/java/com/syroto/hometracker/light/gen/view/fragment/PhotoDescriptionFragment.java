@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -281,7 +282,7 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
      */
     private boolean ensureStoragePermission(int req) {
         boolean canRead = false;
-        if (android.support.v4.a.b.b(l(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(l(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
             if (b_(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             }

@@ -3,6 +3,7 @@ package com.syroto.hometracker.light.gen.view.fragment;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -211,7 +212,7 @@ public class PhotoListFragment extends CardListFragment implements View.OnClickL
 
         if (file != null && file.exists()) {
           // The file is shared through a content provider authority rather than a raw file path.
-          Uri uri = android.support.v4.a.c.a(PhotoListFragment.this.k(), "com.syroto.hometracker.light.gen.provider", file);
+          Uri uri = FileProvider.getUriForFile(PhotoListFragment.this.k(), "com.syroto.hometracker.light.gen.provider", file);
 
           Picasso
               .with(context)

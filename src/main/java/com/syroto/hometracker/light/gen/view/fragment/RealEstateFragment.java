@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
@@ -305,7 +307,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
     private boolean requestLocationPermission() {
         boolean ready = true;
 
-        if (android.support.v4.a.b.b(l(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(l(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ready = false;
 
             // No rationale is shown before asking again
@@ -664,7 +666,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
     private boolean requestStoragePermission(int code) {
         boolean ready = true;
 
-        if (android.support.v4.a.b.b(l(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(l(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ready = false;
 
@@ -704,7 +706,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
             File file = this.imageStore.getFile("images-screen-normal", filename);
 
             if (file != null) {
-                uri = android.support.v4.a.c.a(k(), "com.syroto.hometracker.light.gen.provider", file);
+                uri = FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", file);
                 //Refresh only performed if a file is found
                 bindPhoto(baseView, uri, rotation);
             }
@@ -725,7 +727,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                 if (photoFile != null) {
                     File shownFile = this.imageStore.getFile("images-screen-normal", photoFile);
                     if (shownFile != null) {
-                        Picasso.with(k()).invalidate(android.support.v4.a.c.a(k(), "com.syroto.hometracker.light.gen.provider", shownFile));
+                        Picasso.with(k()).invalidate(FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", shownFile));
                     }
                     mainPhotoPath = null;
                     mainPhotoRotation = null;
@@ -790,7 +792,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
         tmpImageFile = new File(l().getExternalFilesDir(Environment.DIRECTORY_PICTURES), String.valueOf(System.currentTimeMillis()) + ".jpg");
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri uri = android.support.v4.a.c.a(k(), "com.syroto.hometracker.light.gen.provider", tmpImageFile);
+        Uri uri = FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", tmpImageFile);
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
@@ -823,7 +825,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                     File file = imageStore.getFile("images-source-normal", mainPhotoPath);
 
                     if (file != null && file.exists()) {
-                        Uri uri = android.support.v4.a.c.a(k(), "com.syroto.hometracker.light.gen.provider", file);
+                        Uri uri = FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", file);
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(uri, "image/*");

@@ -3,6 +3,7 @@ package com.welbelix.core.navigation;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.multidex.MultiDexApplication;
 import android.view.MenuItem;
 
 import com.welbelix.core.R;
@@ -25,7 +26,7 @@ import java.io.File;
  * Navigation base that joins drawer menu handling, producer and guard storage, connection flow and
  * file lookup.
  */
-public abstract class NavigationApplication extends android.support.a.b implements
+public abstract class NavigationApplication extends MultiDexApplication implements
         NavigationView.OnNavigationItemSelectedListener,
         ProducerStore,
         Registry,

@@ -17,16 +17,12 @@ import android.widget.TextView;
 
 public class NavigationView extends FrameLayout {
 
-    /** Obfuscated name of the item-selected listener. */
-    public interface a {
+    public interface OnNavigationItemSelectedListener {
         boolean onNavigationItemSelected(MenuItem item);
     }
 
-    public interface OnNavigationItemSelectedListener extends a {
-    }
-
     private final LinearLayout rows;
-    private a listener;
+    private OnNavigationItemSelectedListener listener;
 
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,12 +40,11 @@ public class NavigationView extends FrameLayout {
         addView(scrollView);
     }
 
-    public void setNavigationItemSelectedListener(a listener) {
+    public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 
-    /** inflateMenu */
-    public void a(int menuRes) {
+    public void inflateMenu(int menuRes) {
         PopupMenu popupMenu = new PopupMenu(getContext(), this);
         popupMenu.getMenuInflater().inflate(menuRes, popupMenu.getMenu());
         addRows(popupMenu.getMenu());

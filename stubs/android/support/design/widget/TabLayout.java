@@ -20,22 +20,22 @@ import java.util.List;
  * page's label is shown bold and opaque.
  */
 public class TabLayout extends LinearLayout {
-    private final List<e> tabs = new ArrayList<>();
+    private final List<Tab> tabs = new ArrayList<>();
     private ViewPager viewPager;
 
     /**
-     * A tab; e() selects it.
+     * A tab; select() selects it.
      */
-    public class e {
+    public class Tab {
         private final int position;
         private final TextView view;
 
-        e(int position, TextView view) {
+        Tab(int position, TextView view) {
             this.position = position;
             this.view = view;
         }
 
-        public void e() {
+        public void select() {
             viewPager.setCurrentItem(position);
         }
     }
@@ -59,27 +59,27 @@ public class TabLayout extends LinearLayout {
             label.setEllipsize(TextUtils.TruncateAt.END);
             float density = getResources().getDisplayMetrics().density;
             label.setPadding((int) (4 * density), (int) (12 * density), (int) (4 * density), (int) (12 * density));
-            final e tab = new e(position, label);
+            final Tab tab = new Tab(position, label);
             label.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    tab.e();
+                    tab.select();
                 }
             });
             tabs.add(tab);
             addView(label, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 showSelected(position);
             }
         });
@@ -89,12 +89,12 @@ public class TabLayout extends LinearLayout {
     /**
      * The tab at the index, or null when there is none.
      */
-    public e a(int index) {
+    public Tab getTabAt(int index) {
         return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
     }
 
     private void showSelected(int position) {
-        for (e tab : tabs) {
+        for (Tab tab : tabs) {
             boolean selected = tab.position == position;
             tab.view.setSelected(selected);
             tab.view.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);

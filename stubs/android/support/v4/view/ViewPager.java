@@ -22,18 +22,17 @@ public class ViewPager extends ViewGroup {
     private static final int SCROLL_STATE_DRAGGING = 1;
 
     /**
-     * Listener of page changes: a(state) = scroll state changed, a(position, offset, pixels) =
-     * scrolled, b(position) = selected.
+     * Listener of page changes.
      */
-    public interface f {
-        void a(int state);
+    public interface OnPageChangeListener {
+        void onPageScrollStateChanged(int state);
 
-        void a(int position, float positionOffset, int positionOffsetPixels);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void b(int position);
+        void onPageSelected(int position);
     }
 
-    private final List<f> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private final SparseArray<Object> items = new SparseArray<>();
     private final int touchSlop;
     private final int minimumFlingVelocity;
@@ -73,7 +72,7 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    public void a(f listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -91,8 +90,8 @@ public class ViewPager extends ViewGroup {
         populate();
         scrollTo(currentItem * getWidth(), 0);
         if (changed) {
-            for (f listener : new ArrayList<>(listeners)) {
-                listener.b(currentItem);
+            for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+                listener.onPageSelected(currentItem);
             }
         }
     }
@@ -185,8 +184,8 @@ public class ViewPager extends ViewGroup {
                     int scroll = (int) (currentItem * width - (event.getX() - downX));
                     scroll = Math.max(0, Math.min(scroll, (adapter.getCount() - 1) * width));
                     scrollTo(scroll, 0);
-                    for (f listener : new ArrayList<>(listeners)) {
-                        listener.a(scroll / width, (scroll % width) / (float) width, scroll % width);
+                    for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+                        listener.onPageScrolled(scroll / width, (scroll % width) / (float) width, scroll % width);
                     }
                 }
                 return true;
@@ -207,8 +206,8 @@ public class ViewPager extends ViewGroup {
                     dragging = false;
                     scrollTo(currentItem * getWidth(), 0);
                     setCurrentItem(target);
-                    for (f listener : new ArrayList<>(listeners)) {
-                        listener.a(SCROLL_STATE_IDLE);
+                    for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+                        listener.onPageScrollStateChanged(SCROLL_STATE_IDLE);
                     }
                 }
                 velocityTracker.recycle();
@@ -235,8 +234,8 @@ public class ViewPager extends ViewGroup {
         if (distanceX > touchSlop && distanceX > Math.abs(event.getY() - downY)) {
             dragging = true;
             getParent().requestDisallowInterceptTouchEvent(true);
-            for (f listener : new ArrayList<>(listeners)) {
-                listener.a(SCROLL_STATE_DRAGGING);
+            for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+                listener.onPageScrollStateChanged(SCROLL_STATE_DRAGGING);
             }
         }
     }

@@ -46,7 +46,7 @@ import java.util.List;
 /**
  * Base activity with list / detail navigation over a view model.
  */
-public abstract class BaseNavigationActivity extends DrawerMenuActivity implements NavigationView.a, n.b, Entity, Pager, Observable, Observable.Listener, Stateful, Marker, CardListFragment.ItemSelectionListener {
+public abstract class BaseNavigationActivity extends DrawerMenuActivity implements NavigationView.OnNavigationItemSelectedListener, n.b, Entity, Pager, Observable, Observable.Listener, Stateful, Marker, CardListFragment.ItemSelectionListener {
 
 	private android.support.v4.app.i toolbarFragment;
 
@@ -820,8 +820,8 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	 */
 	@Override
 	public void onBackPressed() {
-		if (getDrawerLayout().g(Gravity.START)) {
-			getDrawerLayout().f(Gravity.START);
+		if (getDrawerLayout().isDrawerOpen(Gravity.START)) {
+			getDrawerLayout().closeDrawer(Gravity.START);
 
 		} else {
 			// Mode 0 (list), or mode 2 (two-pane) with an empty state, leaves the activity.

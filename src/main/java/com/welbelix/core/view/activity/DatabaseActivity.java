@@ -159,18 +159,18 @@ public class DatabaseActivity extends DrawerMenuActivity implements ResultListen
 		// Set up the ViewPager with the sections adapter.
 		ViewPager viewPager = (ViewPager) findViewById(R.id.database_activity_container);
 		viewPager.setAdapter(adapter);
-		viewPager.a(new ViewPager.f() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void a(int position, float positionOffset,
+			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				currentTab = position;
 			}
 		});
@@ -210,10 +210,10 @@ public class DatabaseActivity extends DrawerMenuActivity implements ResultListen
 		super.onResume();
 
 		// Activate the current tab:
-		TabLayout.e tabRef = tabLayout.a(currentTab);
+		TabLayout.Tab tabRef = tabLayout.getTabAt(currentTab);
 		// Null when the index is out of range, so an invalid saved index is ignored.
 		if(tabRef != null) {
-			tabRef.e();
+			tabRef.select();
 		}
 	}
 

@@ -140,7 +140,7 @@ public abstract class DrawerMenuActivity extends AppCompatActivity implements Na
 
         // drawerLayout stays null when the Application is not a DrawerHost.
         if (drawerLayout != null) {
-            drawerLayout.f(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         return isSpecialMenu;
     }
@@ -150,8 +150,8 @@ public abstract class DrawerMenuActivity extends AppCompatActivity implements Na
     @Override
     public void onBackPressed() {
         // When the drawer is open, back only closes it; otherwise the normal back handling runs.
-        if (drawerLayout != null && drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -197,14 +197,14 @@ public abstract class DrawerMenuActivity extends AppCompatActivity implements Na
         if (drawerLayout != null && toolbar != null) {
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            drawerLayout.a(toggle);
+            drawerLayout.addDrawerListener(toggle);
             toggle.syncState();
         }
         // The menu comes from drawerProvider, so both a navigation view and a provider are
         // required.
         if (navigationView != null && drawerProvider != null) {
             navigationView.setNavigationItemSelectedListener(this);
-            navigationView.a(drawerProvider.getMenuId());
+            navigationView.inflateMenu(drawerProvider.getMenuId());
         }
 
         fab = (FloatingActionButton) findViewById(R.id.fab);

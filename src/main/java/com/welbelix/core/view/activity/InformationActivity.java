@@ -169,18 +169,18 @@ public class InformationActivity extends DrawerMenuActivity {
 		// Set up the ViewPager with the sections adapter.
 		ViewPager viewPager = (ViewPager) findViewById(R.id.information_activity_container);
 		viewPager.setAdapter(adapter);
-		viewPager.a(new ViewPager.f() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void a(int position, float positionOffset,
+			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				currentTab = position;
 			}
 		});
@@ -213,9 +213,9 @@ public class InformationActivity extends DrawerMenuActivity {
 		super.onResume();
 
 		// Activate the current tab:
-		TabLayout.e tabRef = tabLayout.a(currentTab);
+		TabLayout.Tab tabRef = tabLayout.getTabAt(currentTab);
 		if(tabRef != null) {
-			tabRef.e();
+			tabRef.select();
 		}
 	}
 

@@ -58,7 +58,7 @@ public class PermissionUtilities {
                                         locationPermissions,
                                         1999);
                             }
-                        }).b();
+                        }).show();
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(activity,
@@ -98,7 +98,7 @@ public class PermissionUtilities {
                                         galleryPermissions,
                                         3999);
                             }
-                        }).b();
+                        }).show();
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(activity,
@@ -134,7 +134,7 @@ public class PermissionUtilities {
                                         filePermissions,
                                         5999);
                             }
-                        }).b();
+                        }).show();
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(activity,

@@ -44,8 +44,8 @@ public class HomeActivity extends DrawerMenuActivity {
   @Override
   public void onBackPressed() {
     // While the start drawer is open, back only closes it and does not offer to exit.
-    if (getDrawerLayout().g(Gravity.START)) {
-      getDrawerLayout().f(Gravity.START);
+    if (getDrawerLayout().isDrawerOpen(Gravity.START)) {
+      getDrawerLayout().closeDrawer(Gravity.START);
     }
     else {
       showExitDialog();

@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's RecyclerView (adapter a, view holder v): a platform ViewGroup holding one bound view per adapter item, placed by its LayoutManager with its item decorations' offsets.
+// Stand-in for the Android support library's RecyclerView: a platform ViewGroup holding one bound view per adapter item, placed by its LayoutManager with its item decorations' offsets.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -22,18 +22,17 @@ public class RecyclerView extends ViewGroup {
         public abstract void getItemOffsets(Rect outRect, View view, RecyclerView parent);
     }
 
-    /** Adapter: a() = getItemCount, b(ViewGroup, int) = onCreateViewHolder, a(VH, int) = onBindViewHolder. */
-    public abstract static class a<VH extends v> {
+    public abstract static class Adapter<VH extends ViewHolder> {
         private RecyclerView recyclerView;
 
-        public abstract int a();
+        public abstract int getItemCount();
 
-        public abstract void a(VH holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
 
-        public abstract VH b(ViewGroup parent, int viewType);
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-        /** notifyDataSetChanged: rebuilds the items' views. */
-        public final void e() {
+        /** Rebuilds the items' views. */
+        public final void notifyDataSetChanged() {
             if (recyclerView != null) {
                 fill(recyclerView);
             }
@@ -41,26 +40,25 @@ public class RecyclerView extends ViewGroup {
 
         void fill(RecyclerView parent) {
             parent.removeAllViews();
-            for (int i = 0; i < a(); i++) {
-                VH holder = b(parent, 0);
-                a(holder, i);
+            for (int i = 0; i < getItemCount(); i++) {
+                VH holder = onCreateViewHolder(parent, 0);
+                onBindViewHolder(holder, i);
                 parent.addView(holder.itemView);
             }
         }
     }
 
-    /** ViewHolder */
-    public abstract static class v {
+    public abstract static class ViewHolder {
         public final View itemView;
 
-        public v(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
     }
 
     private LayoutManager layoutManager;
     private final List<ItemDecoration> decorations = new ArrayList<>();
-    private a adapter;
+    private Adapter adapter;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -71,19 +69,18 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    /** addItemDecoration */
-    public void a(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         requestLayout();
     }
 
-    public void setAdapter(a adapter) {
+    public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
         adapter.recyclerView = this;
         adapter.fill(this);
     }
 
-    public a getAdapter() {
+    public Adapter getAdapter() {
         return adapter;
     }
 

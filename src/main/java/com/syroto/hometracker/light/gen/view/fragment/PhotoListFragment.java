@@ -66,7 +66,7 @@ public class PhotoListFragment extends CardListFragment implements View.OnClickL
         // Removed after the first layout so the size is computed once, then the adapter redraws
         // with it.
         recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        recyclerView.getAdapter().e();
+        recyclerView.getAdapter().notifyDataSetChanged();
       }
     });
   }
@@ -88,7 +88,7 @@ public class PhotoListFragment extends CardListFragment implements View.OnClickL
 
     recyclerView = ((RecyclerView) view.findViewById(R.id.photo_list));
     recyclerView.setLayoutManager(new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL));
-    recyclerView.a(new GridMarginDecoration(columnCount, spacing, false));
+    recyclerView.addItemDecoration(new GridMarginDecoration(columnCount, spacing, false));
 
     emptyView = (TextView) view.findViewById(R.id.tv_photo_no_data_available);
     emptyView.setOnClickListener(this);
@@ -160,7 +160,7 @@ public class PhotoListFragment extends CardListFragment implements View.OnClickL
     }
   }
 
-  public class PhotoListAdapter extends RecyclerView.a<PhotoListFragment.PhotoViewHolder> {
+  public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListFragment.PhotoViewHolder> {
     List<PhotoModel> items;
     Context context;
 
@@ -170,18 +170,18 @@ public class PhotoListFragment extends CardListFragment implements View.OnClickL
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
       return items.size();
     }
 
     @Override
-    public void a(PhotoListFragment.PhotoViewHolder holder, int position) {
+    public void onBindViewHolder(PhotoListFragment.PhotoViewHolder holder, int position) {
       bindViewHolder(holder, position);
     }
 
     @Override
-    public PhotoListFragment.PhotoViewHolder b(ViewGroup parent, int position) {
-      return createViewHolder(parent, position);
+    public PhotoListFragment.PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      return createViewHolder(parent, viewType);
     }
 
     /**
@@ -247,7 +247,7 @@ public class PhotoListFragment extends CardListFragment implements View.OnClickL
     }
   }
 
-  public class PhotoViewHolder extends RecyclerView.v {
+  public class PhotoViewHolder extends RecyclerView.ViewHolder {
     ImageView imageView;
 
     public PhotoViewHolder(View v) {

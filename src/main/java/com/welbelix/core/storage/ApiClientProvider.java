@@ -1,5 +1,7 @@
 package com.welbelix.core.storage;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 /**
  * Provide an API client
  *
@@ -10,5 +12,5 @@ public interface ApiClientProvider {
     /**
      * Callers receive whatever client instance the implementation holds.
      */
-    com.google.android.gms.common.api.c getClient();
+    GoogleApiClient getClient();
 }

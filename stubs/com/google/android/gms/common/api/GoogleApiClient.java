@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' GoogleApiClient (obfuscated c): connects at once when the platform has the services its APIs hand on to.
+// Stand-in for Google Play services' GoogleApiClient: connects at once when the platform has the services its APIs hand on to.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ import com.google.android.gms.common.ConnectionResult;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GoogleApiClient extends c {
+public class GoogleApiClient {
     private final Context context;
     private final List<Api> apis = new ArrayList<>();
     private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
@@ -28,8 +28,7 @@ public class GoogleApiClient extends c {
      * Connects at once: the callbacks run before this returns. The connection fails when the
      * platform lacks a system service that an added API hands on to.
      */
-    @Override
-    public void e() {
+    public void connect() {
         for (Api api : apis) {
             if (context.getSystemService(api.service) == null) {
                 for (OnConnectionFailedListener listener : failedListeners) {
@@ -44,12 +43,10 @@ public class GoogleApiClient extends c {
         }
     }
 
-    @Override
-    public void g() {
+    public void disconnect() {
         connected = false;
     }
 
-    @Override
     public boolean isConnected() {
         return connected;
     }
@@ -86,10 +83,7 @@ public class GoogleApiClient extends c {
             return this;
         }
 
-        /**
-         * Builds the client.
-         */
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return client;
         }
     }

@@ -19,6 +19,7 @@ import com.welbelix.core.view.event.BundleEvent;
 import com.welbelix.core.view.event.DataEvent;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 import com.syroto.hometracker.light.gen.database.ConDao;
 import com.syroto.hometracker.light.gen.database.DatabaseHelper;
 import com.syroto.hometracker.light.gen.database.PhotoDao;
@@ -245,7 +246,7 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
         // The API client is built before connecting, and onCreate connects it whenever it exists.
         openRestoreDatabase();
         if (googleApiClient != null) {
-            googleApiClient.e();
+            googleApiClient.connect();
         }
         // Defaults are seeded only on first launch, before the database file exists.
         if (!databaseExists()) {
@@ -258,7 +259,7 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
     public void onTerminate() {
         super.onTerminate();
         if (googleApiClient != null) {
-            googleApiClient.g();
+            googleApiClient.disconnect();
         }
     }
 
@@ -329,7 +330,7 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                .addApi(com.google.android.gms.location.h.a)
-                .b();
+                .addApi(LocationServices.API)
+                .build();
     }
 }

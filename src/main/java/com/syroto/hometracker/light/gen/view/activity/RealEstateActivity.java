@@ -1589,7 +1589,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         editHelper = new ConNavigator(this);
 
         if (getApplication() instanceof ApiClientProvider) {
-            apiClient = (GoogleApiClient) ((ApiClientProvider) getApplication()).getClient();
+            apiClient = ((ApiClientProvider) getApplication()).getClient();
             createLocationRequest();
         }
 

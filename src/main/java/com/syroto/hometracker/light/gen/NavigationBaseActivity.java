@@ -40,11 +40,11 @@ import com.syroto.hometracker.light.gen.view.viewmodel.RoomViewModelHolder;
 
 public abstract class NavigationBaseActivity extends NavigationApplication implements ApiClientProvider, Observable.Listener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ConHolder, PhotoHolder, ProHolder, ConDetailsHolder, RoomViewModelHolder {
     GoogleApiClient googleApiClient;
-    private ProViewModel navigationFragment;
-    private ConViewModel detailFragment;
-    private PhotoViewModel summaryFragment;
-    private RoomViewModel settingsFragment;
-    private RealEstateViewModel mainFragment;
+    private ProViewModel proModel;
+    private ConViewModel conModel;
+    private PhotoViewModel photoModel;
+    private RoomViewModel roomModel;
+    private RealEstateViewModel realEstateModel;
     private boolean busy = false;
     private boolean pendingRefresh = false;
 
@@ -172,11 +172,11 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
     public void reloadData() {
         // Clearing the fields makes the next getter calls rebuild every model with fresh listeners
         // and data sources.
-        navigationFragment = null;
-        detailFragment = null;
-        summaryFragment = null;
-        settingsFragment = null;
-        mainFragment = null;
+        proModel = null;
+        conModel = null;
+        photoModel = null;
+        roomModel = null;
+        realEstateModel = null;
     }
 
     @Override
@@ -204,40 +204,40 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
 
     @Override
     public ProViewModel getProModel() {
-        if (navigationFragment == null) {
-            navigationFragment = new ProViewModel();
-            navigationFragment.setFilter(this);
-            navigationFragment.addListener(this);
-            // getDetails() must not call getProModel() before it assigns mainFragment, or the two
+        if (proModel == null) {
+            proModel = new ProViewModel();
+            proModel.setFilter(this);
+            proModel.addListener(this);
+            // getDetails() must not call getProModel() before it assigns realEstateModel, or the two
             // getters recurse.
-            navigationFragment.setParent(getDetails());
+            proModel.setParent(getDetails());
         }
-        if (navigationFragment.getDataSource() == null) {
-            navigationFragment.setDataSource(new ProDao(this));
+        if (proModel.getDataSource() == null) {
+            proModel.setDataSource(new ProDao(this));
         }
         // A parent without an id loads its first record so that this child has something to attach
         // to.
-        if (navigationFragment.getParent() != null && navigationFragment.getParent().getId() == null) {
-            navigationFragment.getParent().loadFirst();
+        if (proModel.getParent() != null && proModel.getParent().getId() == null) {
+            proModel.getParent().loadFirst();
         }
-        return navigationFragment;
+        return proModel;
     }
 
     @Override
     public ConViewModel getConModel() {
-        if (detailFragment == null) {
-            detailFragment = new ConViewModel();
-            detailFragment.setFilter(this);
-            detailFragment.addListener(this);
-            detailFragment.setParent(getDetails());
+        if (conModel == null) {
+            conModel = new ConViewModel();
+            conModel.setFilter(this);
+            conModel.addListener(this);
+            conModel.setParent(getDetails());
         }
-        if (detailFragment.getDataSource() == null) {
-            detailFragment.setDataSource(new ConDao(this));
+        if (conModel.getDataSource() == null) {
+            conModel.setDataSource(new ConDao(this));
         }
-        if (detailFragment.getParent() != null && detailFragment.getParent().getId() == null) {
-            detailFragment.getParent().loadFirst();
+        if (conModel.getParent() != null && conModel.getParent().getId() == null) {
+            conModel.getParent().loadFirst();
         }
-        return detailFragment;
+        return conModel;
     }
 
     @Override
@@ -265,60 +265,60 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
 
     @Override
     public PhotoViewModel getPhotoModel() {
-        if (summaryFragment == null) {
-            summaryFragment = new PhotoViewModel();
-            summaryFragment.setFilter(this);
-            summaryFragment.addListener(this);
+        if (photoModel == null) {
+            photoModel = new PhotoViewModel();
+            photoModel.setFilter(this);
+            photoModel.addListener(this);
             // getRoom() calls getPhotoModel() during its own construction, so the photo model can
-            // be built before settingsFragment is assigned and then get a null parent.
-            summaryFragment.setParent(getRoom());
+            // be built before roomModel is assigned and then get a null parent.
+            photoModel.setParent(getRoom());
         }
-        if (summaryFragment.getDataSource() == null) {
-            summaryFragment.setDataSource(new PhotoDao(this));
+        if (photoModel.getDataSource() == null) {
+            photoModel.setDataSource(new PhotoDao(this));
         }
-        if (summaryFragment.getParent() != null && summaryFragment.getParent().getId() == null) {
-            summaryFragment.getParent().loadFirst();
+        if (photoModel.getParent() != null && photoModel.getParent().getId() == null) {
+            photoModel.getParent().loadFirst();
         }
-        return summaryFragment;
+        return photoModel;
     }
 
     @Override
     public RoomViewModel getRoom() {
-        if (settingsFragment == null) {
-            settingsFragment = new RoomViewModel();
-            settingsFragment.setFilter(this);
-            settingsFragment.addListener(this);
-            settingsFragment.setParent(getDetails());
-            // This call is reached through getDetails(), before mainFragment is assigned, so
+        if (roomModel == null) {
+            roomModel = new RoomViewModel();
+            roomModel.setFilter(this);
+            roomModel.addListener(this);
+            roomModel.setParent(getDetails());
+            // This call is reached through getDetails(), before realEstateModel is assigned, so
             // getDetails() inside it builds a second RealEstateViewModel.
-            settingsFragment.addChild(getPhotoModel());
+            roomModel.addChild(getPhotoModel());
         }
-        if (settingsFragment.getDataSource() == null) {
-            settingsFragment.setDataSource(new RoomTable(this));
+        if (roomModel.getDataSource() == null) {
+            roomModel.setDataSource(new RoomTable(this));
         }
-        if (settingsFragment.getParent() != null && settingsFragment.getParent().getId() == null) {
-            settingsFragment.getParent().loadFirst();
+        if (roomModel.getParent() != null && roomModel.getParent().getId() == null) {
+            roomModel.getParent().loadFirst();
         }
-        return settingsFragment;
+        return roomModel;
     }
 
     @Override
     public RealEstateViewModel getDetails() {
-        if (mainFragment == null) {
+        if (realEstateModel == null) {
             // Children are added after the field is set; on the first call getRoom() builds its
             // own parent through getDetails() before this one is finished.
-            mainFragment = new RealEstateViewModel();
-            mainFragment.setFilter(this);
-            mainFragment.addListener(this);
-            mainFragment.setParent(null);
-            mainFragment.addChild(getRoom());
-            mainFragment.addChild(getProModel());
-            mainFragment.addChild(getConModel());
+            realEstateModel = new RealEstateViewModel();
+            realEstateModel.setFilter(this);
+            realEstateModel.addListener(this);
+            realEstateModel.setParent(null);
+            realEstateModel.addChild(getRoom());
+            realEstateModel.addChild(getProModel());
+            realEstateModel.addChild(getConModel());
         }
-        if (mainFragment.getDataSource() == null) {
-            mainFragment.setDataSource(new RealEstateTable(this));
+        if (realEstateModel.getDataSource() == null) {
+            realEstateModel.setDataSource(new RealEstateTable(this));
         }
-        return mainFragment;
+        return realEstateModel;
     }
 
 

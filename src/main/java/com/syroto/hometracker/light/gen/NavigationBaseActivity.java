@@ -50,11 +50,11 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
 
     private boolean databaseExists() {
         // The database file is looked up under the same name that getDatabaseName returns.
-        File detailbase = getDatabasePath("home_tracker.db");
-        return detailbase.exists();
+        File databaseFile = getDatabasePath("home_tracker.db");
+        return databaseFile.exists();
     }
 
-    private void openBackupDatabase() {
+    private void createDatabase() {
         DatabaseHelper sqlLite = new DatabaseHelper(this);
         // Opening the database through the helper creates the file if it is absent.
         sqlLite.getReadableDatabase();
@@ -64,7 +64,7 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
     /**
      * A refresh is deferred until a host exists and then runs once, because the flag is cleared.
      */
-    private void getProducerStore() {
+    private void refreshIfPending() {
         if (pendingRefresh && getHost() != null) {
             getHost().onBackStackChanged();
             pendingRefresh = false;
@@ -73,7 +73,7 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
 
     @Override
     public DrawerLayout getDrawerLayout(Activity activity) {
-        return (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        return activity.findViewById(R.id.drawer_layout);
     }
 
     @Override
@@ -112,7 +112,7 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
                 getDetails().setBusy(true);
                 getDetails().setContentFromInternet(ImageNames.fileNameFor(getDetails().getTextFromInternet()));
                 getDetails().setBusy(false);
-                getProducerStore();
+                refreshIfPending();
             }
         }
     }
@@ -127,7 +127,7 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
     public void setHost(BaseNavigationActivity host) {
         super.setHost(host);
         if (host instanceof RealEstateActivity) {
-            getProducerStore();
+            refreshIfPending();
         }
     }
 
@@ -138,7 +138,7 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
 
     @Override
     public NavigationView getNavigationView(Activity activity) {
-        return (NavigationView) activity.findViewById(R.id.nav_view);
+        return activity.findViewById(R.id.nav_view);
     }
 
     @Override
@@ -244,13 +244,13 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
     public void onCreate() {
         super.onCreate();
         // The API client is built before connecting, and onCreate connects it whenever it exists.
-        openRestoreDatabase();
+        buildGoogleApiClient();
         if (googleApiClient != null) {
             googleApiClient.connect();
         }
         // Defaults are seeded only on first launch, before the database file exists.
         if (!databaseExists()) {
-            openBackupDatabase();
+            createDatabase();
             loadDefaultData();
         }
     }
@@ -325,11 +325,11 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
     /**
      * Synchronized so that concurrent callers cannot interleave building and assigning the client.
      */
-    protected synchronized void openRestoreDatabase() {
+    protected synchronized void buildGoogleApiClient() {
         // Create an instance of GoogleAPIClient.
         googleApiClient = new GoogleApiClient.Builder(this)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
     }

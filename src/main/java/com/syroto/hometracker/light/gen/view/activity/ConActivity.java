@@ -46,7 +46,7 @@ public class ConActivity
    * Validates the required description text and writes the message into the view model subtitle;
    * only a result other than -1 or 0 counts as valid.
    */
-  private boolean collectViews(View view) {
+  private boolean validateDescription(View view) {
     boolean valid = false;
 
     switch (ValidationUtilities.validateRequiredText((EditText) view, false)) {
@@ -207,7 +207,7 @@ public class ConActivity
 
     // Only the description input is checked; any other view passes as valid.
     if (view.getId() == R.id.input_description) {
-      valid = collectViews(view);
+      valid = validateDescription(view);
     }
 
 

@@ -44,7 +44,7 @@ public class PhotoActivity
   /**
    * Validates the photo field.
    */
-  private boolean collectViews(View view) {
+  private boolean validatePhoto(View view) {
     // Validates the required image and writes any message into the subtitle; only a result other
     // than -1 or 0 counts as valid.
     boolean valid = false;
@@ -238,7 +238,7 @@ public class PhotoActivity
 
     // Only the photo and description inputs are checked; any other view passes as valid.
     if (view.getId() == R.id.input_photo) {
-      valid = collectViews(view);
+      valid = validatePhoto(view);
     }
     else if (view.getId() == R.id.input_description) {
       valid = validateDescription(view);

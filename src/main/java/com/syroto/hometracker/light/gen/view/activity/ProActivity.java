@@ -45,7 +45,7 @@ public class ProActivity
    * Validates the required description text and writes the message into the subtitle; only a
    * result other than -1 or 0 counts as valid.
    */
-  private boolean collectViews(View view) {
+  private boolean validateDescription(View view) {
     boolean valid = false;
 
     switch (ValidationUtilities.validateRequiredText((EditText) view, false)) {
@@ -192,7 +192,7 @@ public class ProActivity
 
     // Only the description input is checked; any other view passes as valid.
     if (view.getId() == R.id.input_description) {
-      valid = collectViews(view);
+      valid = validateDescription(view);
     }
 
 

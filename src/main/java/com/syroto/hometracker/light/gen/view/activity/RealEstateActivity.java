@@ -90,7 +90,7 @@ public class RealEstateActivity extends BaseNavigationActivity
      * checks, which pass false. A result of -1 shows the "required" message, 0 shows the "not
      * valid" message, and any other value clears the message and counts as valid.
      */
-    private boolean collectViews(View view) {
+    private boolean validateMainTitle(View view) {
         EditText viewInput = (EditText) view;
         int returnValue = ValidationUtilities.validateRequiredText(viewInput, true);
         int textId = R.string.field_data_is_required;
@@ -177,7 +177,7 @@ public class RealEstateActivity extends BaseNavigationActivity
     }
 
     /**
-     * The validators below all follow the same pattern as collectViews. A result of -1 means
+     * The validators below all follow the same pattern as validateMainTitle. A result of -1 means
      * required and missing, 0 means present but invalid, and anything else means valid and clears
      * the message. Each one writes its message through its own view-model setter.
      */
@@ -834,7 +834,7 @@ public class RealEstateActivity extends BaseNavigationActivity
     protected boolean isViewValid(View view) {
         boolean valid = true;
         if (view.getId() == R.id.input_main_title) {
-            valid = collectViews(view);
+            valid = validateMainTitle(view);
         } else if (view.getId() == R.id.input_text_from_internet) {
             valid = validateSourceText(view);
         } else if (view.getId() == R.id.input_main_photo) {

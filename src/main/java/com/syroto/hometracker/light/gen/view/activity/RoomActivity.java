@@ -47,7 +47,7 @@ public class RoomActivity extends BaseNavigationActivity
 	 * Validates the main title as required text; returns true only when the validator returns
 	 * something other than -1 (empty) or 0 (invalid), and clears the error in that case.
 	 */
-	private boolean collectViews(View view) {
+	private boolean validateMainTitle(View view) {
 		boolean result = false;
 
 		switch (ValidationUtilities.validateRequiredText((EditText) view, false)) {
@@ -220,7 +220,7 @@ public class RoomActivity extends BaseNavigationActivity
 		boolean result = true;
 
 		if (view.getId() == R.id.input_main_title) {
-			result = collectViews(view);
+			result = validateMainTitle(view);
 		} else if (view.getId() == R.id.input_surface) {
 			result = validateSurface(view);
 		} else if (view.getId() == R.id.input_main_photo) {

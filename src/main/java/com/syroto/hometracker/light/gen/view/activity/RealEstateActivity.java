@@ -77,9 +77,9 @@ public class RealEstateActivity extends BaseNavigationActivity
         RoomNavigatorHost {
 
     private RealEstateViewModel viewModel;
-    private ConNavigator editHelper;
-    private ProNavigator contentHelper;
-    private RoomNavigator roomHelper;
+    private ConNavigator conNavigator;
+    private ProNavigator proNavigator;
+    private RoomNavigator roomNavigator;
     private ActivityFilter applicationHost;
     private LocationRequest locationRequest;
     private GoogleApiClient apiClient;
@@ -807,13 +807,13 @@ public class RealEstateActivity extends BaseNavigationActivity
     @Override
     public void onStringConfirmed(String mainTitle) {
         Intent intent = getIntent();
-        String contentFromInternet = intent.getStringExtra("android.intent.extra.TEXT");
-        if (contentFromInternet != null) {
+        String textFromInternet = intent.getStringExtra(Intent.EXTRA_TEXT);
+        if (textFromInternet != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("text_from_internet", contentFromInternet);
+            bundle.putString("text_from_internet", textFromInternet);
             bundle.putString(
                     "content_from_internet",
-                    ContentExtractor.extractContent(contentFromInternet));
+                    ContentExtractor.extractContent(textFromInternet));
             bundle.putString("main_title", mainTitle);
             // An entry that already has an id is reloaded before the shared content is applied.
             if (updateView().hasId()) {
@@ -1240,7 +1240,7 @@ public class RealEstateActivity extends BaseNavigationActivity
 
     @Override
     public RoomNavigator getRoomNavigator() {
-        return roomHelper;
+        return roomNavigator;
     }
 
     /**
@@ -1257,12 +1257,12 @@ public class RealEstateActivity extends BaseNavigationActivity
 
     @Override
     public ProNavigator getProNavigator() {
-        return contentHelper;
+        return proNavigator;
     }
 
     @Override
     public ConNavigator getConNavigator() {
-        return editHelper;
+        return conNavigator;
     }
 
     @Override
@@ -1584,9 +1584,9 @@ public class RealEstateActivity extends BaseNavigationActivity
         super.onCreate(savedInstanceState);
 
         logTag2 = "RealEstate";
-        roomHelper = new RoomNavigator(this);
-        contentHelper = new ProNavigator(this);
-        editHelper = new ConNavigator(this);
+        roomNavigator = new RoomNavigator(this);
+        proNavigator = new ProNavigator(this);
+        conNavigator = new ConNavigator(this);
 
         if (getApplication() instanceof ApiClientProvider) {
             apiClient = ((ApiClientProvider) getApplication()).getClient();

@@ -19,17 +19,17 @@ public class RealEstateTable extends SqliteRepository {
 
 	private DatabaseHelper dbHelper;
 
-	private String tableName2 = null;
+	private String sortOrder = null;
 	private String orderBy = null;
 
 	/**
 	 * The sort order is fixed here: rows are ordered by main_title, ascending. getSortOrder
-	 * returns this value through tableName2.
+	 * returns this value through sortOrder.
 	 */
 	public RealEstateTable(Context ctx) {
 		super(ctx, "REAL_ESTATE");
 		orderBy = "real_estate.main_title ASC";
-		tableName2 = orderBy;
+		sortOrder = orderBy;
 	}
 
 	@Override
@@ -635,7 +635,7 @@ public class RealEstateTable extends SqliteRepository {
 	 */
 	@Override
 	public final String getSortOrder() {
-		return tableName2;
+		return sortOrder;
 	}
 
 	/**

@@ -16,17 +16,17 @@ public class RoomTable extends SqliteRepository {
 
 	private DatabaseHelper dbHelper;
 
-	private String tableName3 = null;
+	private String sortOrder = null;
 	private String orderBy = null;
 
 	/**
 	 * Rooms are sorted by main_title, ascending. getSortOrder returns this value through
-	 * tableName3.
+	 * sortOrder.
 	 */
 	public RoomTable(Context ctx) {
 		super(ctx, "ROOM");
 		orderBy = "room.main_title ASC";
-		tableName3 = orderBy;
+		sortOrder = orderBy;
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class RoomTable extends SqliteRepository {
 
 	@Override
 	public final String getSortOrder() {
-		return tableName3;
+		return sortOrder;
 	}
 
 	@Override

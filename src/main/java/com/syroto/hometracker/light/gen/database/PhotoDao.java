@@ -45,7 +45,7 @@ public class PhotoDao extends SqliteRepository {
 			// never outlives its photo.
 			if (modified.getPhoto() != null) {
 				values.put("photo", modified.getPhoto());
-				values.put("photo_rotation", modified.getSortOrder());
+				values.put("photo_rotation", modified.getPhotoRotation());
 			} else {
 				values.putNull("photo");
 				values.putNull("photo_rotation");
@@ -78,7 +78,7 @@ public class PhotoDao extends SqliteRepository {
 			modified.setPhoto(cursor.getString(cursor.getColumnIndex("photo")));
 		}
 		if (!cursor.isNull(cursor.getColumnIndex("photo_rotation"))) {
-			modified.setSortOrder(cursor.getInt(cursor.getColumnIndex("photo_rotation")));
+			modified.setPhotoRotation(cursor.getInt(cursor.getColumnIndex("photo_rotation")));
 		}
 		if (!cursor.isNull(cursor.getColumnIndex("description_note"))) {
 			modified.setAltText(cursor.getString(cursor.getColumnIndex("description_note")));

@@ -181,8 +181,8 @@ public class PhotoActivity
    * @return The value
    */
   @Override
-  public Integer getSortOrder() {
-    return viewModel.getSortOrder();
+  public Integer getPhotoRotation() {
+    return viewModel.getPhotoRotation();
   }
 
   /**
@@ -304,11 +304,11 @@ public class PhotoActivity
     // Restore image
     if (descriptionFragment.getPhotoPath() != null) {
       updateView().setPhoto(descriptionFragment.getPhotoPath());
-      updateView().setSortOrder(descriptionFragment.getPhotoRotation());
+      updateView().setPhotoRotation(descriptionFragment.getPhotoRotation());
     }
     else {
       updateView().setPhoto((String) null);
-      updateView().setSortOrder((Integer) null);
+      updateView().setPhotoRotation(null);
     }
 
     updateView().setAltText(descriptionFragment.getDescriptionNote());

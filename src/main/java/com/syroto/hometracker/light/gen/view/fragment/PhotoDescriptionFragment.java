@@ -721,7 +721,7 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
 
         if (getViewModelHandler().getPhoto() != null){
             photoPath = getViewModelHandler().getPhoto();
-            photoRotation = getViewModelHandler().getSortOrder();
+            photoRotation = getViewModelHandler().getPhotoRotation();
         }else{
             photoPath = null;
             photoRotation = null;

@@ -196,8 +196,8 @@ public class PhotoListFragment extends CardListFragment implements View.OnClickL
         int rotation = 0;
 
         // The rotation defaults to 0 when the model gives none.
-        if (model.getPhoto() != null && model.getSortOrder() != null) {
-          rotation = model.getSortOrder();
+        if (model.getPhoto() != null && model.getPhotoRotation() != null) {
+          rotation = model.getPhotoRotation();
         }
 
         // A reload icon shows until Picasso replaces it; it remains when the file does not exist,

@@ -18,9 +18,9 @@ public interface PhotoModel extends Entity,
     String getSubtitle();
 
     /**
-     * May be null when no order was set; clearId() resets it to null.
+     * May be null when no rotation was set; clearId() resets it to null.
      */
-    Integer getSortOrder();
+    Integer getPhotoRotation();
 
     String getDescription();
 

@@ -12,7 +12,7 @@ public class PhotoViewModel extends BaseViewModel implements PhotoModel {
     private String subtitle = null;
 
     private String photo = null;
-    private Integer sortOrder = null;
+    private Integer photoRotation = null;
     private String altText = null;
 
     private String secondaryText = null;
@@ -77,9 +77,9 @@ public class PhotoViewModel extends BaseViewModel implements PhotoModel {
     }
 
     @Override
-    public Integer getSortOrder() {
+    public Integer getPhotoRotation() {
 
-        return sortOrder;
+        return photoRotation;
     }
 
     @Override
@@ -100,9 +100,9 @@ public class PhotoViewModel extends BaseViewModel implements PhotoModel {
         return secondaryText;
     }
 
-    public void setSortOrder(Integer order) {
+    public void setPhotoRotation(Integer photoRotation) {
 
-        this.sortOrder = order;
+        this.photoRotation = photoRotation;
     }
 
     public void setTitle(String title) {
@@ -130,7 +130,7 @@ public class PhotoViewModel extends BaseViewModel implements PhotoModel {
 
             setTitle(model.getTitleText());
 
-            setSortOrder(model.getSortOrder());
+            setPhotoRotation(model.getPhotoRotation());
 
             setDescription(model.getDescription());
 
@@ -155,7 +155,7 @@ public class PhotoViewModel extends BaseViewModel implements PhotoModel {
     @Override
     public boolean hasKey() {
 
-        // Photo or description count as key data. Title, sort order and alt text do not.
+        // Photo or description count as key data. Title, photo rotation and alt text do not.
         return super.hasKey() ||
                getPhoto() != null ||
                getDescription() != null;
@@ -170,7 +170,7 @@ public class PhotoViewModel extends BaseViewModel implements PhotoModel {
 
         title = null;
 
-        sortOrder = null;
+        photoRotation = null;
 
         description = null;
 

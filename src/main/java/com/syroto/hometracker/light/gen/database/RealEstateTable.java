@@ -94,7 +94,7 @@ public class RealEstateTable extends SqliteRepository {
 			// and it is cleared along with it, so a rotation never outlives its photo.
 			if (m.getMainPhoto() != null) {
 				initialValues.put("main_photo", m.getMainPhoto());
-				initialValues.put("main_photo_rotation", m.getHouseSurfaceUnit());
+				initialValues.put("main_photo_rotation", m.getMainPhotoRotation());
 			} else {
 				initialValues.putNull("main_photo");
 				initialValues.putNull("main_photo_rotation");
@@ -136,20 +136,20 @@ public class RealEstateTable extends SqliteRepository {
 				initialValues.putNull("description");
 			}
 
-			if (m.getLocalisationLatitude() != null) {
-				initialValues.put("room_list_note", m.getLocalisationLatitude());
+			if (m.getRoomListTitle() != null) {
+				initialValues.put("room_list_note", m.getRoomListTitle());
 			} else {
 				initialValues.putNull("room_list_note");
 			}
 
-			if (m.getLocalisationLongitude() != null) {
-				initialValues.put("pro_list_note", m.getLocalisationLongitude());
+			if (m.getProListTitle() != null) {
+				initialValues.put("pro_list_note", m.getProListTitle());
 			} else {
 				initialValues.putNull("pro_list_note");
 			}
 
-			if (m.getLocalisationAddress() != null) {
-				initialValues.put("con_list_note", m.getLocalisationAddress());
+			if (m.getConListTitle() != null) {
+				initialValues.put("con_list_note", m.getConListTitle());
 			} else {
 				initialValues.putNull("con_list_note");
 			}
@@ -408,7 +408,7 @@ public class RealEstateTable extends SqliteRepository {
 		// The rotation is read as an int, and the surface, cost, fee and tax columns are read as
 		// doubles. Storing values of another type in these columns changes what comes back.
 		if (!c.isNull(c.getColumnIndex("main_photo_rotation"))) {
-			m.setHouseSurfaceUnit(c.getInt(c.getColumnIndex("main_photo_rotation")));
+			m.setMainPhotoRotation(c.getInt(c.getColumnIndex("main_photo_rotation")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("house_surface_note"))) {
@@ -436,15 +436,15 @@ public class RealEstateTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("room_list_note"))) {
-			m.setLocalisationLatitude(c.getString(c.getColumnIndex("room_list_note")));
+			m.setRoomListTitle(c.getString(c.getColumnIndex("room_list_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("pro_list_note"))) {
-			m.setLocalisationLongitude(c.getString(c.getColumnIndex("pro_list_note")));
+			m.setProListTitle(c.getString(c.getColumnIndex("pro_list_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("con_list_note"))) {
-			m.setLocalisationAddress(c.getString(c.getColumnIndex("con_list_note")));
+			m.setConListTitle(c.getString(c.getColumnIndex("con_list_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("localisation_note"))) {

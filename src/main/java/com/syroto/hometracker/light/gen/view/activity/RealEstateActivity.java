@@ -338,15 +338,15 @@ public class RealEstateActivity extends BaseNavigationActivity
 
         switch (returnValue) {
             case -1:
-                updateView().setLocalisationAddressSubtitle(getResources().getString(textId));
+                updateView().setLocalisationLatitudeSubtitle(getResources().getString(textId));
                 break;
 
             case 0:
-                updateView().setLocalisationAddressSubtitle(getResources().getString(R.string.field_data_is_not_valid));
+                updateView().setLocalisationLatitudeSubtitle(getResources().getString(R.string.field_data_is_not_valid));
                 break;
 
             default:
-                updateView().setLocalisationAddressSubtitle(null);
+                updateView().setLocalisationLatitudeSubtitle(null);
                 valid = true;
                 break;
         }
@@ -1040,7 +1040,7 @@ public class RealEstateActivity extends BaseNavigationActivity
 
     @Override
     public Integer getOrder() {
-        return viewModel.getHouseSurfaceUnit();
+        return viewModel.getMainPhotoRotation();
     }
 
     @Override
@@ -1090,17 +1090,17 @@ public class RealEstateActivity extends BaseNavigationActivity
 
     @Override
     public String getWebsite() {
-        return viewModel.getLocalisationLatitude();
+        return viewModel.getRoomListTitle();
     }
 
     @Override
     public String getPrice() {
-        return viewModel.getLocalisationLongitude();
+        return viewModel.getProListTitle();
     }
 
     @Override
     public String getNotes() {
-        return viewModel.getLocalisationAddress();
+        return viewModel.getConListTitle();
     }
 
     @Override
@@ -1120,7 +1120,7 @@ public class RealEstateActivity extends BaseNavigationActivity
 
     @Override
     public String getBuilding() {
-        return viewModel.getLocalisationAddressSubtitle();
+        return viewModel.getLocalisationLatitudeSubtitle();
     }
 
     @Override
@@ -1355,10 +1355,10 @@ public class RealEstateActivity extends BaseNavigationActivity
         // cleared.
         if (realEstateFragment.getMainPhotoPath() != null) {
             updateView().setMainPhoto(realEstateFragment.getMainPhotoPath());
-            updateView().setHouseSurfaceUnit(realEstateFragment.getMainPhotoRotation());
+            updateView().setMainPhotoRotation(realEstateFragment.getMainPhotoRotation());
         } else {
             updateView().setMainPhoto(null);
-            updateView().setHouseSurfaceUnit((Integer) null);
+            updateView().setMainPhotoRotation(null);
         }
         updateView().setHouseSurfaceTitle(realEstateFragment.getHouseSurfaceNote());
         if (realEstateFragment.getHouseSurfaceInput() != null
@@ -1396,9 +1396,9 @@ public class RealEstateActivity extends BaseNavigationActivity
         } else {
             updateView().setDescription(null);
         }
-        updateView().setLocalisationLatitude(realEstateFragment.getRoomListNote());
-        updateView().setLocalisationLongitude(realEstateFragment.getProListNote());
-        updateView().setLocalisationAddress(realEstateFragment.getConListNote());
+        updateView().setRoomListTitle(realEstateFragment.getRoomListNote());
+        updateView().setProListTitle(realEstateFragment.getProListNote());
+        updateView().setConListTitle(realEstateFragment.getConListNote());
         updateView().setLocalisationTitle(realEstateFragment.getLocalisationNote());
         // Both inputs must be present and numeric, or the location is cleared. Coordinates take
         // latitude first, although longitude is read first. For example, longitude "2.35" and

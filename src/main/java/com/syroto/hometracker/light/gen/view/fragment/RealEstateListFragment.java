@@ -162,7 +162,7 @@ public class RealEstateListFragment extends CardListFragment implements View.OnC
         int rotationAngle = 0;
 
         // The stored rotation is used as the image rotation angle in degrees, 0 when absent.
-        rotationAngle = item.getHouseSurfaceUnit() != null ? item.getHouseSurfaceUnit() : 0;
+        rotationAngle = item.getMainPhotoRotation() != null ? item.getMainPhotoRotation() : 0;
         // The reload icon is set first so a recycled row never shows the previous row's image
         // while loading, or when no file is found; a request still pending for that image is
         // cancelled.

@@ -6,8 +6,8 @@ import com.welbelix.core.view.model.Stateful;
 
 /**
  * Read side of RealEstateViewModel: per field its value, its title (the note) and its subtitle
- * (the error text). The surface unit carries main_photo_rotation, and the localisation latitude,
- * longitude and address strings carry the room, pro and con list notes.
+ * (the error text). The main photo also has its rotation; the room, pro and con lists have only a
+ * title.
  */
 public interface RealEstateModel extends Entity,
                                          Stateful {
@@ -23,7 +23,7 @@ public interface RealEstateModel extends Entity,
     String getMainPhotoTitle();
     String getMainPhotoSubtitle();
     String getMainPhoto();
-    Integer getHouseSurfaceUnit();
+    Integer getMainPhotoRotation();
     String getHouseSurfaceTitle();
     String getHouseSurfaceSubtitle();
     Double getHouseSurface();
@@ -34,11 +34,11 @@ public interface RealEstateModel extends Entity,
     String getDescriptionSubtitle();
     String getDescription();
     String getLocalisationTitle();
-    String getLocalisationLatitude();
-    String getLocalisationLongitude();
-    String getLocalisationAddress();
+    String getRoomListTitle();
+    String getProListTitle();
+    String getConListTitle();
     String getLocalisationSubtitle();
-    String getLocalisationAddressSubtitle();
+    String getLocalisationLatitudeSubtitle();
     Coordinates getLocalisation();
     String getAddressTitle();
     String getAddressSubtitle();

@@ -27,7 +27,7 @@ public class RealEstateViewModel extends BaseViewModel implements RealEstateMode
     private String mainPhotoSubtitle = null;
     private String mainPhoto = null;
 
-    private Integer houseSurfaceUnit = null;
+    private Integer mainPhotoRotation = null;
     private String houseSurfaceTitle = null;
     private String houseSurfaceSubtitle = null;
     private Double houseSurface = null;
@@ -41,11 +41,11 @@ public class RealEstateViewModel extends BaseViewModel implements RealEstateMode
     private String description = null;
 
     private String localisationTitle = null;
-    private String localisationLatitude = null;
-    private String localisationLongitude = null;
-    private String localisationAddress = null;
+    private String roomListTitle = null;
+    private String proListTitle = null;
+    private String conListTitle = null;
     private String localisationSubtitle = null;
-    private String localisationAddressSubtitle = null;
+    private String localisationLatitudeSubtitle = null;
     private Coordinates localisation = null;
 
     private String addressTitle = null;
@@ -146,7 +146,7 @@ public class RealEstateViewModel extends BaseViewModel implements RealEstateMode
                getContentFromInternetSubtitle() != null || getMainPhotoSubtitle() != null ||
                getHouseSurfaceSubtitle() != null || getGroundSurfaceSubtitle() != null ||
                getDescriptionSubtitle() != null || getLocalisationSubtitle() != null ||
-               getLocalisationAddressSubtitle() != null || getAddressSubtitle() != null ||
+               getLocalisationLatitudeSubtitle() != null || getAddressSubtitle() != null ||
                getNetCostSubtitle() != null || getAgencyCostSubtitle() != null || getNotaryFeesSubtitle() != null ||
                getHousingTaxesSubtitle() != null || getPropertyTaxesSubtitle() != null ||
                getChargesSubtitle() != null || getCostCommentSubtitle() != null || getAgencySubtitle() != null ||
@@ -171,7 +171,7 @@ public class RealEstateViewModel extends BaseViewModel implements RealEstateMode
         setDescriptionSubtitle(null);
 
         setLocalisationSubtitle(null);
-        setLocalisationAddressSubtitle(null);
+        setLocalisationLatitudeSubtitle(null);
         setAddressSubtitle(null);
 
         setNetCostSubtitle(null);
@@ -252,7 +252,7 @@ public class RealEstateViewModel extends BaseViewModel implements RealEstateMode
 
             setMainPhoto(model.getMainPhoto());
             setMainPhotoTitle(model.getMainPhotoTitle());
-            setHouseSurfaceUnit(model.getHouseSurfaceUnit());
+            setMainPhotoRotation(model.getMainPhotoRotation());
 
             setHouseSurface(model.getHouseSurface());
             setHouseSurfaceTitle(model.getHouseSurfaceTitle());
@@ -263,13 +263,13 @@ public class RealEstateViewModel extends BaseViewModel implements RealEstateMode
             setDescriptionTitle(model.getDescriptionTitle());
 
             setLocalisationTitle(model.getLocalisationTitle());
-            // Latitude, longitude and the localisation address are copied here even though
+            // The room, pro and con list titles are copied here even though
             // hasKey() and toString() ignore them.
-            setLocalisationLatitude(model.getLocalisationLatitude());
-            setLocalisationLongitude(model.getLocalisationLongitude());
+            setRoomListTitle(model.getRoomListTitle());
+            setProListTitle(model.getProListTitle());
 
             setLocalisation(model.getLocalisation());
-            setLocalisationAddress(model.getLocalisationAddress());
+            setConListTitle(model.getConListTitle());
             setAddress(model.getAddress());
 
             setAddressTitle(model.getAddressTitle());
@@ -320,8 +320,8 @@ public class RealEstateViewModel extends BaseViewModel implements RealEstateMode
     @Override
     public boolean hasKey() {
 
-        // Only value fields count as key data. Titles, subtitles, the surface unit and the
-        // latitude, longitude and localisation address strings never make a key.
+        // Only value fields count as key data. Titles, subtitles and the main photo rotation
+        // never make a key.
         return super.hasKey() || getMainTitle() != null || getTextFromInternet() != null || getContentFromInternet() != null ||
                getMainPhoto() != null || getHouseSurface() != null || getGroundSurface() != null || getDescription() != null ||
                getLocalisation() != null || getAddress() != null || getNetCost() != null || getAgencyCost() != null ||
@@ -347,7 +347,7 @@ public class RealEstateViewModel extends BaseViewModel implements RealEstateMode
 
         mainPhoto = null;
         mainPhotoTitle = null;
-        houseSurfaceUnit = null;
+        mainPhotoRotation = null;
 
         houseSurface = null;
         houseSurfaceTitle = null;
@@ -358,11 +358,11 @@ public class RealEstateViewModel extends BaseViewModel implements RealEstateMode
         descriptionTitle = null;
 
         localisationTitle = null;
-        localisationLatitude = null;
-        localisationLongitude = null;
+        roomListTitle = null;
+        proListTitle = null;
 
         localisation = null;
-        localisationAddress = null;
+        conListTitle = null;
         address = null;
 
         addressTitle = null;
@@ -538,14 +538,14 @@ public class RealEstateViewModel extends BaseViewModel implements RealEstateMode
     }
 
     @Override
-    public Integer getHouseSurfaceUnit() {
+    public Integer getMainPhotoRotation() {
 
-        return houseSurfaceUnit;
+        return mainPhotoRotation;
     }
 
-    public void setHouseSurfaceUnit(Integer houseSurfaceUnit) {
+    public void setMainPhotoRotation(Integer mainPhotoRotation) {
 
-        this.houseSurfaceUnit = houseSurfaceUnit;
+        this.mainPhotoRotation = mainPhotoRotation;
     }
 
     @Override
@@ -659,36 +659,36 @@ public class RealEstateViewModel extends BaseViewModel implements RealEstateMode
     }
 
     @Override
-    public String getLocalisationLatitude() {
+    public String getRoomListTitle() {
 
-        return localisationLatitude;
+        return roomListTitle;
     }
 
-    public void setLocalisationLatitude(String localisationLatitude) {
+    public void setRoomListTitle(String roomListTitle) {
 
-        this.localisationLatitude = localisationLatitude;
-    }
-
-    @Override
-    public String getLocalisationLongitude() {
-
-        return localisationLongitude;
-    }
-
-    public void setLocalisationLongitude(String localisationLongitude) {
-
-        this.localisationLongitude = localisationLongitude;
+        this.roomListTitle = roomListTitle;
     }
 
     @Override
-    public String getLocalisationAddress() {
+    public String getProListTitle() {
 
-        return localisationAddress;
+        return proListTitle;
     }
 
-    public void setLocalisationAddress(String localisationAddress) {
+    public void setProListTitle(String proListTitle) {
 
-        this.localisationAddress = localisationAddress;
+        this.proListTitle = proListTitle;
+    }
+
+    @Override
+    public String getConListTitle() {
+
+        return conListTitle;
+    }
+
+    public void setConListTitle(String conListTitle) {
+
+        this.conListTitle = conListTitle;
     }
 
     @Override
@@ -703,14 +703,14 @@ public class RealEstateViewModel extends BaseViewModel implements RealEstateMode
     }
 
     @Override
-    public String getLocalisationAddressSubtitle() {
+    public String getLocalisationLatitudeSubtitle() {
 
-        return localisationAddressSubtitle;
+        return localisationLatitudeSubtitle;
     }
 
-    public void setLocalisationAddressSubtitle(String localisationAddressSubtitle) {
+    public void setLocalisationLatitudeSubtitle(String localisationLatitudeSubtitle) {
 
-        this.localisationAddressSubtitle = localisationAddressSubtitle;
+        this.localisationLatitudeSubtitle = localisationLatitudeSubtitle;
     }
 
     @Override

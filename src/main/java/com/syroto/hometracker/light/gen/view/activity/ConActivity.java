@@ -255,7 +255,7 @@ public class ConActivity
     // NullPointerException.
     DescriptionFragment descriptionFragment = FragmentFinder.findDescriptionFragment(FragmentFinder.findTabContentFragment(f())
             .o());
-    updateView().setTitle(descriptionFragment.getDescription());
+    updateView().setTitle(descriptionFragment.getDescriptionNote());
 
     // A missing input or blank text stores null rather than an empty or whitespace string.
     if (descriptionFragment.getDescriptionInput() != null

@@ -240,7 +240,7 @@ public class ProActivity
     // NullPointerException.
     ProDescriptionFragment descriptionFragment = ProFragmentFinder.findProDescriptionFragment(ProFragmentFinder.findProTabContentFragment(f())
             .o());
-    updateView().setTitle(descriptionFragment.getDescription());
+    updateView().setTitle(descriptionFragment.getDescriptionNote());
 
     // A missing input or blank text stores null rather than an empty or whitespace string.
     if (descriptionFragment.getDescriptionInput() != null

@@ -317,7 +317,7 @@ public class DescriptionFragment extends ViewModelFragment implements
         return descriptionInput;
     }
     
-    public String getDescription() {
+    public String getDescriptionNote() {
         return noteText;
     }
   

@@ -47,7 +47,7 @@ public class ProDescriptionFragment extends ViewModelFragment implements View.On
   private ImageButton settingsButton = null;
 
   // View related data
-  private String description = null;
+  private String descriptionNote = null;
 
   /**
    * Only id 1001 configures a title, text and dialogId; any other id still shows an untitled
@@ -65,7 +65,7 @@ public class ProDescriptionFragment extends ViewModelFragment implements View.On
     switch (id) {
       case 1001:
         dialog.setTitleResId(R.string.description_note_title);
-        dialog.setNoteText(this.description);
+        dialog.setNoteText(this.descriptionNote);
         // Remember dialog id
         this.dialogId = 1001;
         break;
@@ -111,14 +111,14 @@ public class ProDescriptionFragment extends ViewModelFragment implements View.On
   /**
    * Private method for centralization, called during initialization.
    */
-  private void restoreDescription(Bundle savedInstanceState) {
-    // A null bundle leaves the description untouched, while a bundle without the key clears it to
+  private void restoreDescriptionNote(Bundle savedInstanceState) {
+    // A null bundle leaves the note untouched, while a bundle without the key clears it to
     // null.
     if (savedInstanceState != null) {
       if (savedInstanceState.containsKey("description_note")) {
-        this.description = savedInstanceState.getString("description_note");
+        this.descriptionNote = savedInstanceState.getString("description_note");
       } else {
-        this.description = null;
+        this.descriptionNote = null;
       }
     }
   }
@@ -177,7 +177,7 @@ public class ProDescriptionFragment extends ViewModelFragment implements View.On
     if (savedInstanceState != null) {
       // Runs after the views exist, but only the note text is restored here, not the input field
       // contents.
-      restoreDescription(savedInstanceState);
+      restoreDescriptionNote(savedInstanceState);
     }
 
     return v;
@@ -236,7 +236,7 @@ public class ProDescriptionFragment extends ViewModelFragment implements View.On
     // Retrieve input text, according to type of dialog shown .....
     switch (this.dialogId) {
       case 1001:
-        this.description = note;
+        this.descriptionNote = note;
         break;
 
       default:
@@ -248,8 +248,8 @@ public class ProDescriptionFragment extends ViewModelFragment implements View.On
     return this.descriptionInput;
   }
 
-  public String getDescription() {
-    return this.description;
+  public String getDescriptionNote() {
+    return this.descriptionNote;
   }
 
   /**
@@ -273,7 +273,7 @@ public class ProDescriptionFragment extends ViewModelFragment implements View.On
     // The note button is hidden and made unclickable only when state is not loaded and the note is
     // null or blank, for example "   " counts as blank.
     showView = !getViewModel().isStateLoaded()
-        && ((this.description == null) || (this.description.trim().equals("")))
+        && ((this.descriptionNote == null) || (this.descriptionNote.trim().equals("")))
             ? false : true;
     visibility = showView ? View.VISIBLE : View.GONE;
     enabled = showView ? true : false;
@@ -315,7 +315,7 @@ public class ProDescriptionFragment extends ViewModelFragment implements View.On
   public void onFirstLoad() {
     // The saved note is replaced by the model title on first load, while the input text comes from
     // getDescription, or is empty when that is null.
-    this.description = getViewModel().getTitleText();
+    this.descriptionNote = getViewModel().getTitleText();
     if (getViewModel().getDescription() != null) {
       this.descriptionInput.setText(getViewModel().getDescription());
     } else {
@@ -332,10 +332,10 @@ public class ProDescriptionFragment extends ViewModelFragment implements View.On
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     // Stow away volatile data - if any
-    if (this.description != null) {
-      // A null description is not written, so restoreDescription later finds no key and sets it to
+    if (this.descriptionNote != null) {
+      // A null note is not written, so restoreDescriptionNote later finds no key and sets it to
       // null.
-      outState.putString("description_note", this.description);
+      outState.putString("description_note", this.descriptionNote);
     }
     // Release local resources
     this.releaseResources();

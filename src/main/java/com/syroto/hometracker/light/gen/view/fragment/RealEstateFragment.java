@@ -350,14 +350,14 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
     /**
      * Rotate requested angle in positive and negative and avoiding the case of more or less then 360
      *
-     * @param audience the current angle rotation
+     * @param rotation the current angle rotation
      * @param angle    the additional rotation degrees
      * @return the final and normalized rotation value
      */
-    private int normalizeAngle(int audience, int angle) {
+    private int normalizeAngle(int rotation, int angle) {
         // The result always falls in 0..359. Examples: 0 + -90 gives -90 % 360 = -90, then +360 =
         // 270. And 270 + 90 gives 360 % 360 = 0.
-        int total = (audience + angle) % 360;
+        int total = (rotation + angle) % 360;
         return total < 0 ? total + 360 : total;
     }
 
@@ -744,14 +744,14 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
     private void rotatePhotoLeft(int field) {
         switch (field) {
             case 1001:
-                int audience = 0;
+                int rotation = 0;
 
                 if (mainPhotoPath != null) {
                     if (mainPhotoRotation != null) {
-                        audience = mainPhotoRotation;
+                        rotation = mainPhotoRotation;
                     }
-                    audience = normalizeAngle(audience, -90);
-                    mainPhotoRotation = audience;
+                    rotation = normalizeAngle(rotation, -90);
+                    mainPhotoRotation = rotation;
                 }
                 break;
         }
@@ -764,14 +764,14 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
     private void rotatePhotoRight(int field) {
         switch (field) {
             case 1001:
-                int audience = 0;
+                int rotation = 0;
 
                 if (mainPhotoPath != null) {
                     if (mainPhotoRotation != null) {
-                        audience = mainPhotoRotation;
+                        rotation = mainPhotoRotation;
                     }
-                    audience = normalizeAngle(audience, 90);
-                    mainPhotoRotation = audience;
+                    rotation = normalizeAngle(rotation, 90);
+                    mainPhotoRotation = rotation;
                 }
                 break;
         }

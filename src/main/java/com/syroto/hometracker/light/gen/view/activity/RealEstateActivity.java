@@ -1222,7 +1222,7 @@ public class RealEstateActivity extends BaseNavigationActivity
      * This is an unchecked cast of the view model's own items.
      */
     @Override
-    public List<ConModel2> getItems2() {
+    public List<ConModel2> getRealEstateItems() {
         return (List<ConModel2>) viewModel.fetchItems();
     }
 

@@ -111,7 +111,7 @@ public class RealEstateListFragment extends CardListFragment implements View.OnC
     List<ConModel2> dataList;
     RealEstateListAdapter adapter;
 
-    dataList = getViewModel().getItems2();
+    dataList = getViewModel().getRealEstateItems();
 
     // An empty list shows the no-data text instead of the list; a null list throws here.
     if (dataList.size() > 0) {

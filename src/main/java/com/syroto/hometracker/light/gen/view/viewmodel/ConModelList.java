@@ -7,5 +7,5 @@ import java.util.List;
  */
 public interface ConModelList {
 
-  List<ConModel2> getItems2();
+  List<ConModel2> getRealEstateItems();
 }

@@ -477,10 +477,10 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 		// Loaded state controls several things here: the main title cover, every note button, and
 		// the editing and delete controls. It also hides the content cover even when the URL is
 		// valid.
-		boolean isImported = getViewModel().isStateLoaded();
+		boolean isLoaded = getViewModel().isStateLoaded();
 		boolean isEnabled = false;
 		// MAIN_TITLE
-		isVisible = isImported
+		isVisible = isLoaded
 				|| getViewModel().getDescription2() != null;
 		cvMainTitle.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 		// TEXT_FROM_INTERNET
@@ -490,18 +490,18 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 		// CONTENT_FROM_INTERNET
 		// Show only if the URL is valid
 		isVisible = URLUtil.isValidUrl(getViewModel().getPhotoModels())
-				&& !isImported;
+				&& !isLoaded;
 		cvContentFromInternet.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 
 		// NOTES
 		// MAIN_TITLE
-		isVisible = isImported
+		isVisible = isLoaded
 				|| !(mainTitleNote == null || mainTitleNote.trim().equals(""));
 		btMainTitleNote.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 		btMainTitleNote.setClickable(isVisible);
 
 		// TEXT_FROM_INTERNET
-		isVisible = isImported
+		isVisible = isLoaded
 				|| !(textFromInternetNote == null || textFromInternetNote
 						.trim().equals(""));
 		btTextFromInternetNote.setVisibility(isVisible ? View.VISIBLE
@@ -509,7 +509,7 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 		btTextFromInternetNote.setClickable(isVisible);
 
 		// CONTENT_FROM_INTERNET
-		isVisible = isImported
+		isVisible = isLoaded
 				|| !(contentFromInternetNote == null || contentFromInternetNote
 						.trim().equals(""));
 		btContentFromInternetNote.setVisibility(isVisible ? View.VISIBLE
@@ -529,21 +529,21 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 		if (mainTitleInput != null) {
 			// Editing the field and deleting its data are both tied to the loaded state, so the
 			// delete button is only there while the field can be edited.
-			isEnabled = isImported;
+			isEnabled = isLoaded;
 			mainTitleInput.setEnabled(isEnabled);
 			mainTitleInput.setFocusable(isEnabled);
 			mainTitleInput.setFocusableInTouchMode(isEnabled);
-			btMainTitleDeleteData.setVisibility(isImported ? View.VISIBLE : View.GONE);
-			btMainTitleDeleteData.setClickable(isImported);
+			btMainTitleDeleteData.setVisibility(isLoaded ? View.VISIBLE : View.GONE);
+			btMainTitleDeleteData.setClickable(isLoaded);
 		}
 		// TEXT_FROM_INTERNET
 		if (textFromInternetInput != null) {
-			isEnabled = isImported;
+			isEnabled = isLoaded;
 			textFromInternetInput.setEnabled(isEnabled);
 			textFromInternetInput.setFocusable(isEnabled);
 			textFromInternetInput.setFocusableInTouchMode(isEnabled);
-			btTextFromInternetDeleteData.setVisibility(isImported ? View.VISIBLE : View.GONE);
-			btTextFromInternetDeleteData.setClickable(isImported);
+			btTextFromInternetDeleteData.setVisibility(isLoaded ? View.VISIBLE : View.GONE);
+			btTextFromInternetDeleteData.setClickable(isLoaded);
 		}
 	}
 

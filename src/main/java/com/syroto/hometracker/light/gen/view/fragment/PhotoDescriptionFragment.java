@@ -415,9 +415,9 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
                     // Checks the full-size source copy, because an external viewer gets read
                     // access to that file through the grant flag.
                     if(imageFile != null && imageFile.exists()) {
-                        Uri a = FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", imageFile);
+                        Uri uri = FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", imageFile);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(a, "image/*");
+                        intent.setDataAndType(uri, "image/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         a(intent);
                     }else{

@@ -407,7 +407,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
      */
     private boolean ensureStoragePermission(int requestCode) {
 
-        boolean overreadingGranted = false;
+        boolean granted = false;
 
         if (ContextCompat.checkSelfPermission(l(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -419,9 +419,9 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
 
         } else {
             // Permisssion is granted
-            overreadingGranted = true;
+            granted = true;
         }
-        return overreadingGranted;
+        return granted;
 
     }
 

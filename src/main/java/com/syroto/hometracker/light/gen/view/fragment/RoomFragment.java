@@ -58,7 +58,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
 
     // Application services
     private Registry stateProvider;
-    private ProducerStore navigator;
+    private ProducerStore producerStore;
     private FileLocator imageStore;
 
     // Note currently being edited
@@ -823,7 +823,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
         }
 
         if (context.getApplicationContext() instanceof ProducerStore) {
-            this.navigator = (ProducerStore) context.getApplicationContext();
+            this.producerStore = (ProducerStore) context.getApplicationContext();
 
             // The navigation producer is only registered when a Registry is present, since its
             // guard comes from the Registry under the photo activity key.
@@ -834,7 +834,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
                 final String navigatorProducerKey = photoActivityKey + "From" + l().getClass().getSimpleName();
                 final Guard navigatorGuard = this.stateProvider.get(photoActivityKey);
 
-                this.navigator.putProducer(navigatorProducerKey, new GuardedTask(navigatorGuard) {
+                this.producerStore.putProducer(navigatorProducerKey, new GuardedTask(navigatorGuard) {
                     @Override
                     public Boolean execute() {
                         Intent callIntent = new Intent(RoomFragment.this.k(), PhotoActivity.class);

@@ -28,7 +28,7 @@ public class ProListFragment extends CardListFragment implements View.OnClickLis
     /**
      * Tag name derived from the class, so a rename keeps log output matching.
      */
-    private static String TAG4 = ProListFragment.class.getSimpleName();
+    private static String TAG = ProListFragment.class.getSimpleName();
 
     private FileLocator appHandler;
     private AutoExpandListView listView;

@@ -33,7 +33,7 @@ public class RoomListFragment extends CardListFragment implements View.OnClickLi
     /**
      * Tag name derived from the class, so a rename keeps log output matching.
      */
-    private static String TAG5 = RoomListFragment.class.getSimpleName();
+    private static String TAG = RoomListFragment.class.getSimpleName();
 
     private FileLocator appHandler;
     private AutoExpandListView listView;

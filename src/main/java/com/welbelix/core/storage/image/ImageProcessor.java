@@ -175,20 +175,20 @@ public class ImageProcessor {
             ExifInterface existingExif = new ExifInterface(destPath);
 
             // Each group is guarded by the SDK level at which its tags became available.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                 if (exif.getAttribute(ExifInterface.TAG_F_NUMBER) != null) existingExif.setAttribute(ExifInterface.TAG_F_NUMBER, exif.getAttribute(ExifInterface.TAG_F_NUMBER));
                 if (exif.getAttribute(ExifInterface.TAG_EXPOSURE_TIME) != null) existingExif.setAttribute(ExifInterface.TAG_EXPOSURE_TIME, exif.getAttribute(ExifInterface.TAG_EXPOSURE_TIME));
                 if (exif.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS) != null) existingExif.setAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS, exif.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS));
             }
 
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 
                 if (exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE) != null) existingExif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE));
                 if (exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF) != null) existingExif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF, exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF));
             }
 
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
                 if (exif.getAttribute(ExifInterface.TAG_FOCAL_LENGTH) != null) existingExif.setAttribute(ExifInterface.TAG_FOCAL_LENGTH, exif.getAttribute(ExifInterface.TAG_FOCAL_LENGTH)); // focal length (Unit is mm)
                 if (exif.getAttribute(ExifInterface.TAG_GPS_DATESTAMP) != null) existingExif.setAttribute(ExifInterface.TAG_GPS_DATESTAMP, exif.getAttribute(ExifInterface.TAG_GPS_DATESTAMP));
@@ -257,7 +257,7 @@ public class ImageProcessor {
 
         int w = bitmap.getWidth();
         // Example: 1000x2000 with fraction 0.75 gives h = 750 and y = (2000 - 750) / 2 = 625.
-        int h = Math.min(bitmap.getHeight(), (new Float(fraction * w)).intValue());
+        int h = Math.min(bitmap.getHeight(), (int) (fraction * w));
 
         int y = (bitmap.getHeight() - h) / 2;
 
@@ -265,7 +265,7 @@ public class ImageProcessor {
 
         exif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, "" + bitmap.getHeight());
         exif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, "" + bitmap.getWidth());;
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + 1); // Upright
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_NORMAL);
 
         // Fluent call
         return this;
@@ -294,7 +294,7 @@ public class ImageProcessor {
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 
         // After rotate, set orientation to "normal"
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + 1); // Upright
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_NORMAL);
         exif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, "" + bitmap.getHeight());
         exif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, "" + bitmap.getWidth());
 
@@ -392,7 +392,7 @@ public class ImageProcessor {
         ensureLoaded();
 
         // A missing tag reads as 1, normal, which means no rotation.
-        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,1);
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
         rotate(orientationToDegrees(orientation));
 
         // Mirrored and transposed orientations are flipped horizontally after their turn.
@@ -404,7 +404,7 @@ public class ImageProcessor {
         }
 
         // After rotate, set orientation to "normal"
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + 1); // Upright
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_NORMAL);
 
         // Fluent call
         return this;
@@ -415,6 +415,6 @@ public class ImageProcessor {
         ensureLoaded();
         // Truncates toward zero, so a tiny factor can give 0 for one side, which resize then
         // derives from the other.
-        return resize(new Float(bitmap.getWidth() * factor)  .intValue(), new Float(bitmap.getHeight() * factor).intValue());
+        return resize((int) (bitmap.getWidth() * factor), (int) (bitmap.getHeight() * factor));
     }
 }

@@ -1,5 +1,6 @@
 package com.welbelix.core.view.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ public class TermsAndConditionsActivity extends AppCompatActivity implements Vie
 		// Check the id of the view to process the event
 		if(viewId == R.id.cb_accept_terms_and_conditions) {
 			// Create the preferences editor:
-			SharedPreferences settings = getApplication().getSharedPreferences("terms_and_conditions", 0);
+			SharedPreferences settings = getApplication().getSharedPreferences("terms_and_conditions", Context.MODE_PRIVATE);
 			SharedPreferences.Editor settingsEditor = settings.edit();
 
 			// Save the accept preference:

@@ -212,7 +212,7 @@ public class BackupDatabaseFragment extends android.support.v4.app.i implements 
             progressBar.setProgress(0);
             // The progress maximum is the file length in bytes cast to int; files over
             // Integer.MAX_VALUE bytes would overflow it.
-            progressBar.setMax(new Long(databaseFile.length()).intValue());
+            progressBar.setMax((int) databaseFile.length());
             new BackupTask().execute(databaseFile, backupFile);
         }
     }

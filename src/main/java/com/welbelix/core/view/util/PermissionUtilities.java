@@ -47,7 +47,7 @@ public class PermissionUtilities {
                 // Show an explanation to the user *asynchronously* -- don't block
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
-                Snackbar.make((ViewGroup)((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0), R.string.permission_location_rationale, Snackbar.LENGTH_INDEFINITE)
+                Snackbar.make(((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0), R.string.permission_location_rationale, Snackbar.LENGTH_INDEFINITE)
                         .setAction(R.string.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class PermissionUtilities {
                 // Show an explanation to the user *asynchronously* -- don't block
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
-                Snackbar.make((ViewGroup)((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0), R.string.permission_image_gallery_rationale, Snackbar.LENGTH_INDEFINITE)
+                Snackbar.make(((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0), R.string.permission_image_gallery_rationale, Snackbar.LENGTH_INDEFINITE)
                         .setAction(R.string.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class PermissionUtilities {
                 // Show an explanation to the user *asynchronously* -- don't block
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
-                Snackbar.make((ViewGroup)((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0), R.string.permission_file_rationale, Snackbar.LENGTH_INDEFINITE)
+                Snackbar.make(((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0), R.string.permission_file_rationale, Snackbar.LENGTH_INDEFINITE)
                         .setAction(R.string.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -2,6 +2,7 @@ package com.google.android.gms.common.util;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.google.android.gms.b.xi;
@@ -23,8 +24,7 @@ public class c {
             return false;
         }
         try {
-            // ApplicationInfo.FLAG_STOPPED
-            return ((1 << 21) & xi.b(context).a(str, 0).flags) != 0;
+            return (ApplicationInfo.FLAG_STOPPED & xi.b(context).a(str, 0).flags) != 0;
         } catch (PackageManager.NameNotFoundException e) {
             // An unknown package is treated as not stopped.
             return false;

@@ -23,8 +23,8 @@ import com.welbelix.core.view.activity.TermsAndConditionsActivity;
 import java.io.File;
 
 /**
- * Navigation base that joins drawer menu handling, producer and guard storage, connection flow and
- * file lookup.
+ * Navigation base that joins drawer menu handling, producer and guard storage, data removal and
+ * restore, and file lookup.
  */
 public abstract class NavigationApplication extends MultiDexApplication implements
         NavigationView.OnNavigationItemSelectedListener,
@@ -178,7 +178,7 @@ public abstract class NavigationApplication extends MultiDexApplication implemen
     public abstract String getDatabaseName();
     public abstract void reloadData();
     public abstract Intent createHomeIntent();
-    public abstract boolean canDelete();
+    public abstract boolean deleteAllData();
     public abstract boolean loadDefaultData();
 
     /**
@@ -189,53 +189,53 @@ public abstract class NavigationApplication extends MultiDexApplication implemen
     }
 
     /**
-     * connect() removes all data through canDelete, and disconnect() then restores the defaults
-     * through loadDefaultData.
+     * removeAllData() deletes all data through deleteAllData, and restoreDefaultData() then loads
+     * the defaults through loadDefaultData.
      */
     @Override
-    public boolean isConnected() {
-        return canDelete();
+    public boolean tryDeleteAllData() {
+        return deleteAllData();
     }
 
     @Override
-    public boolean isConnecting() {
+    public boolean tryLoadDefaultData() {
         return loadDefaultData();
     }
 
     @Override
-    public void connect() {
-        // Going home needs a connection; otherwise onBlocked is called.
-        if (isConnected()) {
+    public void removeAllData() {
+        // Home opens only once the data is deleted; otherwise onDataNotDeleted is called.
+        if (tryDeleteAllData()) {
             startHome();
         }
         else {
-            onBlocked();
+            onDataNotDeleted();
         }
     }
 
     @Override
-    public void disconnect() {
-        if (isConnected()) {
-            // Connected but not connecting calls onIncomplete; not connected calls onBlocked.
-            if (isConnecting()) {
+    public void restoreDefaultData() {
+        if (tryDeleteAllData()) {
+            // Defaults not loaded call onDefaultDataNotLoaded; data not deleted calls onDataNotDeleted.
+            if (tryLoadDefaultData()) {
                 startHome();
             }
             else {
-                onIncomplete();
+                onDefaultDataNotLoaded();
             }
         }
         else {
-            onBlocked();
+            onDataNotDeleted();
         }
     }
 
     /**
      * No-op by default; subclasses override it to react.
      */
-    public void onBlocked() {
+    public void onDataNotDeleted() {
     }
 
-    public void onIncomplete() {
+    public void onDefaultDataNotLoaded() {
     }
 
     public com.welbelix.core.view.activity.BaseNavigationActivity getHost() {

@@ -2,22 +2,22 @@ package com.welbelix.core.storage;
 
 /**
  *
- * Define minimal methods for a connected model
+ * Removes all data, or restores the default data
  * 
  */
 
 public interface ConnectionControl {
 	
 	/**
-	 * Implementations decide whether a repeat connect is ignored.
+	 * Deletes all data; implementations decide what follows.
 	 */
-	abstract void connect();
-	abstract void disconnect();
-	abstract boolean isConnected();
+	abstract void removeAllData();
+	abstract void restoreDefaultData();
+	abstract boolean tryDeleteAllData();
     /**
-     * Lets callers tell a pending connection apart from an established one.
+     * Tells whether the default data was loaded.
      */
-    abstract boolean isConnecting();
+    abstract boolean tryLoadDefaultData();
 
 
 }

@@ -198,8 +198,8 @@ public class DrawerTest {
         choose(home, R.string.restore_default_data_menu_item_title);
         confirm();
 
-        // disconnect(): isConnected() deletes everything, loadDefaultData() loads nothing and
-        // answers false, so onIncomplete() runs, which does nothing.
+        // restoreDefaultData(): deleteAllData() deletes everything, loadDefaultData() loads nothing
+        // and answers false, so onDefaultDataNotLoaded() runs, which does nothing.
         assertEquals("", storedTitles());
         assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
         assertFalse(home.isFinishing());

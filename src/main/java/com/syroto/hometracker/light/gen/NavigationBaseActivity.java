@@ -191,7 +191,7 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
     }
 
     @Override
-    public boolean canDelete() {
+    public boolean deleteAllData() {
         setBusy(true);
         boolean result = true;
         // A threshold of zero skips the delete check, so result stays true.

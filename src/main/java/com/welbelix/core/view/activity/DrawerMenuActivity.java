@@ -42,7 +42,7 @@ public abstract class DrawerMenuActivity extends AppCompatActivity implements Na
                     case DialogInterface.BUTTON_POSITIVE:
                         // Only the positive button reaches this call; the negative button has no
                         // listener and closes the dialog itself.
-                        dataManager.connect();
+                        dataManager.removeAllData();
                         break;
                 }
                 arg0.dismiss();
@@ -62,7 +62,7 @@ public abstract class DrawerMenuActivity extends AppCompatActivity implements Na
                 switch (arg1) {
                     case DialogInterface.BUTTON_POSITIVE:
                         // Runs only when the user confirms with the positive button.
-                        dataManager.disconnect();
+                        dataManager.restoreDefaultData();
                         break;
                 }
                 arg0.dismiss();

@@ -86,8 +86,8 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 				// the callback inert for any other context.
 				if (context != null && context instanceof BaseNavigationActivity) {
 					Long id = (Long) val;
-					((BaseNavigationActivity) context).getDatabaseName().deleteById(id);
-					((BaseNavigationActivity) context).getDatabaseName().setDataState(1);
+					((BaseNavigationActivity) context).getActiveModel().deleteById(id);
+					((BaseNavigationActivity) context).getActiveModel().setDataState(1);
 				}
 			}
 		}
@@ -98,7 +98,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 		n fm = f();
 
-		if (getDatabaseName().getDataState() != 0) {
+		if (getActiveModel().getDataState() != 0) {
 			fm.a().c(toolbarFragment).c();
 		} else {
 			fm.a().b(toolbarFragment).c();
@@ -123,10 +123,10 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 			@Override
 			public Boolean execute() {
-				if (getDatabaseName().getDataState() == 0) {
-					getDatabaseName().setDataState(1);
+				if (getActiveModel().getDataState() == 0) {
+					getActiveModel().setDataState(1);
 				}
-				getDatabaseName().reload();
+				getActiveModel().reload();
 				return true;
 			}
 		});
@@ -137,7 +137,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 			@Override
 			public Boolean execute() {
-				getDatabaseName().delete();
+				getActiveModel().delete();
 				return true;
 			}
 		});
@@ -173,7 +173,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			public Boolean execute() {
 				// The toast and the returned value both come from tryLoad, so a failed save
 				// reports the failure message and returns false.
-				Boolean result = getDatabaseName().tryLoad();
+				Boolean result = getActiveModel().tryLoad();
 				if (result) {
 					Toast.makeText(getBaseContext(), R.string.save_model_performed_ok, Toast.LENGTH_SHORT).show();
 				} else {
@@ -217,9 +217,9 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	private void getSecondaryText() {
 		// Modes are 0 for list, 1 for detail and 2 for two-pane. A read-only model in list mode
 		// shows the detail view instead of the list. Any other mode value changes nothing.
-		switch (getDatabaseName().getDataState()) {
+		switch (getActiveModel().getDataState()) {
 		case 0:
-			if (!getDatabaseName().isReadOnly()) {
+			if (!getActiveModel().isReadOnly()) {
 				getPhotoModels();
 			} else {
 				getTag();
@@ -235,9 +235,9 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	}
 
 	/**
-	 * @return the databaseName
+	 * @return the active model
 	 */
-	protected abstract BaseViewModel getDatabaseName();
+	protected abstract BaseViewModel getActiveModel();
 
 	/**
 	 * Show the list fragment in the main place holder
@@ -322,7 +322,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		ft.b(R.id.main_place_holder, getDetailFragment(), getDetailFragmentTag());
 
 		// Hide the list pane on a read only view
-		if (getDatabaseName().isReadOnly()) {
+		if (getActiveModel().isReadOnly()) {
 			// The list container is hidden here and nothing in this class shows it again.
 			findViewById(R.id.list_place_holder).setVisibility(View.GONE);
 		} else {
@@ -360,8 +360,8 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		super.onBackPressed();
 		// A model with a parent stays in its current mode. Only a top-level model drops back to
 		// list mode and rebuilds the view.
-		if (getDatabaseName().getParent() == null) {
-			getDatabaseName().setDataState(0);
+		if (getActiveModel().getParent() == null) {
+			getActiveModel().setDataState(0);
 			updateView();
 		}
 	}
@@ -378,10 +378,10 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		dialog.setIcon(R.drawable.ic_action_trash);
 
 		// Set message with plural support
-		if (getDatabaseName().getDataState() == 0) {
+		if (getActiveModel().getDataState() == 0) {
 			// The count is passed both as the plural quantity and as the format argument. For
 			// example, 3 items select the "other" plural form with 3 filled in.
-			int count = getDatabaseName().fetchItems().size();
+			int count = getActiveModel().fetchItems().size();
 			String message = getResources().getQuantityString(R.plurals.confirm_delete_message, count, count);
 			dialog.setMessage(message);
 		} else {
@@ -397,10 +397,10 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
 					// The mode is read when the button is clicked, not when the dialog is built.
-					if (getDatabaseName().getDataState() == 0) {
-						getDatabaseName().tryDelete();
+					if (getActiveModel().getDataState() == 0) {
+						getActiveModel().tryDelete();
 					} else {
-						getDatabaseName().tryRefresh();
+						getActiveModel().tryRefresh();
 					}
 					dialog.dismiss();
 					break;
@@ -499,7 +499,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		// save. A save that was accepted but then failed does not trigger requestAutoLoad.
 		boolean reload = valid && format;
 		if (!reload) {
-			getDatabaseName().requestAutoLoad();
+			getActiveModel().requestAutoLoad();
 		}
 
 		return valid && format && saved;
@@ -535,10 +535,10 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	 */
 	private void getPhotoNavigator() {
 		// Cancel only in edit mode
-		if (getDatabaseName().hasId() && isStateLoaded()) {
-			getDatabaseName().unload();
+		if (getActiveModel().hasId() && isStateLoaded()) {
+			getActiveModel().unload();
 		}
-		getDatabaseName().setIdle();
+		getActiveModel().setIdle();
 	}
 
 	/**
@@ -598,37 +598,37 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			// getThreshold() is read as a bit mask: 1 allows edit or save on the FAB, 2 allows
 			// new, 4 delete, 8 duplicate (which also needs 2), and 16 export. For example, a
 			// threshold of 6 (2|4) shows new and delete but not duplicate.
-			cancelItem.setVisible(!isStateEmpty() && !getDatabaseName().hasNoItems() && getDatabaseName().getDataState() != 0);
+			cancelItem.setVisible(!isStateEmpty() && !getActiveModel().hasNoItems() && getActiveModel().getDataState() != 0);
 
 			newItem.setVisible(
 					isStateEmpty() &&
-					getDatabaseName().getDataState() != 0 &&
-					(getDatabaseName().getThreshold() & 2) == 2
+					getActiveModel().getDataState() != 0 &&
+					(getActiveModel().getThreshold() & 2) == 2
 
 					);
 
 			duplicateItem.setVisible(
 					isStateEmpty() &&
-					getDatabaseName().getDataState() != 0 &&
-					(getDatabaseName().getThreshold() & 8) == 8 &&
-					(getDatabaseName().getThreshold() & 2) == 2
+					getActiveModel().getDataState() != 0 &&
+					(getActiveModel().getThreshold() & 8) == 8 &&
+					(getActiveModel().getThreshold() & 2) == 2
 
 					);
 
 			deleteItem.setVisible(
-					getDatabaseName().hasId() && !getDatabaseName().hasNoItems() &&
-					(getDatabaseName().getThreshold() & 4) == 4
+					getActiveModel().hasId() && !getActiveModel().hasNoItems() &&
+					(getActiveModel().getThreshold() & 4) == 4
 					);
 
 			exportItem.setVisible(
-					getDatabaseName().hasId() && !getDatabaseName().hasNoItems() &&
-					(getDatabaseName().getThreshold() & 16) == 16
+					getActiveModel().hasId() && !getActiveModel().hasNoItems() &&
+					(getActiveModel().getThreshold() & 16) == 16
 					);
 
 			pdfExportItem.setVisible(
 					pdfNameProvider != null &&
 					isStateEmpty() &&
-					getDatabaseName().getDataState() != 0
+					getActiveModel().getDataState() != 0
 					);
 
 		}
@@ -641,11 +641,11 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	 */
 	protected void updateSubtitle() {
 		// Modes outside 0 to 2 leave the current subtitle unchanged.
-		if (getDatabaseName().getDataState() == 1) {
+		if (getActiveModel().getDataState() == 1) {
 			getSupportActionBar().setSubtitle(getResources().getString(R.string.sub_title_detail));
-		} else if (getDatabaseName().getDataState() == 0) {
+		} else if (getActiveModel().getDataState() == 0) {
 			getSupportActionBar().setSubtitle(getResources().getString(R.string.sub_title_list));
-		} else if (getDatabaseName().getDataState() == 2) {
+		} else if (getActiveModel().getDataState() == 2) {
 			getSupportActionBar().setSubtitle(getResources().getString(R.string.sub_title_list_detail));
 		}
 	}
@@ -656,9 +656,9 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	protected void updateFab() {
 		// Modes 1 and 2 behave the same. The FAB shows save while the state is loaded and edit
 		// otherwise.
-		switch (getDatabaseName().getDataState()) {
+		switch (getActiveModel().getDataState()) {
 		case 0:
-			if ((getDatabaseName().getThreshold() & 2) == 2) {
+			if ((getActiveModel().getThreshold() & 2) == 2) {
 				fab.setVisibility(View.VISIBLE);
 				fab.setImageResource(R.drawable.ic_action_add);
 			} else {
@@ -666,9 +666,9 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			}
 			break;
 		case 1:
-			if ((getDatabaseName().getThreshold() & 1) == 1) {
+			if ((getActiveModel().getThreshold() & 1) == 1) {
 				fab.setVisibility(View.VISIBLE);
-				if (getDatabaseName().isStateLoaded()) {
+				if (getActiveModel().isStateLoaded()) {
 					fab.setImageResource(R.drawable.ic_action_save);
 				} else {
 					fab.setImageResource(R.drawable.ic_action_edit);
@@ -678,9 +678,9 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			}
 			break;
 		case 2:
-			if ((getDatabaseName().getThreshold() & 1) == 1) {
+			if ((getActiveModel().getThreshold() & 1) == 1) {
 				fab.setVisibility(View.VISIBLE);
-				if (getDatabaseName().isStateLoaded()) {
+				if (getActiveModel().isStateLoaded()) {
 					fab.setImageResource(R.drawable.ic_action_save);
 				} else {
 					fab.setImageResource(R.drawable.ic_action_edit);
@@ -694,27 +694,27 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 	@Override
 	public boolean isStateLoaded() {
-		return getDatabaseName().getState().isLoaded();
+		return getActiveModel().getState().isLoaded();
 	}
 
 	@Override
 	public boolean isStateEmpty() {
-		return getDatabaseName().getState().isEmpty();
+		return getActiveModel().getState().isEmpty();
 	}
 
 	@Override
 	public Long getId() {
-		return getDatabaseName().getId();
+		return getActiveModel().getId();
 	}
 
 	@Override
 	public String getDisplayName() {
-		return getDatabaseName().getDisplayName();
+		return getActiveModel().getDisplayName();
 	}
 
 	@Override
 	public boolean isReadOnly() {
-		return getDatabaseName().isReadOnly();
+		return getActiveModel().isReadOnly();
 	}
 
 	/**
@@ -757,7 +757,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 	@Override
 	public void addListener(Listener listener) {
-		getDatabaseName().addListener(listener);
+		getActiveModel().addListener(listener);
 	}
 
 	@Override
@@ -783,7 +783,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 	@Override
 	public void removeListener(Listener listener) {
-		getDatabaseName().removeListener(listener);
+		getActiveModel().removeListener(listener);
 	}
 
 	@Override
@@ -827,10 +827,10 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			// Mode 0 (list), or mode 2 (two-pane) with an empty state, leaves the activity.
 			// Otherwise an empty state steps back without asking, and a non-empty state (unsaved
 			// edits) shows the save dialog first.
-			if (getDatabaseName().getDataState() == 0 || (getDatabaseName().getDataState() == 2 && getDatabaseName().isStateEmpty())) {
+			if (getActiveModel().getDataState() == 0 || (getActiveModel().getDataState() == 2 && getActiveModel().isStateEmpty())) {
 				finishOrBack();
 			} else {
-				if (getDatabaseName().isStateEmpty()) {
+				if (getActiveModel().isStateEmpty()) {
 					getSummary();
 				} else {
 					getRating();
@@ -892,20 +892,20 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			public void onClick(View v) {
 				// With an empty state the FAB switches into editing; otherwise it saves. The save
 				// result is ignored here and the activity stays on the current screen.
-				switch (getDatabaseName().getDataState()) {
+				switch (getActiveModel().getDataState()) {
 				case 0:
 					getConModels();
 					break;
 				case 1:
-					if (getDatabaseName().isStateEmpty()) {
-						getDatabaseName().setLoading();
+					if (getActiveModel().isStateEmpty()) {
+						getActiveModel().setLoading();
 					} else {
 						getComment();
 					}
 					break;
 				case 2:
-					if (getDatabaseName().isStateEmpty()) {
-						getDatabaseName().setLoading();
+					if (getActiveModel().isStateEmpty()) {
+						getActiveModel().setLoading();
 					} else {
 						getComment();
 					}
@@ -966,7 +966,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		int id = item.getItemId();
 		boolean res = true;
 		if (id == R.id.cancel_data_model) {
-			getDatabaseName().unload();
+			getActiveModel().unload();
 		} else if (id == R.id.duplicate_data_model) {
 			getDescription();
 		} else if (id == R.id.new_data_model) {
@@ -990,8 +990,8 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	public void onPause() {
 		// The listener removed here is added again in onResume, keeping exactly one registration
 		// while the activity is in the foreground.
-		if (getDatabaseName() != null) {
-			getDatabaseName().removeListener(this);
+		if (getActiveModel() != null) {
+			getActiveModel().removeListener(this);
 		}
 		getArea();
 		super.onPause();
@@ -1079,12 +1079,12 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (getDatabaseName() != null) {
-			getDatabaseName().addListener(this);
+		if (getActiveModel() != null) {
+			getActiveModel().addListener(this);
 			if (findViewById(R.id.list_place_holder) != null) {
 				// The list_place_holder view exists only in the two-pane layout. Its presence
 				// forces mode 2 on every resume, whatever mode was set before.
-				getDatabaseName().setDataState(2);
+				getActiveModel().setDataState(2);
 			}
 		}
 		if (getApplication() instanceof ActivityHost) {
@@ -1106,15 +1106,15 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// The current mode is stored under the key "mode".
-		outState.putInt("mode", getDatabaseName().getDataState());
+		outState.putInt("mode", getActiveModel().getDataState());
 	}
 
 	/**
 	 * Reset the active model data and create a new instance.
 	 */
 	protected void resetAndCreate() {
-		getDatabaseName().reload();
-		getDatabaseName().setDataState(1);
+		getActiveModel().reload();
+		getActiveModel().setDataState(1);
 	}
 
 	/**
@@ -1128,7 +1128,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 		// Start actions run only while the model state is empty, so they never overwrite edits in
 		// progress.
-		if (getDatabaseName() != null && getDatabaseName().isStateEmpty() && intent.getExtras().containsKey(
+		if (getActiveModel() != null && getActiveModel().isStateEmpty() && intent.getExtras().containsKey(
 				"start_action")) {
 
 			// Known start actions are 0 to 4. Any other value leaves the model as it is.
@@ -1136,11 +1136,11 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 			case 0:
 				// An empty list opens a new item in detail mode instead of showing an empty list.
-				if (getDatabaseName().fetchItems().size() == 0) {
-					getDatabaseName().reload();
-					getDatabaseName().setDataState(1);
+				if (getActiveModel().fetchItems().size() == 0) {
+					getActiveModel().reload();
+					getActiveModel().setDataState(1);
 				} else {
-					getDatabaseName().setDataState(0);
+					getActiveModel().setDataState(0);
 				}
 				break;
 			case 1:
@@ -1151,28 +1151,28 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 				// unchanged.
 				if (getIntent().getExtras().containsKey("view_model_id")) {
 					Long id = getIntent().getExtras().getLong("view_model_id");
-					getDatabaseName().deleteById(id);
-					getDatabaseName().setDataState(1);
+					getActiveModel().deleteById(id);
+					getActiveModel().setDataState(1);
 				}				
 				break;
 			case 3:
 				if (getIntent().getExtras().containsKey("view_model_id")) {
 					Long id = getIntent().getExtras().getLong("view_model_id");
 
-					getDatabaseName().deleteById(id);
-					getDatabaseName().setLoading();
-					getDatabaseName().setDataState(1);
+					getActiveModel().deleteById(id);
+					getActiveModel().setLoading();
+					getActiveModel().setDataState(1);
 				}
 				break;
 			case 4:
 				// Detail mode always follows. A new item is created when the list is empty,
 				// otherwise the first item is shown.
-				if (getDatabaseName().fetchItems().size() == 0) {
-					getDatabaseName().reload();
+				if (getActiveModel().fetchItems().size() == 0) {
+					getActiveModel().reload();
 				} else {
-					getDatabaseName().loadFirst();
+					getActiveModel().loadFirst();
 				}
-				getDatabaseName().setDataState(1);
+				getActiveModel().setDataState(1);
 				break;
 			}
 		}
@@ -1191,32 +1191,32 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 	@Override
 	public boolean canLoadPrevious() {
-		return getDatabaseName().canLoadPrevious();
+		return getActiveModel().canLoadPrevious();
 	}
 
 	@Override
 	public boolean canLoadNext() {
-		return getDatabaseName().canLoadNext();
+		return getActiveModel().canLoadNext();
 	}
 
 	@Override
 	public void loadFirst() {
-		getDatabaseName().loadFirst();
+		getActiveModel().loadFirst();
 	}
 
 	@Override
 	public void loadNext() {
-		getDatabaseName().loadNext();
+		getActiveModel().loadNext();
 	}
 
 	@Override
 	public void loadPrevious() {
-		getDatabaseName().loadPrevious();
+		getActiveModel().loadPrevious();
 	}
 
 	@Override
 	public void loadLast() {
-		getDatabaseName().loadLast();
+		getActiveModel().loadLast();
 	}
 
 }

@@ -238,8 +238,7 @@ public class ConActivity
    * @return The current ViewModel
    */
   @Override
-  public BaseViewModel getDatabaseName() {
-    // Returns the view model despite the method name.
+  public BaseViewModel getActiveModel() {
     return updateView();
   }
 

@@ -282,8 +282,7 @@ public class PhotoActivity
    * @return The current ViewModel
    */
   @Override
-  public BaseViewModel getDatabaseName() {
-    // Returns the view model despite the method name.
+  public BaseViewModel getActiveModel() {
     return updateView();
   }
 

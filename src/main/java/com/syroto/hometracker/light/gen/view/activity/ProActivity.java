@@ -223,8 +223,7 @@ public class ProActivity
    * @return The current ViewModel
    */
   @Override
-  public BaseViewModel getDatabaseName() {
-    // Returns the view model despite the method name.
+  public BaseViewModel getActiveModel() {
     return updateView();
   }
 

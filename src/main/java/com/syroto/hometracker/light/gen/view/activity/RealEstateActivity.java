@@ -1310,7 +1310,7 @@ public class RealEstateActivity extends BaseNavigationActivity
     }
 
     @Override
-    public BaseViewModel getDatabaseName() {
+    public BaseViewModel getActiveModel() {
         return updateView();
     }
 

@@ -316,7 +316,7 @@ public class RoomActivity extends BaseNavigationActivity
 	}
 
 	@Override
-	public BaseViewModel getDatabaseName() {
+	public BaseViewModel getActiveModel() {
 		return updateView();
 	}
 

@@ -66,7 +66,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	private void updateView() {
 		// Fragments are placed for the mode first, so the menu and FAB refresh that follows sees
 		// the same mode.
-		getSecondaryText();
+		placeFragmentsForMode();
 		refreshAll();
 	}
 
@@ -94,7 +94,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 	}
 
-	private void getDescription2() {
+	private void updateToolbarFragment() {
 
 		n fm = f();
 
@@ -112,7 +112,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		df.a(fm, "fragment_export_manager");
 	}
 
-	private void getSubtitle() {
+	private void registerCommands() {
 		String commandTag = EntityEvents.insertKey(getClass());
 		Guard guard = commandKeys.get(commandTag);
 		// Each command is stored under a key built from getClass(), so every subclass gets its own
@@ -149,7 +149,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 			@Override
 			public Boolean execute() {
-				getOrder();
+				showDeleteDialog();
 				return true;
 			}
 		});
@@ -160,7 +160,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 			@Override
 			public Boolean execute() {
-				getOrder();
+				showDeleteDialog();
 				return true;
 			}
 		});
@@ -185,13 +185,13 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 	}
 
-	private void getConModels() {
+	private void runInsertCommand() {
 		String commandTag = EntityEvents.insertKey(getClass());
 		Producer producer = commandRunner.getProducer(commandTag);
 		producer.produce();
 	}
 
-	private void getDescription() {
+	private void runDuplicateCommand() {
 		String commandTag = EntityEvents.duplicateKey(getClass());
 		Producer producer = commandRunner.getProducer(commandTag);
 		producer.produce();
@@ -202,7 +202,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	 *
 	 * @return true if the menu items are available
 	 */
-	private boolean getAltText() {
+	private boolean hasMenuItems() {
 		return cancelItem != null && deleteItem != null && duplicateItem != null;
 	}
 
@@ -214,22 +214,22 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	/**
 	 * Secondary content based on current mode (list / detail)
 	 */
-	private void getSecondaryText() {
+	private void placeFragmentsForMode() {
 		// Modes are 0 for list, 1 for detail and 2 for two-pane. A read-only model in list mode
 		// shows the detail view instead of the list. Any other mode value changes nothing.
 		switch (getActiveModel().getDataState()) {
 		case 0:
 			if (!getActiveModel().isReadOnly()) {
-				getPhotoModels();
+				showListFragment();
 			} else {
-				getTag();
+				showDetailFragment();
 			}
 			break;
 		case 1:
-			getTag();
+			showDetailFragment();
 			break;
 		case 2:
-			getBadge();
+			showBothPanes();
 			break;
 		}
 	}
@@ -242,7 +242,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	/**
 	 * Show the list fragment in the main place holder
 	 */
-	private void getPhotoModels() {
+	private void showListFragment() {
 		if (!getListFragment().s()) {
 
 			r ft = f().a();
@@ -297,7 +297,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	/**
 	 * Load detail view
 	 */
-	private void getTag() {
+	private void showDetailFragment() {
 		if (!getDetailFragment().s()) {
 			n fm = f();
 			r ft = fm.a();
@@ -315,7 +315,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	/**
 	 * Load two pane configuration
 	 */
-	private void getBadge() {
+	private void showBothPanes() {
 		r ft = f().a();
 
 		// Add details view
@@ -343,18 +343,18 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	/**
 	 * Close activity or go back a step in the fragment back stack
 	 */
-	private void getSummary() {
+	private void goBack() {
 		if (!useBackStack()) {
 			finishOrBack();
 		} else {
-			getSortKey();
+			stepBack();
 		}
 	}
 
 	/**
 	 * Go back one step and switch to list mode when the model has no parent
 	 */
-	private void getSortKey() {
+	private void stepBack() {
 		// This calls the superclass directly rather than this class's onBackPressed. Going through
 		// the override would run the mode and state checks again and could reopen the save dialog.
 		super.onBackPressed();
@@ -369,7 +369,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	/**
 	 * Show delete confirmation dialog
 	 */
-	private void getOrder() {
+	private void showDeleteDialog() {
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(BaseNavigationActivity.this);
 
@@ -420,7 +420,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	/**
 	 * Show save confirmation dialog
 	 */
-	private void getRating() {
+	private void showSaveDialog() {
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 
@@ -437,14 +437,14 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 				case DialogInterface.BUTTON_POSITIVE:
 					// The screen is left only after a successful save. On a failed save the dialog
 					// closes and the edits stay on screen.
-					if (getComment()) {
+					if (saveModel()) {
 						onBackPressed();
 					}
 					break;
 				case DialogInterface.BUTTON_NEGATIVE:
 					// Choosing no discards the changes first, so the back step that follows sees
 					// an idle state.
-					getPhotoNavigator();
+					cancelChanges();
 
 					onBackPressed();
 					break;
@@ -468,7 +468,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	 * @return true if the views were valid, accepted and the model was saved
 	 */
 	@SuppressWarnings("ConstantConditions")
-	private boolean getComment() {
+	private boolean saveModel() {
 		boolean valid = allViewsValid();
 		boolean format = true;
 		boolean saved = false;
@@ -533,7 +533,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	/**
 	 * Cancel current data changes but do not save data model
 	 */
-	private void getPhotoNavigator() {
+	private void cancelChanges() {
 		// Cancel only in edit mode
 		if (getActiveModel().hasId() && isStateLoaded()) {
 			getActiveModel().unload();
@@ -545,14 +545,14 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	 * Cancel the start action: the new data model is dropped unsaved and the view steps back
 	 */
 	protected void cancelStartAction() {
-		getPhotoNavigator();
+		cancelChanges();
 		onBackPressed();
 	}
 
 	/**
 	 * Clear the application's host reference when it points to this activity
 	 */
-	private void getArea() {
+	private void releaseHost() {
 		if (getApplication() instanceof ActivityHost) {
 			ActivityHost application = (ActivityHost) getApplication();
 			// The host is cleared only if it still points to this activity, so a newer activity
@@ -594,7 +594,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		// The items are null until onCreateOptionsMenu has run, so menu updates before that point
 		// only refresh the subtitle. All six items are assigned together, so checking three of
 		// them is enough.
-		if (getAltText()) {
+		if (hasMenuItems()) {
 			// getThreshold() is read as a bit mask: 1 allows edit or save on the FAB, 2 allows
 			// new, 4 delete, 8 duplicate (which also needs 2), and 16 export. For example, a
 			// threshold of 6 (2|4) shows new and delete but not duplicate.
@@ -831,9 +831,9 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 				finishOrBack();
 			} else {
 				if (getActiveModel().isStateEmpty()) {
-					getSummary();
+					goBack();
 				} else {
-					getRating();
+					showSaveDialog();
 				}
 			}
 		}
@@ -869,7 +869,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 		// This must come after commandKeys and commandRunner are assigned above, because the
 		// command registration reads both fields.
-		getSubtitle();
+		registerCommands();
 
 		// Set save guard
 		if (getApplication() instanceof ValidationUtilities.ActivityFilter) {
@@ -894,20 +894,20 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 				// result is ignored here and the activity stays on the current screen.
 				switch (getActiveModel().getDataState()) {
 				case 0:
-					getConModels();
+					runInsertCommand();
 					break;
 				case 1:
 					if (getActiveModel().isStateEmpty()) {
 						getActiveModel().setLoading();
 					} else {
-						getComment();
+						saveModel();
 					}
 					break;
 				case 2:
 					if (getActiveModel().isStateEmpty()) {
 						getActiveModel().setLoading();
 					} else {
-						getComment();
+						saveModel();
 					}
 					break;
 				}
@@ -950,7 +950,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	 */
 	@Override
 	protected void onDestroy() {
-		getArea();
+		releaseHost();
 		super.onDestroy();
 	}
 
@@ -968,11 +968,11 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		if (id == R.id.cancel_data_model) {
 			getActiveModel().unload();
 		} else if (id == R.id.duplicate_data_model) {
-			getDescription();
+			runDuplicateCommand();
 		} else if (id == R.id.new_data_model) {
-			getConModels();
+			runInsertCommand();
 		} else if (id == R.id.delete_data_model) {
-			getOrder();
+			showDeleteDialog();
 		} else if (id == R.id.export_data_model) {
 			showExportManager();
 		} else if (id == R.id.pdf_export_data_model) {
@@ -993,7 +993,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		if (getActiveModel() != null) {
 			getActiveModel().removeListener(this);
 		}
-		getArea();
+		releaseHost();
 		super.onPause();
 	}
 
@@ -1185,7 +1185,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		updateMenu();
 		updateFab();
 		if (toolbarFragment != null) {
-			getDescription2();
+			updateToolbarFragment();
 		}				
 	}
 

@@ -460,7 +460,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		dialog.create().show();
 	}
 
-	protected abstract boolean showRestoreDefaultDataDialog();
+	protected abstract boolean copyViewsToModel();
 
 	/**
 	 * Persist model changes
@@ -479,9 +479,9 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			}
 
 			if (format) {
-				// The return value is ignored, so the save goes on whatever this dialog method
+				// The return value is ignored, so the save goes on whatever the copy method
 				// returns.
-				showRestoreDefaultDataDialog();
+				copyViewsToModel();
 
 				String commandTag = EntityEvents.saveKey(getClass());
 				Producer producer = commandRunner.getProducer(commandTag);

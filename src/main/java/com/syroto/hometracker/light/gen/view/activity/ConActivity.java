@@ -249,7 +249,7 @@ public class ConActivity
    * @return Always true
    */
   @Override
-  protected boolean showRestoreDefaultDataDialog() {
+  protected boolean copyViewsToModel() {
     // Assumes the tab content and description fragments exist; a missing fragment leads to a
     // NullPointerException.
     DescriptionFragment descriptionFragment = FragmentFinder.findDescriptionFragment(FragmentFinder.findTabContentFragment(f())

@@ -293,7 +293,7 @@ public class PhotoActivity
    * @return Always true
    */
   @Override
-  protected boolean showRestoreDefaultDataDialog() {
+  protected boolean copyViewsToModel() {
     // Assumes the tab content and photo fragments exist; a missing fragment leads to a
     // NullPointerException.
     PhotoDescriptionFragment descriptionFragment = PhotoFragmentFinder.findPhotoFragment(PhotoFragmentFinder.findTabContentFragment(f())

@@ -234,7 +234,7 @@ public class ProActivity
    * @return Always true
    */
   @Override
-  protected boolean showRestoreDefaultDataDialog() {
+  protected boolean copyViewsToModel() {
     // Assumes the tab content and description fragments exist; a missing fragment leads to a
     // NullPointerException.
     ProDescriptionFragment descriptionFragment = ProFragmentFinder.findProDescriptionFragment(ProFragmentFinder.findProTabContentFragment(f())

@@ -1318,7 +1318,7 @@ public class RealEstateActivity extends BaseNavigationActivity
      * Copies every field from the four tab fragments into the view model. It always returns true.
      */
     @Override
-    protected boolean showRestoreDefaultDataDialog() {
+    protected boolean copyViewsToModel() {
         // The fragment lookups are not null-checked. A missing fragment throws a
         // NullPointerException here.
         SelectionFragment selectionFragment = RealEstateFragmentFinder.findSelectionFragment(

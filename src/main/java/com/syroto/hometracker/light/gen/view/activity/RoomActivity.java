@@ -321,7 +321,7 @@ public class RoomActivity extends BaseNavigationActivity
 	}
 
 	@Override
-	protected boolean showRestoreDefaultDataDialog() {
+	protected boolean copyViewsToModel() {
 		// Copies every input of the room fragment in the tab content into the view model; the
 		// fragment is assumed to be present, otherwise this throws.
 		RoomFragment fragment =

@@ -196,7 +196,7 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
         boolean result = true;
         // A threshold of zero skips the delete check, so result stays true.
         if (getDetails() != null && getDetails().getThreshold() != 0) {
-            result = getDetails().tryDelete();
+            result = getDetails().tryDeleteAll();
         }
         setBusy(false);
         return result;

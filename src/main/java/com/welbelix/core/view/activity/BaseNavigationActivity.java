@@ -86,7 +86,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 				// the callback inert for any other context.
 				if (context != null && context instanceof BaseNavigationActivity) {
 					Long id = (Long) val;
-					((BaseNavigationActivity) context).getActiveModel().deleteById(id);
+					((BaseNavigationActivity) context).getActiveModel().loadById(id);
 					((BaseNavigationActivity) context).getActiveModel().setDataState(1);
 				}
 			}
@@ -137,7 +137,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 			@Override
 			public Boolean execute() {
-				getActiveModel().delete();
+				getActiveModel().duplicate();
 				return true;
 			}
 		});
@@ -398,9 +398,9 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 				case DialogInterface.BUTTON_POSITIVE:
 					// The mode is read when the button is clicked, not when the dialog is built.
 					if (getActiveModel().getDataState() == 0) {
-						getActiveModel().tryDelete();
+						getActiveModel().tryDeleteAll();
 					} else {
-						getActiveModel().tryRefresh();
+						getActiveModel().tryDeleteCurrent();
 					}
 					dialog.dismiss();
 					break;
@@ -536,7 +536,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	private void cancelChanges() {
 		// Cancel only in edit mode
 		if (getActiveModel().hasId() && isStateLoaded()) {
-			getActiveModel().unload();
+			getActiveModel().loadCurrent();
 		}
 		getActiveModel().setIdle();
 	}
@@ -966,7 +966,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		int id = item.getItemId();
 		boolean res = true;
 		if (id == R.id.cancel_data_model) {
-			getActiveModel().unload();
+			getActiveModel().loadCurrent();
 		} else if (id == R.id.duplicate_data_model) {
 			runDuplicateCommand();
 		} else if (id == R.id.new_data_model) {
@@ -1151,7 +1151,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 				// unchanged.
 				if (getIntent().getExtras().containsKey("view_model_id")) {
 					Long id = getIntent().getExtras().getLong("view_model_id");
-					getActiveModel().deleteById(id);
+					getActiveModel().loadById(id);
 					getActiveModel().setDataState(1);
 				}				
 				break;
@@ -1159,7 +1159,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 				if (getIntent().getExtras().containsKey("view_model_id")) {
 					Long id = getIntent().getExtras().getLong("view_model_id");
 
-					getActiveModel().deleteById(id);
+					getActiveModel().loadById(id);
 					getActiveModel().setLoading();
 					getActiveModel().setDataState(1);
 				}

@@ -226,9 +226,7 @@ public abstract class BaseViewModel extends ObservableBase implements
                 if (isParentReady()) {
                     if (isRefreshable()) {
                         if (nextId != null) {
-                            // deleteById loads the given record through RecordLoader despite its
-                            // name.
-                            deleteById(nextId);
+                            loadById(nextId);
                             if (!busy) {
                                 activate();
                                 notifyListeners(new DataEvent(BaseViewModel.this, 16));
@@ -399,7 +397,7 @@ public abstract class BaseViewModel extends ObservableBase implements
     }
 
 
-    public void deleteById(Long id) {
+    public void loadById(Long id) {
         onBeforeChange();
         createDataOperations().load(id);
     }
@@ -447,7 +445,7 @@ public abstract class BaseViewModel extends ObservableBase implements
         createDataOperations().reload();
     }
 
-    public void unload() {
+    public void loadCurrent() {
         onBeforeChange();
         createDataOperations().loadCurrent();
     }
@@ -457,12 +455,12 @@ public abstract class BaseViewModel extends ObservableBase implements
         return createLoadPolicy().execute();
     }
 
-    public boolean tryRefresh() {
+    public boolean tryDeleteCurrent() {
         onBeforeChange();
         return createRefreshPolicy().execute();
     }
 
-    public boolean tryDelete() {
+    public boolean tryDeleteAll() {
         onBeforeChange();
         return createRefreshPolicy().delete();
     }
@@ -471,7 +469,7 @@ public abstract class BaseViewModel extends ObservableBase implements
      * Clears the id and marks the state as loaded, sending DataEvent 5, which is DATA_LOADED
      * together with DATA_STATE.
      */
-    public boolean delete() {
+    public boolean duplicate() {
         setId((Long) null);
         state = new LoadState(1);
 
@@ -540,26 +538,26 @@ public abstract class BaseViewModel extends ObservableBase implements
 
     @Override
     public void loadFirst() {
-        deleteById(dataSource.getFirstId());
+        loadById(dataSource.getFirstId());
     }
 
     @Override
     public void loadNext() {
         if (dataSource.hasPrevious(this.getId())) {
-            deleteById(dataSource.getPreviousId(this.getId()));
+            loadById(dataSource.getPreviousId(this.getId()));
         }
     }
 
     @Override
     public void loadPrevious() {
         if (dataSource.hasNext(this.getId())) {
-            deleteById(dataSource.getNextId(this.getId()));
+            loadById(dataSource.getNextId(this.getId()));
         }
     }
 
     @Override
     public void loadLast() {
-        deleteById(dataSource.getLastId());
+        loadById(dataSource.getLastId());
     }
 
     /**

@@ -62,7 +62,7 @@ public class DatabaseActivity extends DrawerMenuActivity implements ResultListen
 				fragment = FragmentFinder.findBackupFragment(DatabaseActivity.this.f());
 				break;
 			case 1:
-				fragment = FragmentFinder.findDatabaseFragment(DatabaseActivity.this.f());
+				fragment = FragmentFinder.findRestoreFragment(DatabaseActivity.this.f());
 				break;
 			}
 			return fragment;

@@ -77,7 +77,7 @@ public class InformationActivity extends DrawerMenuActivity {
 			
 			switch (position) {
 			case 0:
-				fragment = FragmentLookup.findDefaultFragment(InformationActivity.this.f());
+				fragment = FragmentLookup.findAboutUsFragment(InformationActivity.this.f());
 				break;
 			case 1:
 				fragment = FragmentLookup.findTermsAndConditionsFragment(InformationActivity.this.f());
@@ -85,7 +85,7 @@ public class InformationActivity extends DrawerMenuActivity {
 			case 2:
 				// Must match the title chosen in c for the same position.
 				fragment = consultantsPageVisible
-						? FragmentLookup.findOtherFragment(InformationActivity.this.f())
+						? FragmentLookup.findConsultantsFragment(InformationActivity.this.f())
 						: FragmentLookup.findLicencesFragment(InformationActivity.this.f());
 				break;
 			case 3:

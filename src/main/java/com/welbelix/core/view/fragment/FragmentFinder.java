@@ -11,7 +11,7 @@ public class FragmentFinder {
      * @return If an instance of RestoreDatabaseFragment is found, that instance is returned. Otherwise a new
      * instance of RestoreDatabaseFragment is returned.
      */
-    public static android.support.v4.app.i findDatabaseFragment(android.support.v4.app.n fragmentManager) {
+    public static android.support.v4.app.i findRestoreFragment(android.support.v4.app.n fragmentManager) {
         android.support.v4.app.i restoreFragment = null;
     
         // The fragment list may be null when nothing was added, hence the check.

@@ -11,7 +11,7 @@ import android.support.v4.app.FragmentManager;
 public class FragmentLookup
 {
 
-    public static Fragment findDefaultFragment(FragmentManager fragmentManager)
+    public static Fragment findAboutUsFragment(FragmentManager fragmentManager)
     {
         Fragment frag = null;
 
@@ -68,10 +68,10 @@ public class FragmentLookup
     }
 
     /**
-     * Despite the name, this looks only for a ConsultantsFragment and creates one when none is
+     * Looks only for a ConsultantsFragment and creates one when none is
      * found.
      */
-    public static Fragment findOtherFragment(FragmentManager fragmentManager)
+    public static Fragment findConsultantsFragment(FragmentManager fragmentManager)
     {
         Fragment frag = null;
 

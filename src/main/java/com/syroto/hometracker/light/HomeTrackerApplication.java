@@ -139,11 +139,11 @@ public class HomeTrackerApplication extends NavigationBaseActivity implements Va
             // Flag bit 8 from a RealEstateViewModel source triggers a reload of the image content.
             if ((event.getFlags() & 8) == 8 &&
                     event.getSource() instanceof RealEstateViewModel) {
-                // The busy flag is set around the load and cleared afterwards; an exception from
-                // tryLoad leaves it set.
+                // The busy flag is set around the save and cleared afterwards; an exception from
+                // trySave leaves it set.
                 getDetails().setBusy(true);
                 getDetails().setContentFromInternet(ImageNames.fileNameFor(getDetails().getTextFromInternet()));
-                getDetails().tryLoad();
+                getDetails().trySave();
                 getDetails().setBusy(false);
             }
         }

@@ -22,19 +22,19 @@ public class ApplicationTest {
         HomeTrackerApplication app = AppDriver.app();
         app.getDetails().reload();
         app.getDetails().setMainTitle("Flat");
-        assertTrue(app.getDetails().tryLoad());
+        assertTrue(app.getDetails().trySave());
         app.getRoom().reload();
         app.getRoom().setMainTitle("Kitchen");
-        assertTrue(app.getRoom().tryLoad());
+        assertTrue(app.getRoom().trySave());
         app.getPhotoModel().reload();
         app.getPhotoModel().setDescription("Sink");
-        assertTrue(app.getPhotoModel().tryLoad());
+        assertTrue(app.getPhotoModel().trySave());
         app.getProModel().reload();
         app.getProModel().setDescription("Quiet");
-        assertTrue(app.getProModel().tryLoad());
+        assertTrue(app.getProModel().trySave());
         app.getConModel().reload();
         app.getConModel().setDescription("Dark");
-        assertTrue(app.getConModel().tryLoad());
+        assertTrue(app.getConModel().trySave());
         assertEquals("Flat|Kitchen|Sink|Quiet|Dark\n", AppDriver.rows("SELECT REAL_ESTATE.main_title,"
                 + " ROOM.main_title, PHOTO.description, PRO.description, CON.description FROM REAL_ESTATE"
                 + " JOIN ROOM ON ROOM.id_real_estate = REAL_ESTATE.id JOIN PHOTO ON PHOTO.id_room = ROOM.id"

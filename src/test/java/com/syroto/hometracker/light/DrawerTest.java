@@ -52,7 +52,7 @@ public class DrawerTest {
         RealEstateViewModel details = AppDriver.app().getDetails();
         details.reload();
         details.setMainTitle(title);
-        assertTrue(details.tryLoad());
+        assertTrue(details.trySave());
     }
 
     private static View viewWith(View root, CharSequence text, int flags) {

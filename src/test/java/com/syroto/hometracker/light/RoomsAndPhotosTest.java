@@ -64,7 +64,7 @@ public class RoomsAndPhotosTest {
         rooms.reload();
         rooms.setMainTitle(title);
         rooms.setSurface(12.0);
-        assertTrue(rooms.tryLoad());
+        assertTrue(rooms.trySave());
         return rooms.getId();
     }
 
@@ -74,7 +74,7 @@ public class RoomsAndPhotosTest {
         photos.reload();
         photos.setPhoto(description + ".png");
         photos.setDescription(description);
-        assertTrue(photos.tryLoad());
+        assertTrue(photos.trySave());
         return photos.getId();
     }
 

@@ -171,9 +171,9 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 			@Override
 			public Boolean execute() {
-				// The toast and the returned value both come from tryLoad, so a failed save
+				// The toast and the returned value both come from trySave, so a failed save
 				// reports the failure message and returns false.
-				Boolean result = getActiveModel().tryLoad();
+				Boolean result = getActiveModel().trySave();
 				if (result) {
 					Toast.makeText(getBaseContext(), R.string.save_model_performed_ok, Toast.LENGTH_SHORT).show();
 				} else {

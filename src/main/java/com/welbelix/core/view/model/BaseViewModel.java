@@ -450,7 +450,7 @@ public abstract class BaseViewModel extends ObservableBase implements
         createDataOperations().loadCurrent();
     }
 
-    public boolean tryLoad() {
+    public boolean trySave() {
         onBeforeChange();
         return createLoadPolicy().execute();
     }

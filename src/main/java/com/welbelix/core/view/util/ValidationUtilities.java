@@ -14,13 +14,13 @@ public class ValidationUtilities {
     }
 
     /**
-     * Returns the result of validateText (-1, 0 or 1). A value counts as valid only when it is
+     * Returns the result of validateNumber (-1, 0 or 1). A value counts as valid only when it is
      * numeric and inside the inclusive range. Either bound may be null and is then not checked.
      */
     public static int validateRange(EditText validatable, boolean required, Double fromValue, Double toValue) {
         int returnType = 0;
 
-        int validationType = validateText(validatable, required);
+        int validationType = validateNumber(validatable, required);
         if (validationType == 1 && !isEmpty(validatable) && (fromValue != null || toValue != null)) {
             // it is numeric
             Double value = Double.valueOf(validatable.getText().toString());
@@ -47,7 +47,7 @@ public class ValidationUtilities {
      * Checks the text as an email address. Empty text gives -1 if the field is required and 1 if
      * it is not.
      */
-    public static int validateTextWithContext(EditText validatable, boolean required) {
+    public static int validateEmail(EditText validatable, boolean required) {
         int returnType = 1;
 
         if (isEmpty(validatable)) {
@@ -60,7 +60,7 @@ public class ValidationUtilities {
         return returnType;
     }
 
-    public static int validateText(EditText validatable, boolean required) {
+    public static int validateNumber(EditText validatable, boolean required) {
         int returnType = 1;
 
         if (isEmpty(validatable)) {

@@ -305,11 +305,11 @@ public class RealEstateActivity extends BaseNavigationActivity
     }
 
     /**
-     * Uses validateText rather than validateRequiredText, as does the latitude check below.
+     * Uses validateNumber rather than validateRequiredText, as does the latitude check below.
      */
     private boolean validateLongitude(View view) {
         EditText viewInput = (EditText) view;
-        int returnValue = ValidationUtilities.validateText(viewInput, false);
+        int returnValue = ValidationUtilities.validateNumber(viewInput, false);
         int textId = R.string.field_data_is_required;
         boolean valid = false;
 
@@ -332,7 +332,7 @@ public class RealEstateActivity extends BaseNavigationActivity
 
     private boolean validateLatitude(View view) {
         EditText viewInput = (EditText) view;
-        int returnValue = ValidationUtilities.validateText(viewInput, false);
+        int returnValue = ValidationUtilities.validateNumber(viewInput, false);
         int textId = R.string.field_data_is_required;
         boolean valid = false;
 
@@ -630,11 +630,11 @@ public class RealEstateActivity extends BaseNavigationActivity
     }
 
     /**
-     * This check is the only one that uses validateTextWithContext.
+     * This check is the only one that uses validateEmail.
      */
     private boolean validateMail(View view) {
         EditText viewInput = (EditText) view;
-        int returnValue = ValidationUtilities.validateTextWithContext(viewInput, false);
+        int returnValue = ValidationUtilities.validateEmail(viewInput, false);
         int textId = R.string.field_data_is_required;
         boolean valid = false;
 

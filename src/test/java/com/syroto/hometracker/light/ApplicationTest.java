@@ -20,19 +20,19 @@ public class ApplicationTest {
     @Test
     public void itsModelsStoreARecordAndItsChildrenInItsDatabaseAndTheResumedScreenIsItsHost() {
         HomeTrackerApplication app = AppDriver.app();
-        app.getDetails().reload();
+        app.getDetails().createNew();
         app.getDetails().setMainTitle("Flat");
         assertTrue(app.getDetails().trySave());
-        app.getRoom().reload();
+        app.getRoom().createNew();
         app.getRoom().setMainTitle("Kitchen");
         assertTrue(app.getRoom().trySave());
-        app.getPhotoModel().reload();
+        app.getPhotoModel().createNew();
         app.getPhotoModel().setDescription("Sink");
         assertTrue(app.getPhotoModel().trySave());
-        app.getProModel().reload();
+        app.getProModel().createNew();
         app.getProModel().setDescription("Quiet");
         assertTrue(app.getProModel().trySave());
-        app.getConModel().reload();
+        app.getConModel().createNew();
         app.getConModel().setDescription("Dark");
         assertTrue(app.getConModel().trySave());
         assertEquals("Flat|Kitchen|Sink|Quiet|Dark\n", AppDriver.rows("SELECT REAL_ESTATE.main_title,"

@@ -50,7 +50,7 @@ public class DrawerTest {
 
     private static void saveRecord(String title) {
         RealEstateViewModel details = AppDriver.app().getDetails();
-        details.reload();
+        details.createNew();
         details.setMainTitle(title);
         assertTrue(details.trySave());
     }

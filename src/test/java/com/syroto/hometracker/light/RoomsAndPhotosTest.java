@@ -61,7 +61,7 @@ public class RoomsAndPhotosTest {
     /** Stores a room of the loaded record through the app's own room view model. */
     private static long storedRoom(String title) {
         RoomViewModel rooms = AppDriver.app().getRoom();
-        rooms.reload();
+        rooms.createNew();
         rooms.setMainTitle(title);
         rooms.setSurface(12.0);
         assertTrue(rooms.trySave());
@@ -71,7 +71,7 @@ public class RoomsAndPhotosTest {
     /** Stores a photo of the loaded room through the app's own photo view model. */
     private static long storedPhoto(String description) {
         PhotoViewModel photos = AppDriver.app().getPhotoModel();
-        photos.reload();
+        photos.createNew();
         photos.setPhoto(description + ".png");
         photos.setDescription(description);
         assertTrue(photos.trySave());

@@ -126,7 +126,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 				if (getActiveModel().getDataState() == 0) {
 					getActiveModel().setDataState(1);
 				}
-				getActiveModel().reload();
+				getActiveModel().createNew();
 				return true;
 			}
 		});
@@ -1113,7 +1113,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	 * Reset the active model data and create a new instance.
 	 */
 	protected void resetAndCreate() {
-		getActiveModel().reload();
+		getActiveModel().createNew();
 		getActiveModel().setDataState(1);
 	}
 
@@ -1137,7 +1137,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			case 0:
 				// An empty list opens a new item in detail mode instead of showing an empty list.
 				if (getActiveModel().fetchItems().size() == 0) {
-					getActiveModel().reload();
+					getActiveModel().createNew();
 					getActiveModel().setDataState(1);
 				} else {
 					getActiveModel().setDataState(0);
@@ -1168,7 +1168,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 				// Detail mode always follows. A new item is created when the list is empty,
 				// otherwise the first item is shown.
 				if (getActiveModel().fetchItems().size() == 0) {
-					getActiveModel().reload();
+					getActiveModel().createNew();
 				} else {
 					getActiveModel().loadFirst();
 				}

@@ -162,7 +162,7 @@ public class RecordLoader {
     /**
      * Clears the id and refreshes children against the empty id without running the task.
      */
-    public void reload() {
+    public void createNew() {
         view.clearId();
         view.setStateSilently(new LoadState(1), true);
         refreshItems();

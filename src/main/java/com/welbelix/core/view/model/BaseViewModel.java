@@ -183,7 +183,7 @@ public abstract class BaseViewModel extends ObservableBase implements
 
 
     /**
-     * Deletes the current record and moves to a neighbouring record, or reloads when none is left.
+     * Deletes the current record and moves to a neighbour, or starts a new one when none is left.
      */
     public class RefreshPolicy {
 
@@ -232,7 +232,7 @@ public abstract class BaseViewModel extends ObservableBase implements
                                 notifyListeners(new DataEvent(BaseViewModel.this, 16));
                             }
                         } else {
-                            reload();
+                            createNew();
                             if (!busy) {
                                 activate();
                                 notifyListeners(new DataEvent(BaseViewModel.this, 22));
@@ -440,9 +440,9 @@ public abstract class BaseViewModel extends ObservableBase implements
         return busy;
     }
 
-    public void reload() {
+    public void createNew() {
         onBeforeChange();
-        createDataOperations().reload();
+        createDataOperations().createNew();
     }
 
     public void loadCurrent() {

@@ -815,9 +815,9 @@ public class RealEstateActivity extends BaseNavigationActivity
                     "content_from_internet",
                     ContentExtractor.extractContent(textFromInternet));
             bundle.putString("main_title", mainTitle);
-            // An entry that already has an id is reloaded before the shared content is applied.
+            // An entry that already has an id gives way to a new one before the shared content is applied.
             if (updateView().hasId()) {
-                updateView().reload();
+                updateView().createNew();
             }
             // Activates the view model before notifying. The bundle carries the raw shared text,
             // the content extracted from it, and the title.

@@ -730,12 +730,12 @@ public class RealEstateActivity extends BaseNavigationActivity
     }
 
     @Override
-    public String getDescription2() {
+    public String getMainTitle() {
         return viewModel.getMainTitle();
     }
 
     @Override
-    public String getTitleText() {
+    public String getMainTitleNote() {
         return viewModel.getTitle();
     }
 
@@ -758,17 +758,17 @@ public class RealEstateActivity extends BaseNavigationActivity
     }
 
     @Override
-    public String getDescription() {
+    public String getTextFromInternet() {
         return viewModel.getTextFromInternet();
     }
 
     @Override
-    public String getAltText() {
+    public String getTextFromInternetTitle() {
         return viewModel.getTextFromInternetTitle();
     }
 
     @Override
-    public String getSecondaryText() {
+    public String getTextFromInternetSubtitle() {
         return viewModel.getTextFromInternetSubtitle();
     }
 
@@ -884,337 +884,337 @@ public class RealEstateActivity extends BaseNavigationActivity
     }
 
     @Override
-    public String getCreatedDate() {
+    public String getNetCostTitle() {
         return viewModel.getNetCostTitle();
     }
 
     @Override
-    public String getUpdatedDate() {
+    public String getNetCostSubtitle() {
         return viewModel.getNetCostSubtitle();
     }
 
     @Override
-    public Double getLatitude() {
+    public Double getAgencyCost() {
         return viewModel.getAgencyCost();
     }
 
     @Override
-    public String getDistrict() {
+    public String getAgencyCostTitle() {
         return viewModel.getAgencyCostTitle();
     }
 
     @Override
-    public String getProvince() {
+    public String getAgencyCostSubtitle() {
         return viewModel.getAgencyCostSubtitle();
     }
 
     @Override
-    public Double getLongitude() {
+    public Double getNotaryFees() {
         return viewModel.getNotaryFees();
     }
 
     @Override
-    public String getCounty() {
+    public String getNotaryFeesTitle() {
         return viewModel.getNotaryFeesTitle();
     }
 
     @Override
-    public String getType() {
+    public String getNotaryFeesSubtitle() {
         return viewModel.getNotaryFeesSubtitle();
     }
 
     @Override
-    public Double getAltitude() {
+    public Double getHousingTaxes() {
         return viewModel.getHousingTaxes();
     }
 
     @Override
-    public String getCategory() {
+    public String getHousingTaxesTitle() {
         return viewModel.getHousingTaxesTitle();
     }
 
     @Override
-    public String getKind() {
+    public String getHousingTaxesSubtitle() {
         return viewModel.getHousingTaxesSubtitle();
     }
 
     @Override
-    public Double getScore() {
+    public Double getPropertyTaxes() {
         return viewModel.getPropertyTaxes();
     }
 
     @Override
-    public String getLabelText() {
+    public String getPropertyTaxesTitle() {
         return viewModel.getPropertyTaxesTitle();
     }
 
     @Override
-    public String getSubtitleText() {
+    public String getPropertyTaxesSubtitle() {
         return viewModel.getPropertyTaxesSubtitle();
     }
 
     @Override
-    public Double getWeight() {
+    public Double getCharges() {
         return viewModel.getCharges();
     }
 
     @Override
-    public String getPhotoUrl() {
+    public String getChargesTitle() {
         return viewModel.getChargesTitle();
     }
 
     @Override
-    public String getThumbnail() {
+    public String getChargesSubtitle() {
         return viewModel.getChargesSubtitle();
     }
 
     @Override
-    public String getDetailUrl() {
+    public String getCostComment() {
         return viewModel.getCostComment();
     }
 
     @Override
-    public String getStreetNumber() {
+    public String getCostCommentTitle() {
         return viewModel.getCostCommentTitle();
     }
 
     @Override
-    public String getApartment() {
+    public String getCostCommentSubtitle() {
         return viewModel.getCostCommentSubtitle();
     }
 
     @Override
-    public String getRoomCount() {
+    public String getAgency() {
         return viewModel.getAgency();
     }
 
     @Override
-    public String getBathroomCount() {
+    public String getAgencyTitle() {
         return viewModel.getAgencyTitle();
     }
 
     @Override
-    public String getCreatedBy() {
+    public String getAgencySubtitle() {
         return viewModel.getAgencySubtitle();
     }
 
     @Override
-    public String getModifiedBy() {
+    public String getContact() {
         return viewModel.getContact();
     }
 
     @Override
-    public String getSource() {
+    public String getContactTitle() {
         return viewModel.getContactTitle();
     }
 
     @Override
-    public String getReference() {
+    public String getContactSubtitle() {
         return viewModel.getContactSubtitle();
     }
 
     @Override
-    public String getPhotoModels() {
+    public String getContentFromInternet() {
         return viewModel.getContentFromInternet();
     }
 
     @Override
-    public String getTag() {
+    public String getContentFromInternetTitle() {
         return viewModel.getContentFromInternetTitle();
     }
 
     @Override
-    public String getBadge() {
+    public String getMainPhoto() {
         return viewModel.getMainPhoto();
     }
 
     @Override
-    public String getSummary() {
+    public String getMainPhotoTitle() {
         return viewModel.getMainPhotoTitle();
     }
 
     @Override
-    public String getSortKey() {
+    public String getMainPhotoSubtitle() {
         return viewModel.getMainPhotoSubtitle();
     }
 
     @Override
-    public Integer getOrder() {
+    public Integer getMainPhotoRotation() {
         return viewModel.getMainPhotoRotation();
     }
 
     @Override
-    public Double getRating() {
+    public Double getHouseSurface() {
         return viewModel.getHouseSurface();
     }
 
     @Override
-    public String getComment() {
+    public String getHouseSurfaceTitle() {
         return viewModel.getHouseSurfaceTitle();
     }
 
     @Override
-    public String getPhotoNavigator() {
+    public String getHouseSurfaceSubtitle() {
         return viewModel.getHouseSurfaceSubtitle();
     }
 
     @Override
-    public Double getArea() {
+    public Double getGroundSurface() {
         return viewModel.getGroundSurface();
     }
 
     @Override
-    public String getCity() {
+    public String getGroundSurfaceTitle() {
         return viewModel.getGroundSurfaceTitle();
     }
 
     @Override
-    public String getZip() {
+    public String getGroundSurfaceSubtitle() {
         return viewModel.getGroundSurfaceSubtitle();
     }
 
     @Override
-    public String getCountry() {
+    public String getDescription() {
         return viewModel.getDescription();
     }
 
     @Override
-    public String getPhone() {
+    public String getDescriptionTitle() {
         return viewModel.getDescriptionTitle();
     }
 
     @Override
-    public String getEmail() {
+    public String getDescriptionSubtitle() {
         return viewModel.getDescriptionSubtitle();
     }
 
     @Override
-    public String getWebsite() {
+    public String getRoomListTitle() {
         return viewModel.getRoomListTitle();
     }
 
     @Override
-    public String getPrice() {
+    public String getProListTitle() {
         return viewModel.getProListTitle();
     }
 
     @Override
-    public String getNotes() {
+    public String getConListTitle() {
         return viewModel.getConListTitle();
     }
 
     @Override
-    public Coordinates getLocation() {
+    public Coordinates getLocalisation() {
         return viewModel.getLocalisation();
     }
 
     @Override
-    public String getStreet() {
+    public String getLocalisationTitle() {
         return viewModel.getLocalisationTitle();
     }
 
     @Override
-    public String getFloor() {
+    public String getLocalisationSubtitle() {
         return viewModel.getLocalisationSubtitle();
     }
 
     @Override
-    public String getBuilding() {
+    public String getLocalisationLatitudeSubtitle() {
         return viewModel.getLocalisationLatitudeSubtitle();
     }
 
     @Override
-    public String getOwner() {
+    public String getAddress() {
         return viewModel.getAddress();
     }
 
     @Override
-    public String getAgent() {
+    public String getAddressTitle() {
         return viewModel.getAddressTitle();
     }
 
     @Override
-    public String getStatus() {
+    public String getAddressSubtitle() {
         return viewModel.getAddressSubtitle();
     }
 
     @Override
-    public Double getAreaSize() {
+    public Double getNetCost() {
         return viewModel.getNetCost();
     }
 
     @Override
-    public String getPropertyType() {
+    public String getPhone() {
         return viewModel.getPhone();
     }
 
     @Override
-    public String getListingType() {
+    public String getPhoneTitle() {
         return viewModel.getPhoneTitle();
     }
 
     @Override
-    public String getHeatingType() {
+    public String getPhoneSubtitle() {
         return viewModel.getPhoneSubtitle();
     }
 
     @Override
-    public String getParking() {
+    public String getMobile() {
         return viewModel.getMobile();
     }
 
     @Override
-    public String getKitchen() {
+    public String getMobileTitle() {
         return viewModel.getMobileTitle();
     }
 
     @Override
-    public String getGarden() {
+    public String getMobileSubtitle() {
         return viewModel.getMobileSubtitle();
     }
 
     @Override
-    public String getPool() {
+    public String getMail() {
         return viewModel.getMail();
     }
 
     @Override
-    public String getTerrace() {
+    public String getMailTitle() {
         return viewModel.getMailTitle();
     }
 
     @Override
-    public String getBalcony() {
+    public String getMailSubtitle() {
         return viewModel.getMailSubtitle();
     }
 
     @Override
-    public String getElevator() {
+    public String getWebSite() {
         return viewModel.getWebSite();
     }
 
     @Override
-    public String getSecurity() {
+    public String getWebSiteTitle() {
         return viewModel.getWebSiteTitle();
     }
 
     @Override
-    public String getAirConditioning() {
+    public String getWebSiteSubtitle() {
         return viewModel.getWebSiteSubtitle();
     }
 
     @Override
-    public String getFurnished() {
+    public String getAgencyAddress() {
         return viewModel.getAgencyAddress();
     }
 
     @Override
-    public String getOrientation() {
+    public String getAgencyAddressTitle() {
         return viewModel.getAgencyAddressTitle();
     }
 
     @Override
-    public String getEnergyClass() {
+    public String getAgencyAddressSubtitle() {
         return viewModel.getAgencyAddressSubtitle();
     }
 
@@ -1266,32 +1266,32 @@ public class RealEstateActivity extends BaseNavigationActivity
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean isRoomSet() {
         return updateView().isRoomSet();
     }
 
     @Override
-    public void deselect() {
+    public void clearRoomSet() {
         updateView().clearRoomSet();
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean isProSet() {
         return updateView().isProSet();
     }
 
     @Override
-    public void unlock() {
+    public void clearProSet() {
         updateView().clearProSet();
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isConSet() {
         return updateView().isConSet();
     }
 
     @Override
-    public void hide() {
+    public void clearConSet() {
         updateView().clearConSet();
     }
 

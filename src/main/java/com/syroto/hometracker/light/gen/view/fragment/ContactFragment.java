@@ -225,7 +225,7 @@ public class ContactFragment extends ViewModelFragment
         // and nothing is started.
         switch (type) {
             case 1007:
-                location = getViewModelHandler().getFurnished();
+                location = getViewModelHandler().getAgencyAddress();
                 // This is the map zoom level passed as the z parameter of the geo URI.
                 zoom = 18;
                 break;
@@ -344,25 +344,25 @@ public class ContactFragment extends ViewModelFragment
         // the same as the one onRefresh checks to show that field's error button.
         switch (type) {
             case 1001:
-                Toast.makeText(getActivity().getBaseContext(),getViewModelHandler().getCreatedBy(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(),getViewModelHandler().getAgencySubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1002:
-                Toast.makeText(getActivity().getBaseContext(),getViewModelHandler().getReference(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(),getViewModelHandler().getContactSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1003:
-                Toast.makeText(getActivity().getBaseContext(),getViewModelHandler().getHeatingType(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(),getViewModelHandler().getPhoneSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1004:
-                Toast.makeText(getActivity().getBaseContext(),getViewModelHandler().getGarden(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(),getViewModelHandler().getMobileSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1005:
-                Toast.makeText(getActivity().getBaseContext(),getViewModelHandler().getBalcony(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(),getViewModelHandler().getMailSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1006:
-                Toast.makeText(getActivity().getBaseContext(),getViewModelHandler().getAirConditioning(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(),getViewModelHandler().getWebSiteSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1007:
-                Toast.makeText(getActivity().getBaseContext(),getViewModelHandler().getEnergyClass(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(),getViewModelHandler().getAgencyAddressSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             default:
                 // No popup supported for other values
@@ -380,7 +380,7 @@ public class ContactFragment extends ViewModelFragment
         // nothing happens.
         switch (type) {
             case 1005:
-                email = getViewModelHandler().getPool();
+                email = getViewModelHandler().getMail();
                 break;
         }
         if (email != null) {
@@ -424,10 +424,10 @@ public class ContactFragment extends ViewModelFragment
         // sendSms share this mapping and must be kept in step.
         switch (type) {
             case 1003:
-                number = getViewModelHandler().getPropertyType();
+                number = getViewModelHandler().getPhone();
                 break;
             case 1004:
-                number = getViewModelHandler().getParking();
+                number = getViewModelHandler().getMobile();
                 break;
         }
         if (number != null) {
@@ -454,10 +454,10 @@ public class ContactFragment extends ViewModelFragment
         String number = null;
         switch (type) {
             case 1003:
-                number = getViewModelHandler().getPropertyType();
+                number = getViewModelHandler().getPhone();
                 break;
             case 1004:
-                number = getViewModelHandler().getParking();
+                number = getViewModelHandler().getMobile();
                 break;
         }
         if (number != null) {
@@ -745,19 +745,19 @@ public class ContactFragment extends ViewModelFragment
         boolean isStateLoaded = getViewModelHandler().isStateLoaded();
 
         // CARD view visibility
-        boolean agencyShow = isStateLoaded || (getViewModelHandler().getRoomCount() != null);
+        boolean agencyShow = isStateLoaded || (getViewModelHandler().getAgency() != null);
         agencyCard.setVisibility(agencyShow ? View.VISIBLE : View.GONE);
         // The contact card is shown in both modes, whatever its value.
         contactCard.setVisibility(View.VISIBLE);
-        boolean phoneShow = isStateLoaded || (getViewModelHandler().getPropertyType() != null);
+        boolean phoneShow = isStateLoaded || (getViewModelHandler().getPhone() != null);
         phoneCard.setVisibility(phoneShow ? View.VISIBLE : View.GONE);
-        boolean mobileShow = isStateLoaded || (getViewModelHandler().getParking() != null);
+        boolean mobileShow = isStateLoaded || (getViewModelHandler().getMobile() != null);
         mobileCard.setVisibility(mobileShow ? View.VISIBLE : View.GONE);
-        boolean mailShow = isStateLoaded || (getViewModelHandler().getPool() != null);
+        boolean mailShow = isStateLoaded || (getViewModelHandler().getMail() != null);
         mailCard.setVisibility(mailShow ? View.VISIBLE : View.GONE);
-        boolean webShow = isStateLoaded || (getViewModelHandler().getElevator() != null);
+        boolean webShow = isStateLoaded || (getViewModelHandler().getWebSite() != null);
         webSiteCard.setVisibility(webShow ? View.VISIBLE : View.GONE);
-        boolean addressShow = isStateLoaded || (getViewModelHandler().getFurnished() != null);
+        boolean addressShow = isStateLoaded || (getViewModelHandler().getAgencyAddress() != null);
         agencyAddressCard.setVisibility(addressShow ? View.VISIBLE : View.GONE);
 
         // NOTE button visibility
@@ -784,13 +784,13 @@ public class ContactFragment extends ViewModelFragment
         agencyAddressNoteButton.setClickable(addressNoteEnable);
 
         // Errors button visibility
-        agencyErrorButton.setVisibility((getViewModelHandler().getCreatedBy() != null) ? View.VISIBLE : View.GONE);
-        contactErrorButton.setVisibility((getViewModelHandler().getReference() != null) ? View.VISIBLE : View.GONE);
-        phoneErrorButton.setVisibility((getViewModelHandler().getHeatingType() != null) ? View.VISIBLE : View.GONE);
-        mobileErrorButton.setVisibility((getViewModelHandler().getGarden() != null) ? View.VISIBLE : View.GONE);
-        mailErrorButton.setVisibility((getViewModelHandler().getBalcony() != null) ? View.VISIBLE : View.GONE);
-        webSiteErrorButton.setVisibility((getViewModelHandler().getAirConditioning() != null) ? View.VISIBLE : View.GONE);
-        agencyAddressErrorButton.setVisibility((getViewModelHandler().getEnergyClass() != null) ? View.VISIBLE : View.GONE);
+        agencyErrorButton.setVisibility((getViewModelHandler().getAgencySubtitle() != null) ? View.VISIBLE : View.GONE);
+        contactErrorButton.setVisibility((getViewModelHandler().getContactSubtitle() != null) ? View.VISIBLE : View.GONE);
+        phoneErrorButton.setVisibility((getViewModelHandler().getPhoneSubtitle() != null) ? View.VISIBLE : View.GONE);
+        mobileErrorButton.setVisibility((getViewModelHandler().getMobileSubtitle() != null) ? View.VISIBLE : View.GONE);
+        mailErrorButton.setVisibility((getViewModelHandler().getMailSubtitle() != null) ? View.VISIBLE : View.GONE);
+        webSiteErrorButton.setVisibility((getViewModelHandler().getWebSiteSubtitle() != null) ? View.VISIBLE : View.GONE);
+        agencyAddressErrorButton.setVisibility((getViewModelHandler().getAgencyAddressSubtitle() != null) ? View.VISIBLE : View.GONE);
 
         // Main INFORMATION (data) visibility and action
         if (agencyInput != null) {
@@ -810,7 +810,7 @@ public class ContactFragment extends ViewModelFragment
         if (phoneInput != null) {
             // Call and SMS actions are offered only in view mode and only for a non-blank number,
             // so the user cannot dial text that is still being edited.
-            boolean callEnabled = !isStateLoaded && (getViewModelHandler().getPropertyType() != null) && !getViewModelHandler().getPropertyType().trim().equals("");
+            boolean callEnabled = !isStateLoaded && (getViewModelHandler().getPhone() != null) && !getViewModelHandler().getPhone().trim().equals("");
             phoneInput.setEnabled(isStateLoaded);
             phoneInput.setFocusable(isStateLoaded);
             phoneInput.setFocusableInTouchMode(isStateLoaded);
@@ -822,7 +822,7 @@ public class ContactFragment extends ViewModelFragment
             phoneSmsButton.setClickable(callEnabled);
         }
         if (mobileInput != null) {
-            boolean callEnabled = !isStateLoaded && (getViewModelHandler().getParking() != null) && !getViewModelHandler().getParking().trim().equals("");
+            boolean callEnabled = !isStateLoaded && (getViewModelHandler().getMobile() != null) && !getViewModelHandler().getMobile().trim().equals("");
             mobileInput.setEnabled(isStateLoaded);
             mobileInput.setFocusable(isStateLoaded);
             mobileInput.setFocusableInTouchMode(isStateLoaded);
@@ -836,7 +836,7 @@ public class ContactFragment extends ViewModelFragment
         if (mailInput != null) {
             // The send button uses the same rule as the call buttons: only in view mode, with a
             // non-blank address.
-            boolean callEnabled = !isStateLoaded && (getViewModelHandler().getPool() != null) && !getViewModelHandler().getPool().trim().equals("");
+            boolean callEnabled = !isStateLoaded && (getViewModelHandler().getMail() != null) && !getViewModelHandler().getMail().trim().equals("");
             mailInput.setEnabled(isStateLoaded);
             mailInput.setFocusable(isStateLoaded);
             mailInput.setFocusableInTouchMode(isStateLoaded);
@@ -859,7 +859,7 @@ public class ContactFragment extends ViewModelFragment
             agencyAddressDeleteButton.setVisibility(isStateLoaded ? View.VISIBLE : View.GONE);
             agencyAddressDeleteButton.setClickable(isStateLoaded);
             // The map button uses the same rule: only in view mode, with a non-blank address.
-            boolean mapEnabled = !isStateLoaded && (getViewModelHandler().getFurnished() != null) && !getViewModelHandler().getFurnished().trim().equals("");
+            boolean mapEnabled = !isStateLoaded && (getViewModelHandler().getAgencyAddress() != null) && !getViewModelHandler().getAgencyAddress().trim().equals("");
             agencyAddressMapButton.setVisibility(mapEnabled ?  View.VISIBLE : View.GONE);
             agencyAddressMapButton.setClickable(mapEnabled);
         }
@@ -872,59 +872,59 @@ public class ContactFragment extends ViewModelFragment
     public void onFirstLoad() {
         // Each note is overwritten from the view model here, replacing any value restored from the
         // saved bundle, if this runs afterwards.
-        agencyNote = getViewModelHandler().getBathroomCount();
+        agencyNote = getViewModelHandler().getAgencyTitle();
         // A null value is shown as an empty field, so the input never keeps text from an earlier
         // load. The same holds for each field below.
-        if (getViewModelHandler().getRoomCount() != null) {
-            agencyInput.setText(getViewModelHandler().getRoomCount());
+        if (getViewModelHandler().getAgency() != null) {
+            agencyInput.setText(getViewModelHandler().getAgency());
         }
         else {
             agencyInput.setText("");
         }
 
-        contactNote = getViewModelHandler().getSource();
-        if (getViewModelHandler().getModifiedBy() != null) {
-            contactInput.setText(getViewModelHandler().getModifiedBy());
+        contactNote = getViewModelHandler().getContactTitle();
+        if (getViewModelHandler().getContact() != null) {
+            contactInput.setText(getViewModelHandler().getContact());
         }
         else {
             contactInput.setText("");
         }
 
-        phoneNote = getViewModelHandler().getListingType();
-        if (getViewModelHandler().getPropertyType() != null) {
-            phoneInput.setText(getViewModelHandler().getPropertyType());
+        phoneNote = getViewModelHandler().getPhoneTitle();
+        if (getViewModelHandler().getPhone() != null) {
+            phoneInput.setText(getViewModelHandler().getPhone());
         }
         else {
             phoneInput.setText("");
         }
 
-        mobileNote = getViewModelHandler().getKitchen();
-        if (getViewModelHandler().getParking() != null) {
-            mobileInput.setText(getViewModelHandler().getParking());
+        mobileNote = getViewModelHandler().getMobileTitle();
+        if (getViewModelHandler().getMobile() != null) {
+            mobileInput.setText(getViewModelHandler().getMobile());
         }
         else {
             mobileInput.setText("");
         }
 
-        mailNote = getViewModelHandler().getTerrace();
-        if (getViewModelHandler().getPool() != null) {
-            mailInput.setText(getViewModelHandler().getPool());
+        mailNote = getViewModelHandler().getMailTitle();
+        if (getViewModelHandler().getMail() != null) {
+            mailInput.setText(getViewModelHandler().getMail());
         }
         else {
             mailInput.setText("");
         }
 
-        webSiteNote = getViewModelHandler().getSecurity();
-        if (getViewModelHandler().getElevator() != null) {
-            webSiteInput.setText(getViewModelHandler().getElevator());
+        webSiteNote = getViewModelHandler().getWebSiteTitle();
+        if (getViewModelHandler().getWebSite() != null) {
+            webSiteInput.setText(getViewModelHandler().getWebSite());
         }
         else {
             webSiteInput.setText("");
         }
 
-        agencyAddressNote = getViewModelHandler().getOrientation();
-        if (getViewModelHandler().getFurnished() != null) {
-            agencyAddressInput.setText(getViewModelHandler().getFurnished());
+        agencyAddressNote = getViewModelHandler().getAgencyAddressTitle();
+        if (getViewModelHandler().getAgencyAddress() != null) {
+            agencyAddressInput.setText(getViewModelHandler().getAgencyAddress());
         }
         else {
             agencyAddressInput.setText("");

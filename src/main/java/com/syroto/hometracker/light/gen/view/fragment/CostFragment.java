@@ -345,29 +345,29 @@ public class CostFragment extends
     private void showErrorMessage(int errorCode) {
 
         // Each code toasts the same view-model value that decides the visibility of the matching
-        // error button in onRefresh. For example, 1001 pairs getUpdatedDate with the net cost row.
+        // error button in onRefresh. For example, 1001 pairs getNetCostSubtitle with the net cost.
         // An unknown code shows nothing.
         switch (errorCode) {
             case 1001:
-                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getUpdatedDate(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getNetCostSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1002:
-                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getProvince(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getAgencyCostSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1003:
-                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getType(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getNotaryFeesSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1004:
-                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getKind(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getHousingTaxesSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1005:
-                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getSubtitleText(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getPropertyTaxesSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1006:
-                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getThumbnail(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getChargesSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1007:
-                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getApartment(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getCostCommentSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -818,17 +818,17 @@ public class CostFragment extends
         // The net cost card is always shown. Every other card shows only when isLocked is true or
         // its view-model value is non-null.
         netCostCard.setVisibility(View.VISIBLE);
-        agencyCostCard.setVisibility( isLocked || getViewModelHandler().getLatitude() != null
+        agencyCostCard.setVisibility( isLocked || getViewModelHandler().getAgencyCost() != null
                 ? View.VISIBLE : View.GONE);
-        notaryFeesCard.setVisibility( isLocked || getViewModelHandler().getLongitude() != null
+        notaryFeesCard.setVisibility( isLocked || getViewModelHandler().getNotaryFees() != null
                 ? View.VISIBLE : View.GONE);
-        housingTaxesCard.setVisibility( isLocked || getViewModelHandler().getAltitude() != null
+        housingTaxesCard.setVisibility( isLocked || getViewModelHandler().getHousingTaxes() != null
                 ? View.VISIBLE : View.GONE);
-        propertyTaxesCard.setVisibility( isLocked || getViewModelHandler().getScore() != null
+        propertyTaxesCard.setVisibility( isLocked || getViewModelHandler().getPropertyTaxes() != null
                 ? View.VISIBLE : View.GONE);
-        chargesCard.setVisibility( isLocked || getViewModelHandler().getWeight() != null
+        chargesCard.setVisibility( isLocked || getViewModelHandler().getCharges() != null
                 ? View.VISIBLE : View.GONE);
-        costCommentCard.setVisibility( isLocked || getViewModelHandler().getDetailUrl() != null
+        costCommentCard.setVisibility( isLocked || getViewModelHandler().getCostComment() != null
                 ? View.VISIBLE : View.GONE);
         //Note
         boolean hasNetCostNote = isLocked || netCostNote != null
@@ -873,19 +873,19 @@ public class CostFragment extends
                 : View.GONE);
         costCommentNoteButton.setClickable(hasCostCommentNote);
         //Error Button
-        netCostErrorButton.setVisibility( getViewModelHandler().getUpdatedDate() != null ? View.VISIBLE
+        netCostErrorButton.setVisibility( getViewModelHandler().getNetCostSubtitle() != null ? View.VISIBLE
                 : View.GONE);
-        agencyCostErrorButton.setVisibility( getViewModelHandler().getProvince() != null ? View.VISIBLE
+        agencyCostErrorButton.setVisibility( getViewModelHandler().getAgencyCostSubtitle() != null ? View.VISIBLE
                 : View.GONE);
-        notaryFeesErrorButton.setVisibility( getViewModelHandler().getType() != null ? View.VISIBLE
+        notaryFeesErrorButton.setVisibility( getViewModelHandler().getNotaryFeesSubtitle() != null ? View.VISIBLE
                 : View.GONE);
-        housingTaxesErrorButton.setVisibility( getViewModelHandler().getKind() != null ? View.VISIBLE
+        housingTaxesErrorButton.setVisibility( getViewModelHandler().getHousingTaxesSubtitle() != null ? View.VISIBLE
                 : View.GONE);
-        propertyTaxesErrorButton.setVisibility( getViewModelHandler().getSubtitleText() != null ? View.VISIBLE
+        propertyTaxesErrorButton.setVisibility( getViewModelHandler().getPropertyTaxesSubtitle() != null ? View.VISIBLE
                 : View.GONE);
-        chargesErrorButton.setVisibility( getViewModelHandler().getThumbnail() != null ? View.VISIBLE
+        chargesErrorButton.setVisibility( getViewModelHandler().getChargesSubtitle() != null ? View.VISIBLE
                 : View.GONE);
-        costCommentErrorButton.setVisibility( getViewModelHandler().getApartment() != null ? View.VISIBLE
+        costCommentErrorButton.setVisibility( getViewModelHandler().getCostCommentSubtitle() != null ? View.VISIBLE
                 : View.GONE);
         //Input Text View
         if (netCostInput != null) {
@@ -964,53 +964,53 @@ public class CostFragment extends
     public void onFirstLoad() {
         // Notes and inputs are seeded from the view model. A null number becomes "" rather than
         // going through String.valueOf, which would write the text "null" into the field.
-        netCostNote = getViewModelHandler().getCreatedDate();
-        if (getViewModelHandler().getAreaSize() != null) {
+        netCostNote = getViewModelHandler().getNetCostTitle();
+        if (getViewModelHandler().getNetCost() != null) {
             netCostInput.setText(String.valueOf(getViewModelHandler()
-                    .getAreaSize()));
+                    .getNetCost()));
         } else {
             netCostInput.setText("");
         }
-        agencyCostNote = getViewModelHandler().getDistrict();
-        if (getViewModelHandler().getLatitude() != null) {
+        agencyCostNote = getViewModelHandler().getAgencyCostTitle();
+        if (getViewModelHandler().getAgencyCost() != null) {
             agencyCostInput.setText(String.valueOf(getViewModelHandler()
-                    .getLatitude()));
+                    .getAgencyCost()));
         } else {
             agencyCostInput.setText("");
         }
-        notaryFeesNote = getViewModelHandler().getCounty();
-        if (getViewModelHandler().getLongitude() != null) {
+        notaryFeesNote = getViewModelHandler().getNotaryFeesTitle();
+        if (getViewModelHandler().getNotaryFees() != null) {
             notaryFeesInput.setText(String.valueOf(getViewModelHandler()
-                    .getLongitude()));
+                    .getNotaryFees()));
         } else {
             notaryFeesInput.setText("");
         }
-        housingTaxesNote = getViewModelHandler().getCategory();
-        if (getViewModelHandler().getAltitude() != null) {
+        housingTaxesNote = getViewModelHandler().getHousingTaxesTitle();
+        if (getViewModelHandler().getHousingTaxes() != null) {
             housingTaxesInput.setText(String.valueOf(getViewModelHandler()
-                    .getAltitude()));
+                    .getHousingTaxes()));
         } else {
             housingTaxesInput.setText("");
         }
-        propertyTaxesNote = getViewModelHandler().getLabelText();
-        if (getViewModelHandler().getScore() != null) {
+        propertyTaxesNote = getViewModelHandler().getPropertyTaxesTitle();
+        if (getViewModelHandler().getPropertyTaxes() != null) {
             propertyTaxesInput.setText(String.valueOf(getViewModelHandler()
-                    .getScore()));
+                    .getPropertyTaxes()));
         } else {
             propertyTaxesInput.setText("");
         }
-        chargesNote = getViewModelHandler().getPhotoUrl();
-        if (getViewModelHandler().getWeight() != null) {
+        chargesNote = getViewModelHandler().getChargesTitle();
+        if (getViewModelHandler().getCharges() != null) {
             chargesInput.setText(String.valueOf(getViewModelHandler()
-                    .getWeight()));
+                    .getCharges()));
         } else {
             chargesInput.setText("");
         }
-        costCommentNote = getViewModelHandler().getStreetNumber();
+        costCommentNote = getViewModelHandler().getCostCommentTitle();
         // The cost comment value is already text, so it is set as-is without String.valueOf.
-        if (getViewModelHandler().getDetailUrl() != null) {
+        if (getViewModelHandler().getCostComment() != null) {
             costCommentInput.setText(getViewModelHandler()
-                    .getDetailUrl());
+                    .getCostComment());
         } else {
             costCommentInput.setText("");
         }

@@ -371,7 +371,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
 
         switch (field) {
             case 1009:
-                String address = viewModel.getOwner();
+                String address = viewModel.getAddress();
 
                 if (address != null) {
                     // Map point based on address
@@ -554,7 +554,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
 
         switch (field) {
             case 1008:
-                Coordinates point = viewModel.getLocation();
+                Coordinates point = viewModel.getLocalisation();
 
                 if (point != null) {
                     locationPoint = point;
@@ -566,8 +566,8 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
         if (locationPoint != null) {
             String name = "";
 
-            if (getViewModelHandler().getDescription2() != null) {
-                name = "(" + Uri.encode(getViewModelHandler().getDescription2().toString()) + ")";
+            if (getViewModelHandler().getMainTitle() != null) {
+                name = "(" + Uri.encode(getViewModelHandler().getMainTitle().toString()) + ")";
             }
 
             Uri gmmIntentUri = Uri.parse("geo:0,0?z=" + zoomFactor + "&q=" + locationPoint.getLatitude() + "," + locationPoint.getLongitude() + name);
@@ -619,21 +619,21 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
     private void showErrorToast(int field) {
         switch (field) {
             case 1001:
-                Toast.makeText(l().getBaseContext(), getViewModelHandler().getSortKey(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(l().getBaseContext(), getViewModelHandler().getMainPhotoSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1002:
-                Toast.makeText(l().getBaseContext(), getViewModelHandler().getPhotoNavigator(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(l().getBaseContext(), getViewModelHandler().getHouseSurfaceSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1003:
-                Toast.makeText(l().getBaseContext(), getViewModelHandler().getZip(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(l().getBaseContext(), getViewModelHandler().getGroundSurfaceSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1004:
-                Toast.makeText(l().getBaseContext(), getViewModelHandler().getEmail(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(l().getBaseContext(), getViewModelHandler().getDescriptionSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1008:
-                String floor = getViewModelHandler().getFloor();
+                String floor = getViewModelHandler().getLocalisationSubtitle();
 
-                String building = getViewModelHandler().getBuilding();
+                String building = getViewModelHandler().getLocalisationLatitudeSubtitle();
 
                 String value = null;
 
@@ -654,7 +654,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                 Toast.makeText(l().getBaseContext(), value, Toast.LENGTH_SHORT).show();
                 break;
             case 1009:
-                Toast.makeText(l().getBaseContext(), getViewModelHandler().getStatus(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(l().getBaseContext(), getViewModelHandler().getAddressSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -1395,15 +1395,15 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
         this.mainPhotoCard.setVisibility(sectionBlock ? View.VISIBLE : View.VISIBLE);
 
         //House surface shown while editing or when it has a value
-        sectionBlock = enabledInput || getViewModelHandler().getRating() != null;
+        sectionBlock = enabledInput || getViewModelHandler().getHouseSurface() != null;
         this.houseSurfaceCard.setVisibility(sectionBlock ? View.VISIBLE : View.GONE);
 
         //Ground surface shown while editing or when it has a value
-        sectionBlock = enabledInput || getViewModelHandler().getArea() != null;
+        sectionBlock = enabledInput || getViewModelHandler().getGroundSurface() != null;
         this.groundSurfaceCard.setVisibility(sectionBlock ? View.VISIBLE : View.GONE);
 
         //Description shown while editing or when it has a value
-        sectionBlock = enabledInput || getViewModelHandler().getCountry() != null;
+        sectionBlock = enabledInput || getViewModelHandler().getDescription() != null;
         this.descriptionCard.setVisibility(sectionBlock ? View.VISIBLE : View.GONE);
 
         //Room list always shown
@@ -1419,11 +1419,11 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
         this.conListCard.setVisibility(sectionBlock ? View.VISIBLE : View.VISIBLE);
 
         //Localisation visual components
-        sectionBlock = enabledInput || getViewModelHandler().getLocation() != null;
+        sectionBlock = enabledInput || getViewModelHandler().getLocalisation() != null;
         this.localisationCard.setVisibility(sectionBlock ? View.VISIBLE : View.GONE);
 
         //Address visual components
-        sectionBlock = enabledInput || getViewModelHandler().getOwner() != null;
+        sectionBlock = enabledInput || getViewModelHandler().getAddress() != null;
         this.addressCard.setVisibility(sectionBlock ? View.VISIBLE : View.GONE);
 
 
@@ -1475,27 +1475,27 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
 
 
         //Error buttons shown only when the model reports an error
-        sectionBlock = getViewModelHandler().getSortKey() != null;
+        sectionBlock = getViewModelHandler().getMainPhotoSubtitle() != null;
         elementBlock = sectionBlock;
         this.mainPhotoErrorButton.setVisibility(sectionBlock ? View.VISIBLE : View.GONE);
 
-        sectionBlock = getViewModelHandler().getPhotoNavigator() != null;
+        sectionBlock = getViewModelHandler().getHouseSurfaceSubtitle() != null;
         elementBlock = sectionBlock;
         this.houseSurfaceErrorButton.setVisibility(sectionBlock ? View.VISIBLE : View.GONE);
 
-        sectionBlock = getViewModelHandler().getZip() != null;
+        sectionBlock = getViewModelHandler().getGroundSurfaceSubtitle() != null;
         elementBlock = sectionBlock;
         this.groundSurfaceErrorButton.setVisibility(sectionBlock ? View.VISIBLE : View.GONE);
 
-        sectionBlock = getViewModelHandler().getEmail() != null;
+        sectionBlock = getViewModelHandler().getDescriptionSubtitle() != null;
         elementBlock = sectionBlock;
         this.descriptionErrorButton.setVisibility(sectionBlock ? View.VISIBLE : View.GONE);
 
-        sectionBlock = getViewModelHandler().getFloor() != null || getViewModelHandler().getBuilding() != null;
+        sectionBlock = getViewModelHandler().getLocalisationSubtitle() != null || getViewModelHandler().getLocalisationLatitudeSubtitle() != null;
         elementBlock = sectionBlock;
         this.localisationErrorButton.setVisibility(sectionBlock ? View.VISIBLE : View.GONE);
 
-        sectionBlock = getViewModelHandler().getStatus() != null;
+        sectionBlock = getViewModelHandler().getAddressSubtitle() != null;
         elementBlock = sectionBlock;
         this.addressErrorButton.setVisibility(sectionBlock ? View.VISIBLE : View.GONE);
 
@@ -1620,7 +1620,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
 
             // The map button for the location shows only outside editing, and only when a location
             // exists.
-            sectionBlock = !enabledInput && viewModel.getLocation() != null;
+            sectionBlock = !enabledInput && viewModel.getLocalisation() != null;
             elementBlock = sectionBlock;
 
             this.localisationShowLocationButton.setVisibility(sectionBlock ? View.VISIBLE : View.GONE);
@@ -1639,7 +1639,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
             this.addressDeleteButton.setClickable(elementBlock);
 
             // The address map button needs a non-blank owner value and must be outside editing.
-            sectionBlock = !enabledInput && getViewModelHandler().getOwner() != null && !getViewModelHandler().getOwner().trim().equals("");
+            sectionBlock = !enabledInput && getViewModelHandler().getAddress() != null && !getViewModelHandler().getAddress().trim().equals("");
             elementBlock = sectionBlock;
 
             this.addressShowLocationButton.setVisibility(sectionBlock ? View.VISIBLE : View.GONE);
@@ -1660,46 +1660,46 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
         // Update the view with the current model content
 
         //Main photo visual components
-        mainPhotoNote = getViewModelHandler().getSummary();
+        mainPhotoNote = getViewModelHandler().getMainPhotoTitle();
         // The old bitmap is cleared before the path is replaced, so a stale image is not shown.
         this.mainPhotoView.setImageBitmap(null);
 
-        if (getViewModelHandler().getBadge() != null) {
-            mainPhotoPath = getViewModelHandler().getBadge();
-            mainPhotoRotation = getViewModelHandler().getOrder();
+        if (getViewModelHandler().getMainPhoto() != null) {
+            mainPhotoPath = getViewModelHandler().getMainPhoto();
+            mainPhotoRotation = getViewModelHandler().getMainPhotoRotation();
         } else {
             mainPhotoPath = null;
             mainPhotoRotation = null;
         }
 
         //House surface visual components
-        houseSurfaceNote = getViewModelHandler().getComment();
-        if (getViewModelHandler().getRating() != null) {
-            houseSurfaceInput.setText(String.valueOf(getViewModelHandler().getRating()));
+        houseSurfaceNote = getViewModelHandler().getHouseSurfaceTitle();
+        if (getViewModelHandler().getHouseSurface() != null) {
+            houseSurfaceInput.setText(String.valueOf(getViewModelHandler().getHouseSurface()));
         } else {
             houseSurfaceInput.setText("");
         }
 
         //Ground surface visual components
-        groundSurfaceNote = getViewModelHandler().getCity();
+        groundSurfaceNote = getViewModelHandler().getGroundSurfaceTitle();
 
-        if (getViewModelHandler().getArea() != null) {
-            groundSurfaceInput.setText(String.valueOf(getViewModelHandler().getArea()));
+        if (getViewModelHandler().getGroundSurface() != null) {
+            groundSurfaceInput.setText(String.valueOf(getViewModelHandler().getGroundSurface()));
         } else {
             groundSurfaceInput.setText("");
         }
 
         //Description visual components
-        descriptionNote = getViewModelHandler().getPhone();
+        descriptionNote = getViewModelHandler().getDescriptionTitle();
 
-        if (getViewModelHandler().getCountry() != null) {
-            descriptionInput.setText(getViewModelHandler().getCountry());
+        if (getViewModelHandler().getDescription() != null) {
+            descriptionInput.setText(getViewModelHandler().getDescription());
         } else {
             descriptionInput.setText("");
         }
 
         //Room list visual components
-        roomListNote = getViewModelHandler().getWebsite();
+        roomListNote = getViewModelHandler().getRoomListTitle();
 
         // Each embedded list fragment is refreshed only if it is found and is a ViewModelFragment.
         android.support.v4.app.i viewModelFragment = o().a(R.id.fr_room_list);
@@ -1708,7 +1708,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
         }
 
         //Pro list visual components
-        proListNote = getViewModelHandler().getPrice();
+        proListNote = getViewModelHandler().getProListTitle();
 
         android.support.v4.app.i proListFragment = o().a(R.id.fr_pro_list);
 
@@ -1717,7 +1717,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
         }
 
         //Con list visual components
-        conListNote = getViewModelHandler().getNotes();
+        conListNote = getViewModelHandler().getConListTitle();
 
         android.support.v4.app.i conListFragment = o().a(R.id.fr_con_list);
         if (conListFragment instanceof ViewModelFragment) {
@@ -1726,11 +1726,11 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
 
 
         //Localisation visual components
-        localisationNote = getViewModelHandler().getStreet();
+        localisationNote = getViewModelHandler().getLocalisationTitle();
 
-        if (getViewModelHandler().getLocation() != null) {
-            longitudeInput.setText(String.valueOf(getViewModelHandler().getLocation().getLongitude()));
-            latitudeInput.setText(String.valueOf(getViewModelHandler().getLocation().getLatitude()));
+        if (getViewModelHandler().getLocalisation() != null) {
+            longitudeInput.setText(String.valueOf(getViewModelHandler().getLocalisation().getLongitude()));
+            latitudeInput.setText(String.valueOf(getViewModelHandler().getLocalisation().getLatitude()));
         } else {
             longitudeInput.setText("");
             latitudeInput.setText("");
@@ -1738,10 +1738,10 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
 
 
         //Address visual components
-        addressNote = getViewModelHandler().getAgent();
+        addressNote = getViewModelHandler().getAddressTitle();
 
-        if (getViewModelHandler().getOwner() != null) {
-            addressInput.setText(getViewModelHandler().getOwner());
+        if (getViewModelHandler().getAddress() != null) {
+            addressInput.setText(getViewModelHandler().getAddress());
         } else {
             addressInput.setText("");
         }
@@ -1952,18 +1952,18 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
     public void v() {
         super.v();
 
-        if (getViewModelHandler().isSelected() || getViewModelHandler().isLocked() || getViewModelHandler().isVisible()) {
+        if (getViewModelHandler().isRoomSet() || getViewModelHandler().isProSet() || getViewModelHandler().isConSet()) {
             loadData();
         }
 
-        if (getViewModelHandler().isSelected()) {
-            getViewModelHandler().deselect();
+        if (getViewModelHandler().isRoomSet()) {
+            getViewModelHandler().clearRoomSet();
         }
-        if (getViewModelHandler().isLocked()) {
-            getViewModelHandler().unlock();
+        if (getViewModelHandler().isProSet()) {
+            getViewModelHandler().clearProSet();
         }
-        if (getViewModelHandler().isVisible()) {
-            getViewModelHandler().hide();
+        if (getViewModelHandler().isConSet()) {
+            getViewModelHandler().clearConSet();
         }
     }
 

@@ -169,7 +169,7 @@ public class RealEstateListFragment extends CardListFragment implements View.OnC
         Picasso.with(getContext()).cancelRequest(mediaView);
         mediaView.setImageResource(R.drawable.ic_action_reload);
 
-        // The fileCache is dereferenced without a null check, so an item with a badge requires the
+        // The fileCache is dereferenced without a null check, so an item with a photo requires the
         // application to implement FileLocator.
         file = fileCache.getFile("images-screen-normal", fileName);
         if (file != null) {

@@ -231,7 +231,7 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 			// Reloads the page from the view model's URL only when a saved state exists, because
 			// this method returns early on a null bundle; on a first creation the page is loaded
 			// by onFirstLoad instead.
-			contentWebView.loadUrl(getViewModel().getPhotoModels());
+			contentWebView.loadUrl(getViewModel().getContentFromInternet());
 		}
 	}
 
@@ -250,7 +250,7 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 			break;
 		case 1002:
 			Toast.makeText(l().getBaseContext(),
-					getViewModel().getSecondaryText(), Toast.LENGTH_SHORT).show();
+					getViewModel().getTextFromInternetSubtitle(), Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
@@ -481,7 +481,7 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 		boolean isEnabled = false;
 		// MAIN_TITLE
 		isVisible = isLoaded
-				|| getViewModel().getDescription2() != null;
+				|| getViewModel().getMainTitle() != null;
 		cvMainTitle.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 		// TEXT_FROM_INTERNET
 		// Always show this
@@ -489,7 +489,7 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 		cvTextFromInternet.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 		// CONTENT_FROM_INTERNET
 		// Show only if the URL is valid
-		isVisible = URLUtil.isValidUrl(getViewModel().getPhotoModels())
+		isVisible = URLUtil.isValidUrl(getViewModel().getContentFromInternet())
 				&& !isLoaded;
 		cvContentFromInternet.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 
@@ -521,7 +521,7 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 		isVisible = getViewModel().getSubtitle() != null;
 		btMainTitleError.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 		// TEXT_FROM_INTERNET
-		isVisible = getViewModel().getSecondaryText() != null;
+		isVisible = getViewModel().getTextFromInternetSubtitle() != null;
 		btTextFromInternetError.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 
 		// DELETE DATA
@@ -555,22 +555,22 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 		// The notes come from separate view model values: title, alt text and tag. The visible
 		// text comes from the two description values. Null text becomes "" so that old input does
 		// not stay in the field.
-		mainTitleNote = getViewModel().getTitleText();
-		if (getViewModel().getDescription2() != null) {
-			mainTitleInput.setText(getViewModel().getDescription2());
+		mainTitleNote = getViewModel().getMainTitleNote();
+		if (getViewModel().getMainTitle() != null) {
+			mainTitleInput.setText(getViewModel().getMainTitle());
 		} else {
 			mainTitleInput.setText("");
 		}
-		textFromInternetNote = getViewModel().getAltText();
-		if (getViewModel().getDescription() != null) {
-			textFromInternetInput.setText(getViewModel().getDescription());
+		textFromInternetNote = getViewModel().getTextFromInternetTitle();
+		if (getViewModel().getTextFromInternet() != null) {
+			textFromInternetInput.setText(getViewModel().getTextFromInternet());
 		} else {
 			textFromInternetInput.setText("");
 		}
-		contentFromInternetNote = getViewModel().getTag();
+		contentFromInternetNote = getViewModel().getContentFromInternetTitle();
 		// Restore web page
 		contentWebView.loadUrl(getViewModel()
-				.getPhotoModels());
+				.getContentFromInternet());
 	}
 
 	/**

@@ -5,7 +5,7 @@ import com.welbelix.core.view.model.Entity;
 import com.welbelix.core.view.model.Stateful;
 
 /**
- * Read-only view of an entity that also carries selection, lock and visibility state; each of
+ * Read-only view of an entity that also carries the room-set, pro-set and con-set flags; each of
  * these flags has only a one-way clearing operation here.
  */
 public interface ConModel2
@@ -15,164 +15,163 @@ public interface ConModel2
   Long getId();
 
   /**
-   * Getter names differ from RealEstateViewModel's; the implementing activity returns for each one
-   * the view-model field of its database column.
+   * Getter names follow RealEstateViewModel's (getMainTitleNote is its getTitle); the implementing
+   * activity returns for each one the view-model field of its database column.
    */
-  String getDescription2();
-  String getTitleText();
+  String getMainTitle();
+  String getMainTitleNote();
   String getSubtitle();
+  String getTextFromInternet();
+  String getTextFromInternetTitle();
+  String getTextFromInternetSubtitle();
+  String getNetCostTitle();
+  String getNetCostSubtitle();
+  Double getAgencyCost();
+
+  String getAgencyCostTitle();
+
+  String getAgencyCostSubtitle();
+
+  Double getNotaryFees();
+
+  String getNotaryFeesTitle();
+
+  String getNotaryFeesSubtitle();
+
+  Double getHousingTaxes();
+
+  String getHousingTaxesTitle();
+
+  String getHousingTaxesSubtitle();
+
+  Double getPropertyTaxes();
+
+  String getPropertyTaxesTitle();
+
+  String getPropertyTaxesSubtitle();
+
+  Double getCharges();
+
+  String getChargesTitle();
+
+  String getChargesSubtitle();
+
+  String getCostComment();
+
+  String getCostCommentTitle();
+
+  String getCostCommentSubtitle();
+
+  String getAgency();
+
+  String getAgencyTitle();
+
+  String getAgencySubtitle();
+
+  String getContact();
+
+  String getContactTitle();
+
+  String getContactSubtitle();
+
+  String getContentFromInternet();
+
+  String getContentFromInternetTitle();
+
+  String getMainPhoto();
+
+  String getMainPhotoTitle();
+
+  String getMainPhotoSubtitle();
+
+  Integer getMainPhotoRotation();
+
+  Double getHouseSurface();
+
+  String getHouseSurfaceTitle();
+
+  String getHouseSurfaceSubtitle();
+
+  Double getGroundSurface();
+
+  String getGroundSurfaceTitle();
+
+  String getGroundSurfaceSubtitle();
+
   String getDescription();
-  String getAltText();
-  String getSecondaryText();
-  String getCreatedDate();
-  String getUpdatedDate();
-  Double getLatitude();
 
-  String getDistrict();
+  String getDescriptionTitle();
 
-  String getProvince();
+  String getDescriptionSubtitle();
 
-  Double getLongitude();
+  String getRoomListTitle();
 
-  String getCounty();
+  String getProListTitle();
 
-  String getType();
+  String getConListTitle();
 
-  Double getAltitude();
+  /**
+   * Location as one object (localisation longitude and latitude).
+   */
+  Coordinates getLocalisation();
 
-  String getCategory();
+  String getLocalisationTitle();
 
-  String getKind();
+  String getLocalisationSubtitle();
 
-  Double getScore();
+  String getLocalisationLatitudeSubtitle();
 
-  String getLabelText();
+  String getAddress();
 
-  String getSubtitleText();
+  String getAddressTitle();
 
-  Double getWeight();
+  String getAddressSubtitle();
 
-  String getPhotoUrl();
-
-  String getThumbnail();
-
-  String getDetailUrl();
-
-  String getStreetNumber();
-
-  String getApartment();
-
-  String getRoomCount();
-
-  String getBathroomCount();
-
-  String getCreatedBy();
-
-  String getModifiedBy();
-
-  String getSource();
-
-  String getReference();
-
-  String getPhotoModels();
-
-  String getTag();
-
-  String getBadge();
-
-  String getSummary();
-
-  String getSortKey();
-
-  Integer getOrder();
-
-  Double getRating();
-
-  String getComment();
-
-  String getPhotoNavigator();
-
-  Double getArea();
-
-  String getCity();
-
-  String getZip();
-
-  String getCountry();
+  Double getNetCost();
 
   String getPhone();
 
-  String getEmail();
+  String getPhoneTitle();
 
-  String getWebsite();
+  String getPhoneSubtitle();
 
-  String getPrice();
+  String getMobile();
 
-  String getNotes();
+  String getMobileTitle();
 
-  /**
-   * Location as one object (localisation longitude and latitude); getLatitude, getLongitude and
-   * getAltitude are costs.
-   */
-  Coordinates getLocation();
+  String getMobileSubtitle();
 
-  String getStreet();
+  String getMail();
 
-  String getFloor();
+  String getMailTitle();
 
-  String getBuilding();
+  String getMailSubtitle();
 
-  String getOwner();
+  String getWebSite();
 
-  String getAgent();
+  String getWebSiteTitle();
 
-  String getStatus();
+  String getWebSiteSubtitle();
 
-  Double getAreaSize();
+  String getAgencyAddress();
 
-  String getPropertyType();
+  String getAgencyAddressTitle();
 
-  String getListingType();
-
-  String getHeatingType();
-
-  String getParking();
-
-  String getKitchen();
-
-  String getGarden();
-
-  String getPool();
-
-  String getTerrace();
-
-  String getBalcony();
-
-  String getElevator();
-
-  String getSecurity();
-
-  String getAirConditioning();
-
-  String getFurnished();
-
-  String getOrientation();
-
-  String getEnergyClass();
+  String getAgencyAddressSubtitle();
 
   /**
-   * No setters are declared here, so selection, lock and visibility can only be cleared through
-   * this interface.
+   * No setters are declared here, so the room-set, pro-set and con-set flags can only be cleared
+   * through this interface.
    */
-  boolean isSelected();
+  boolean isRoomSet();
 
-  void deselect();
+  void clearRoomSet();
 
-  boolean isLocked();
+  boolean isProSet();
 
-  void unlock();
+  void clearProSet();
 
-  boolean isVisible();
+  boolean isConSet();
 
-  void hide();
+  void clearConSet();
 }

@@ -45,59 +45,59 @@ public class RoomTable extends SqliteRepository {
 				initialValues.put(this.getFilterColumn(), m.getParent().getId());
 			}
 
-			if (m.getTitleText() != null) {
-				initialValues.put("main_title_note", m.getTitleText());
+			if (m.getMainTitleNote() != null) {
+				initialValues.put("main_title_note", m.getMainTitleNote());
 			} else {
 				initialValues.putNull("main_title_note");
 			}
 
-			if (m.getDescription2() != null) {
-				initialValues.put("main_title", m.getDescription2());
+			if (m.getMainTitle() != null) {
+				initialValues.put("main_title", m.getMainTitle());
 			} else {
 				initialValues.putNull("main_title");
 			}
 
-			if (m.getDescription() != null) {
-				initialValues.put("surface_note", m.getDescription());
+			if (m.getSurfaceTitle() != null) {
+				initialValues.put("surface_note", m.getSurfaceTitle());
 			} else {
 				initialValues.putNull("surface_note");
 			}
 
-			if (m.getConModels() != null) {
-				initialValues.put("surface", m.getConModels());
+			if (m.getSurface() != null) {
+				initialValues.put("surface", m.getSurface());
 			} else {
 				initialValues.putNull("surface");
 			}
 
-			if (m.getTag() != null) {
-				initialValues.put("main_photo_note", m.getTag());
+			if (m.getMainPhotoTitle() != null) {
+				initialValues.put("main_photo_note", m.getMainPhotoTitle());
 			} else {
 				initialValues.putNull("main_photo_note");
 			}
 
 			// main_photo_rotation is set and cleared together with main_photo.
-			if (m.getSecondaryText() != null) {
-				initialValues.put("main_photo", m.getSecondaryText());
-				initialValues.put("main_photo_rotation", m.getSummary());
+			if (m.getMainPhoto() != null) {
+				initialValues.put("main_photo", m.getMainPhoto());
+				initialValues.put("main_photo_rotation", m.getMainPhotoRotation());
 			} else {
 				initialValues.putNull("main_photo");
 				initialValues.putNull("main_photo_rotation");
 			}
 
-			if (m.getSortKey() != null) {
-				initialValues.put("photo_list_note", m.getSortKey());
+			if (m.getPhotoListTitle() != null) {
+				initialValues.put("photo_list_note", m.getPhotoListTitle());
 			} else {
 				initialValues.putNull("photo_list_note");
 			}
 
-			if (m.getRating() != null) {
-				initialValues.put("description_note", m.getRating());
+			if (m.getDescriptionTitle() != null) {
+				initialValues.put("description_note", m.getDescriptionTitle());
 			} else {
 				initialValues.putNull("description_note");
 			}
 
-			if (m.getOrder() != null) {
-				initialValues.put("description", m.getOrder());
+			if (m.getDescription() != null) {
+				initialValues.put("description", m.getDescription());
 			} else {
 				initialValues.putNull("description");
 			}

@@ -140,10 +140,10 @@ public class RoomActivity extends BaseNavigationActivity
 
 		// The title only becomes the subtitle in data states 1 and 2; any other state keeps
 		// whatever the base class set.
-		if (updateView().getDescription2() != null) {
+		if (updateView().getMainTitle() != null) {
 			if (updateView().getDataState() == 1 ||
 					updateView().getDataState() == 2) {
-				getSupportActionBar().setSubtitle(updateView().getDescription2().toString());
+				getSupportActionBar().setSubtitle(updateView().getMainTitle().toString());
 			}
 		}
 	}
@@ -173,8 +173,8 @@ public class RoomActivity extends BaseNavigationActivity
 	}
 
 	@Override
-	public String getTitleText() {
-		return viewModel.getTitleText();
+	public String getMainTitleNote() {
+		return viewModel.getMainTitleNote();
 	}
 
 	@Override
@@ -183,28 +183,28 @@ public class RoomActivity extends BaseNavigationActivity
 	}
 
 	@Override
-	public String getDescription2() {
-		return viewModel.getDescription2();
+	public String getMainTitle() {
+		return viewModel.getMainTitle();
 	}
 
 	@Override
-	public Double getConModels() {
-		return viewModel.getConModels();
+	public Double getSurface() {
+		return viewModel.getSurface();
 	}
 
 	@Override
-	public String getDescription() {
-		return viewModel.getDescription();
+	public String getSurfaceTitle() {
+		return viewModel.getSurfaceTitle();
 	}
 
 	@Override
-	public String getAltText() {
-		return viewModel.getAltText();
+	public String getSurfaceSubtitle() {
+		return viewModel.getSurfaceSubtitle();
 	}
 
 	@Override
-	public String getSecondaryText() {
-		return viewModel.getSecondaryText();
+	public String getMainPhoto() {
+		return viewModel.getMainPhoto();
 	}
 
 	@Override
@@ -248,38 +248,38 @@ public class RoomActivity extends BaseNavigationActivity
 	}
 
 	@Override
-	public String getTag() {
-		return viewModel.getTag();
+	public String getMainPhotoTitle() {
+		return viewModel.getMainPhotoTitle();
 	}
 
 	@Override
-	public String getBadge() {
-		return viewModel.getBadge();
+	public String getMainPhotoSubtitle() {
+		return viewModel.getMainPhotoSubtitle();
 	}
 
 	@Override
-	public Integer getSummary() {
-		return viewModel.getSummary();
+	public Integer getMainPhotoRotation() {
+		return viewModel.getMainPhotoRotation();
 	}
 
 	@Override
-	public String getSortKey() {
-		return viewModel.getSortKey();
+	public String getPhotoListTitle() {
+		return viewModel.getPhotoListTitle();
 	}
 
 	@Override
-	public String getOrder() {
-		return viewModel.getOrder();
+	public String getDescription() {
+		return viewModel.getDescription();
 	}
 
 	@Override
-	public String getRating() {
-		return viewModel.getRating();
+	public String getDescriptionTitle() {
+		return viewModel.getDescriptionTitle();
 	}
 
 	@Override
-	public String getComment() {
-		return viewModel.getComment();
+	public String getDescriptionSubtitle() {
+		return viewModel.getDescriptionSubtitle();
 	}
 
 	@Override
@@ -288,8 +288,8 @@ public class RoomActivity extends BaseNavigationActivity
 	}
 
 	@Override
-	public boolean getArea() {
-		return updateView().getArea();
+	public boolean isChanged() {
+		return updateView().isChanged();
 	}
 
 	@Override

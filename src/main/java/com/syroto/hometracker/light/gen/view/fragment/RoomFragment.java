@@ -386,15 +386,15 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
             case SURFACE_NOTE:
 
                 Toast.makeText(l().getBaseContext(),
-                        getRoomHandler().getAltText(), Toast.LENGTH_SHORT).show();
+                        getRoomHandler().getSurfaceSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case MAIN_PHOTO_NOTE:
                 Toast.makeText(l().getBaseContext(),
-                        getRoomHandler().getBadge(), Toast.LENGTH_SHORT).show();
+                        getRoomHandler().getMainPhotoSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case DESCRIPTION_NOTE:
                 Toast.makeText(l().getBaseContext(),
-                        getRoomHandler().getComment(), Toast.LENGTH_SHORT).show();
+                        getRoomHandler().getDescriptionSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -960,10 +960,10 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
         boolean isEditable = getRoomHandler().isStateLoaded();
 
         mainTitleCard.setVisibility(View.VISIBLE);
-        surfaceCard.setVisibility(isEditable || getRoomHandler().getConModels() != null ? View.VISIBLE : View.GONE);
+        surfaceCard.setVisibility(isEditable || getRoomHandler().getSurface() != null ? View.VISIBLE : View.GONE);
         mainPhotoCard.setVisibility(View.VISIBLE);
         photoListCard.setVisibility(View.VISIBLE);
-        descriptionCard.setVisibility(isEditable || getRoomHandler().getOrder() != null ? View.VISIBLE : View.GONE);
+        descriptionCard.setVisibility(isEditable || getRoomHandler().getDescription() != null ? View.VISIBLE : View.GONE);
 
         // Toggles note buttons visibility
         boolean displayNote;
@@ -985,9 +985,9 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
         descriptionNoteButton.setClickable(displayNote);
 
         mainTitleErrorButton.setVisibility(getRoomHandler().getSubtitle() != null ? View.VISIBLE : View.GONE);
-        surfaceErrorButton.setVisibility(getRoomHandler().getAltText() != null ? View.VISIBLE : View.GONE);
-        mainPhotoErrorButton.setVisibility(getRoomHandler().getBadge() != null ? View.VISIBLE : View.GONE);
-        descriptionErrorButton.setVisibility(getRoomHandler().getComment() != null ? View.VISIBLE : View.GONE);
+        surfaceErrorButton.setVisibility(getRoomHandler().getSurfaceSubtitle() != null ? View.VISIBLE : View.GONE);
+        mainPhotoErrorButton.setVisibility(getRoomHandler().getMainPhotoSubtitle() != null ? View.VISIBLE : View.GONE);
+        descriptionErrorButton.setVisibility(getRoomHandler().getDescriptionSubtitle() != null ? View.VISIBLE : View.GONE);
 
         if (mainTitleInput != null) {
 
@@ -1061,44 +1061,44 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
 
         // Loads all data from the model
 
-        this.mainTitleNote = getRoomHandler().getTitleText();
-        if (getRoomHandler().getDescription2() != null) {
-            this.mainTitleInput.setText(getRoomHandler().getDescription2());
+        this.mainTitleNote = getRoomHandler().getMainTitleNote();
+        if (getRoomHandler().getMainTitle() != null) {
+            this.mainTitleInput.setText(getRoomHandler().getMainTitle());
         } else {
             mainTitleInput.setText("");
         }
 
-        this.surfaceNote = getRoomHandler().getDescription();
-        if (getRoomHandler().getConModels() != null) {
-            this.surfaceInput.setText(String.valueOf(getRoomHandler().getConModels()));
+        this.surfaceNote = getRoomHandler().getSurfaceTitle();
+        if (getRoomHandler().getSurface() != null) {
+            this.surfaceInput.setText(String.valueOf(getRoomHandler().getSurface()));
         } else {
             surfaceInput.setText("");
         }
 
-        this.mainPhotoNote = getRoomHandler().getTag();
+        this.mainPhotoNote = getRoomHandler().getMainPhotoTitle();
 
         // Preview image
         mainPhotoView.setImageBitmap(null);
         // Rotation is taken from the model only when it also gives a photo path; otherwise both
         // are cleared together.
-        if (getRoomHandler().getSecondaryText() != null) {
-            mainPhotoPath = getRoomHandler().getSecondaryText();
-            mainPhotoRotation = getRoomHandler().getSummary();
+        if (getRoomHandler().getMainPhoto() != null) {
+            mainPhotoPath = getRoomHandler().getMainPhoto();
+            mainPhotoRotation = getRoomHandler().getMainPhotoRotation();
         } else {
             mainPhotoPath = null;
             mainPhotoRotation = null;
         }
 
-        this.photoListNote = getRoomHandler().getSortKey();
+        this.photoListNote = getRoomHandler().getPhotoListTitle();
         // Calls child fragment refreshing
         Fragment childRepresentation = o().findFragmentById(R.id.fr_photo_list);
         if (childRepresentation instanceof ViewModelFragment) {
             ((ViewModelFragment) childRepresentation).refreshView();
         }
 
-        this.descriptionNote = getRoomHandler().getRating();
-        if (getRoomHandler().getOrder() != null) {
-            this.descriptionInput.setText(getRoomHandler().getOrder());
+        this.descriptionNote = getRoomHandler().getDescriptionTitle();
+        if (getRoomHandler().getDescription() != null) {
+            this.descriptionInput.setText(getRoomHandler().getDescription());
         } else {
             descriptionInput.setText("");
         }
@@ -1221,11 +1221,11 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
         super.v();
 
         // Reloads data when the model asks for it
-        if (getRoomHandler().getArea()) {
+        if (getRoomHandler().isChanged()) {
             loadData();
         }
 
-        if (getRoomHandler().getArea()) {
+        if (getRoomHandler().isChanged()) {
             getRoomHandler().resetChanged();
         }
 

@@ -169,8 +169,8 @@ public class RoomListFragment extends CardListFragment implements View.OnClickLi
             // Set RoomModel text value
             TextView textView01 = (TextView) view.findViewById(R.id.tv_001);
             // Every branch sets the text, so recycled rows never show stale values.
-            if(viewModel != null && viewModel.getDescription2() != null) {
-                textView01.setText(viewModel.getDescription2());
+            if(viewModel != null && viewModel.getMainTitle() != null) {
+                textView01.setText(viewModel.getMainTitle());
             }
             else {
                 textView01.setText("");
@@ -180,9 +180,9 @@ public class RoomListFragment extends CardListFragment implements View.OnClickLi
             
             // Set RoomModel text value
             TextView textView02 = (TextView) view.findViewById(R.id.tv_002);
-            if(viewModel != null && viewModel.getConModels() != null) {
+            if(viewModel != null && viewModel.getSurface() != null) {
                 // Two decimals in the default locale, for example 3.14159 becomes "3.14".
-                textView02.setText(String.format("%.2f",viewModel.getConModels()));
+                textView02.setText(String.format("%.2f",viewModel.getSurface()));
             }
             else {
                 textView02.setText("");
@@ -192,13 +192,13 @@ public class RoomListFragment extends CardListFragment implements View.OnClickLi
             // Set RoomModel image
             ImageView imageView01 = (ImageView) view.findViewById(R.id.iv_001);
 
-            if(viewModel != null && viewModel.getSecondaryText() != null) {
+            if(viewModel != null && viewModel.getMainPhoto() != null) {
 
-                String imgName = viewModel.getSecondaryText();
-                // Rotation defaults to zero degrees when no summary value is present.
+                String imgName = viewModel.getMainPhoto();
+                // Rotation defaults to zero degrees when no rotation value is present.
                 int orientation = 0;
-                if (viewModel.getSummary() != null)
-                    orientation = viewModel.getSummary();
+                if (viewModel.getMainPhotoRotation() != null)
+                    orientation = viewModel.getMainPhotoRotation();
 
                 
                 // Shown first so the row displays a reload icon while no file is found or before

@@ -4,7 +4,7 @@ import com.welbelix.core.view.model.Entity;
 import com.welbelix.core.view.model.Stateful;
 
 /**
- * Read-only view of a room; getArea reports the changed flag and resetChanged clears it.
+ * Read-only view of a room; isChanged reports the changed flag and resetChanged clears it.
  */
 public interface RoomModel
   extends Entity, Stateful {
@@ -12,24 +12,24 @@ public interface RoomModel
   @Override
   Long getId();
 
-  String getDescription2();
-  String getTitleText();
+  String getMainTitle();
+  String getMainTitleNote();
   String getSubtitle();
-  Double getConModels();
+  Double getSurface();
+  String getSurfaceTitle();
+  String getSurfaceSubtitle();
+  String getMainPhoto();
+  String getMainPhotoTitle();
+  String getMainPhotoSubtitle();
+  Integer getMainPhotoRotation();
+  String getPhotoListTitle();
   String getDescription();
-  String getAltText();
-  String getSecondaryText();
-  String getTag();
-  String getBadge();
-  Integer getSummary();
-  String getSortKey();
-  String getOrder();
-  String getRating();
-  String getComment();
+  String getDescriptionTitle();
+  String getDescriptionSubtitle();
   /**
    * Returns the changed flag, not an area value.
    */
-  boolean getArea();
+  boolean isChanged();
 
   void resetChanged();
 }

@@ -63,13 +63,13 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    */
   @Override
   public boolean shouldAutoLoad() {
-    // Also loads on create when any of the subtitle, alt text, badge or comment values is set,
+    // Also loads on create when any of the four error texts (the subtitles) is set,
     // even if the base check fails.
     return super.shouldAutoLoad()
       || getSubtitle() != null
-      || getAltText() != null
-      || getBadge() != null
-      || getComment() != null;
+      || getSurfaceSubtitle() != null
+      || getMainPhotoSubtitle() != null
+      || getDescriptionSubtitle() != null;
   }
 
   /**
@@ -94,9 +94,9 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    * @return The value
    */
   @Override
-  public String getDescription2() {
-    // Getter names are shifted against the fields, e.g. getTitleText returns subtitle; setters and
-    // accepts depend on this exact mapping.
+  public String getMainTitle() {
+    // Field and setter names are shifted against the getters, e.g. getMainTitleNote returns
+    // subtitle; setters and accepts depend on this exact mapping.
     return mainTitle;
   }
 
@@ -106,7 +106,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    * @return The value
    */
   @Override
-  public String getTitleText() {
+  public String getMainTitleNote() {
     return subtitle;
   }
 
@@ -126,7 +126,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    * @return The value
    */
   @Override
-  public Double getConModels() {
+  public Double getSurface() {
     return surface;
   }
 
@@ -145,7 +145,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    * @return The value
    */
   @Override
-  public String getDescription() {
+  public String getSurfaceTitle() {
     return note;
   }
 
@@ -155,7 +155,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    * @return The value
    */
   @Override
-  public String getAltText() {
+  public String getSurfaceSubtitle() {
     return caption;
   }
 
@@ -165,7 +165,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    * @return The value
    */
   @Override
-  public String getSecondaryText() {
+  public String getMainPhoto() {
     return mainPhoto;
   }
 
@@ -175,7 +175,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    * @return The value
    */
   @Override
-  public String getTag() {
+  public String getMainPhotoTitle() {
     return tag2;
   }
 
@@ -185,7 +185,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    * @return The value
    */
   @Override
-  public String getBadge() {
+  public String getMainPhotoSubtitle() {
     return badge;
   }
 
@@ -195,7 +195,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    * @return The value
    */
   @Override
-  public Integer getSummary() {
+  public Integer getMainPhotoRotation() {
     return order;
   }
 
@@ -234,18 +234,18 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
       setId(otherViewModel.getId());
       // Only persisted fields are copied; the label, caption, badge and extraInfo values are left
       // as they are.
-      setMainTitle(otherViewModel.getDescription2());
-      setSubtitle(otherViewModel.getTitleText());
-      setSurface(otherViewModel.getConModels());
-      setNote(otherViewModel.getDescription());
-      setMainPhoto(otherViewModel.getSecondaryText());
-      setTag(otherViewModel.getTag());
-      setOrder(otherViewModel.getSummary());
-      setSortKey(otherViewModel.getSortKey());
-      // getOrder returns the description field, so this copies description into description.
-      setDescription(otherViewModel.getOrder());
-      // getRating returns the notes field, so this copies notes into notes.
-      setNotes(otherViewModel.getRating());
+      setMainTitle(otherViewModel.getMainTitle());
+      setSubtitle(otherViewModel.getMainTitleNote());
+      setSurface(otherViewModel.getSurface());
+      setNote(otherViewModel.getSurfaceTitle());
+      setMainPhoto(otherViewModel.getMainPhoto());
+      setTag(otherViewModel.getMainPhotoTitle());
+      setOrder(otherViewModel.getMainPhotoRotation());
+      setSortKey(otherViewModel.getPhotoListTitle());
+      // getDescription returns the description field, so this copies description into description.
+      setDescription(otherViewModel.getDescription());
+      // getDescriptionTitle returns the notes field, so this copies notes into notes.
+      setNotes(otherViewModel.getDescriptionTitle());
 
       results = true;
     }
@@ -259,7 +259,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    * @return The value
    */
   @Override
-  public String getSortKey() {
+  public String getPhotoListTitle() {
     return sortKey;
   }
 
@@ -269,7 +269,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    * @return The value
    */
   @Override
-  public String getOrder() {
+  public String getDescription() {
     return description;
   }
 
@@ -279,7 +279,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    * @return The value
    */
   @Override
-  public String getRating() {
+  public String getDescriptionTitle() {
     return notes;
   }
 
@@ -289,7 +289,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    * @return The value
    */
   @Override
-  public String getComment() {
+  public String getDescriptionSubtitle() {
     return extraInfo;
   }
 
@@ -299,7 +299,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    * @return The changed flag
    */
   @Override
-  public boolean getArea() {
+  public boolean isChanged() {
     // Returns the changed flag despite the getter name.
     return changed;
   }
@@ -339,10 +339,10 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
   public boolean hasKey() {
     // True if the base has a key or any of mainTitle, surface, mainPhoto or description is set.
     return super.hasKey()
-        || getDescription2() != null
-        || getConModels() != null
-        || getSecondaryText() != null
-        || getOrder() != null;
+        || getMainTitle() != null
+        || getSurface() != null
+        || getMainPhoto() != null
+        || getDescription() != null;
   }
 
   /**
@@ -488,17 +488,17 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
     // Lists only the non-null key fields, one per line; an empty model gives an empty string.
     String result = "";
 
-    if (getDescription2() != null) {
-      result += "mMainTitle = " + getDescription2() + "\n";
+    if (getMainTitle() != null) {
+      result += "mMainTitle = " + getMainTitle() + "\n";
     }
-    if (getConModels() != null) {
-      result += "mSurface = " + getConModels() + "\n";
+    if (getSurface() != null) {
+      result += "mSurface = " + getSurface() + "\n";
     }
-    if (getSecondaryText() != null) {
-      result += "mMainPhoto = " + getSecondaryText() + "\n";
+    if (getMainPhoto() != null) {
+      result += "mMainPhoto = " + getMainPhoto() + "\n";
     }
-    if (getOrder() != null) {
-      result += "mDescription = " + getOrder() + "\n";
+    if (getDescription() != null) {
+      result += "mDescription = " + getDescription() + "\n";
     }
 
     return result;

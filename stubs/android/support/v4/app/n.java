@@ -19,8 +19,8 @@ public class n {
         this.fragmentManager = fragmentManager;
     }
 
-    public r a() {
-        return new r(fragmentManager.beginTransaction());
+    public FragmentTransaction a() {
+        return new FragmentTransaction(fragmentManager.beginTransaction());
     }
 
     public i a(int id) {

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.Gravity;
@@ -99,9 +99,9 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		n fm = f();
 
 		if (getActiveModel().getDataState() != 0) {
-			fm.a().c(toolbarFragment).c();
+			fm.a().show(toolbarFragment).commit();
 		} else {
-			fm.a().b(toolbarFragment).c();
+			fm.a().hide(toolbarFragment).commit();
 		}
 	}
 
@@ -245,14 +245,14 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	private void showListFragment() {
 		if (!getListFragment().s()) {
 
-			r ft = f().a();
-			ft.b(R.id.main_place_holder, getListFragment(),
+			FragmentTransaction ft = f().a();
+			ft.replace(R.id.main_place_holder, getListFragment(),
 					getListFragmentTag());
 
 			if (keepListInBackStack()) {
-				ft.a((String) null);
+				ft.addToBackStack(null);
 			}
-			ft.c();
+			ft.commit();
 		}
 	}
 
@@ -300,15 +300,15 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	private void showDetailFragment() {
 		if (!getDetailFragment().s()) {
 			n fm = f();
-			r ft = fm.a();
-			ft.b(R.id.main_place_holder,getDetailFragment(),getDetailFragmentTag());
+			FragmentTransaction ft = fm.a();
+			ft.replace(R.id.main_place_holder,getDetailFragment(),getDetailFragmentTag());
 			// A details entry is pushed only while the back stack is empty, so repeated detail
 			// loads share one entry. With stack count 0 one entry is added; with count 1 the
 			// fragment is replaced and no entry is added.
 			if (useBackStack() && fm.c() == 0) {
-				ft.a(getClass().getSimpleName()+"Details");
+				ft.addToBackStack(getClass().getSimpleName()+"Details");
 			}
-			ft.c();
+			ft.commit();
 		}
 	}
 
@@ -316,10 +316,10 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	 * Load two pane configuration
 	 */
 	private void showBothPanes() {
-		r ft = f().a();
+		FragmentTransaction ft = f().a();
 
 		// Add details view
-		ft.b(R.id.main_place_holder, getDetailFragment(), getDetailFragmentTag());
+		ft.replace(R.id.main_place_holder, getDetailFragment(), getDetailFragmentTag());
 
 		// Hide the list pane on a read only view
 		if (getActiveModel().isReadOnly()) {
@@ -327,11 +327,11 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			findViewById(R.id.list_place_holder).setVisibility(View.GONE);
 		} else {
 			// Add list view
-			ft.b(R.id.list_place_holder, getListFragment(),
+			ft.replace(R.id.list_place_holder, getListFragment(),
 					getListFragmentTag());
 		}
 
-		ft.c();
+		ft.commit();
 	}
 
 	/**

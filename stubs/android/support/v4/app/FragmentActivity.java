@@ -5,10 +5,6 @@ import android.app.Activity;
 
 public class FragmentActivity extends Activity {
 
-    public FragmentManager f() {
-        return getSupportFragmentManager();
-    }
-
     public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }

@@ -1,12 +1,26 @@
-// Stand-in for the Android support library's FragmentManager (obfuscated name n): the same manager under its readable name, handing on to android.app.FragmentManager through n.
+// Stand-in for the Android support library's FragmentManager: hands on to android.app.FragmentManager.
 package android.support.v4.app;
 
 import java.util.List;
 
-public class FragmentManager extends n {
+/**
+ * Wraps the platform manager of an activity, or the child manager of a fragment.
+ */
+public class FragmentManager {
+    final android.app.FragmentManager fragmentManager;
+
+    /**
+     * Listener told when the back stack changes.
+     */
+    public interface OnBackStackChangedListener extends android.app.FragmentManager.OnBackStackChangedListener {
+    }
 
     public FragmentManager(android.app.FragmentManager fragmentManager) {
-        super(fragmentManager);
+        this.fragmentManager = fragmentManager;
+    }
+
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(fragmentManager.beginTransaction());
     }
 
     public Fragment findFragmentById(int id) {
@@ -17,13 +31,19 @@ public class FragmentManager extends n {
         return (Fragment) fragmentManager.findFragmentByTag(tag);
     }
 
-    @Override
-    @SuppressWarnings("unchecked")
-    public List<Fragment> d() {
-        return (List) super.d();
+    public void addOnBackStackChangedListener(OnBackStackChangedListener listener) {
+        fragmentManager.addOnBackStackChangedListener(listener);
     }
 
+    public int getBackStackEntryCount() {
+        return fragmentManager.getBackStackEntryCount();
+    }
+
+    /**
+     * The fragments the manager holds; each is a Fragment, as every fragment of the app is one.
+     */
+    @SuppressWarnings("unchecked")
     public List<Fragment> getFragments() {
-        return d();
+        return (List) fragmentManager.getFragments();
     }
 }

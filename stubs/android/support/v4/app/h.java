@@ -36,7 +36,7 @@ public class h extends Fragment {
         a(manager, tag);
     }
 
-    public void a(n manager, String tag) {
+    public void a(FragmentManager manager, String tag) {
         super.show(manager.fragmentManager, tag);
     }
 }

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
  * under that tag is reused. An override under the readable or the obfuscated name serves.
  */
 public abstract class q extends PagerAdapter {
-    private final n fragmentManager;
+    private final FragmentManager fragmentManager;
 
-    public q(n fragmentManager) {
+    public q(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -46,7 +46,7 @@ import java.util.List;
 /**
  * Base activity with list / detail navigation over a view model.
  */
-public abstract class BaseNavigationActivity extends DrawerMenuActivity implements NavigationView.OnNavigationItemSelectedListener, n.b, Entity, Pager, Observable, Observable.Listener, Stateful, Marker, CardListFragment.ItemSelectionListener {
+public abstract class BaseNavigationActivity extends DrawerMenuActivity implements NavigationView.OnNavigationItemSelectedListener, FragmentManager.OnBackStackChangedListener, Entity, Pager, Observable, Observable.Listener, Stateful, Marker, CardListFragment.ItemSelectionListener {
 
 	private android.support.v4.app.i toolbarFragment;
 
@@ -96,17 +96,17 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 	private void updateToolbarFragment() {
 
-		n fm = f();
+		FragmentManager fm = getSupportFragmentManager();
 
 		if (getActiveModel().getDataState() != 0) {
-			fm.a().show(toolbarFragment).commit();
+			fm.beginTransaction().show(toolbarFragment).commit();
 		} else {
-			fm.a().hide(toolbarFragment).commit();
+			fm.beginTransaction().hide(toolbarFragment).commit();
 		}
 	}
 
 	private void showExportManager() {
-		n fm = f();
+		FragmentManager fm = getSupportFragmentManager();
 
 		ExportManagerFragment df = new ExportManagerFragment();
 		df.a(fm, "fragment_export_manager");
@@ -245,7 +245,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	private void showListFragment() {
 		if (!getListFragment().s()) {
 
-			FragmentTransaction ft = f().a();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.replace(R.id.main_place_holder, getListFragment(),
 					getListFragmentTag());
 
@@ -299,13 +299,13 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	 */
 	private void showDetailFragment() {
 		if (!getDetailFragment().s()) {
-			n fm = f();
-			FragmentTransaction ft = fm.a();
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
 			ft.replace(R.id.main_place_holder,getDetailFragment(),getDetailFragmentTag());
 			// A details entry is pushed only while the back stack is empty, so repeated detail
 			// loads share one entry. With stack count 0 one entry is added; with count 1 the
 			// fragment is replaced and no entry is added.
-			if (useBackStack() && fm.c() == 0) {
+			if (useBackStack() && fm.getBackStackEntryCount() == 0) {
 				ft.addToBackStack(getClass().getSimpleName()+"Details");
 			}
 			ft.commit();
@@ -316,7 +316,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	 * Load two pane configuration
 	 */
 	private void showBothPanes() {
-		FragmentTransaction ft = f().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 		// Add details view
 		ft.replace(R.id.main_place_holder, getDetailFragment(), getDetailFragmentTag());
@@ -881,9 +881,9 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			pdfNameProvider = (TitleProvider) getApplication();
 		}
 
-		n fm = f();
-		fm.a(this);
-		toolbarFragment = fm.a(R.id.fr_view_model_navigation_tool_bar);
+		FragmentManager fm = getSupportFragmentManager();
+		fm.addOnBackStackChangedListener(this);
+		toolbarFragment = fm.findFragmentById(R.id.fr_view_model_navigation_tool_bar);
 
 		// Listen to FAB click based on visible view
 		fab.setOnClickListener(new View.OnClickListener() {

@@ -4,7 +4,7 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.i;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.q;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,7 +30,7 @@ public class DatabaseActivity extends DrawerMenuActivity implements ResultListen
 	 * The pager adapter, which provides the pages to the view pager widget.
 	 */
 	public class DatabaseTabsAdapter extends q {
-		public DatabaseTabsAdapter(n fragmentManager) {
+		public DatabaseTabsAdapter(FragmentManager fragmentManager) {
 			super(fragmentManager);
 		}
 
@@ -59,10 +59,10 @@ public class DatabaseActivity extends DrawerMenuActivity implements ResultListen
 			i fragment = null;
 			switch (position) {
 			case 0:
-				fragment = FragmentFinder.findBackupFragment(DatabaseActivity.this.f());
+				fragment = FragmentFinder.findBackupFragment(DatabaseActivity.this.getSupportFragmentManager());
 				break;
 			case 1:
-				fragment = FragmentFinder.findRestoreFragment(DatabaseActivity.this.f());
+				fragment = FragmentFinder.findRestoreFragment(DatabaseActivity.this.getSupportFragmentManager());
 				break;
 			}
 			return fragment;
@@ -154,7 +154,7 @@ public class DatabaseActivity extends DrawerMenuActivity implements ResultListen
 		
 		// Create the adapter that will return a fragment for each of the
 		// sections of the activity.
-		DatabaseTabsAdapter adapter = new DatabaseTabsAdapter(f());
+		DatabaseTabsAdapter adapter = new DatabaseTabsAdapter(getSupportFragmentManager());
 
 		// Set up the ViewPager with the sections adapter.
 		ViewPager viewPager = (ViewPager) findViewById(R.id.database_activity_container);

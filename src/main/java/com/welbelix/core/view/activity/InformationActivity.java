@@ -4,7 +4,7 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.i;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.q;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,7 +26,7 @@ public class InformationActivity extends DrawerMenuActivity {
 	 * The pager adapter, which provides the pages to the view pager widget.
 	 */
 	public class InformationTabsAdapter extends q {
-		public InformationTabsAdapter(n fragmentManager) {
+		public InformationTabsAdapter(FragmentManager fragmentManager) {
 			super(fragmentManager);
 		}
 
@@ -77,19 +77,19 @@ public class InformationActivity extends DrawerMenuActivity {
 			
 			switch (position) {
 			case 0:
-				fragment = FragmentLookup.findAboutUsFragment(InformationActivity.this.f());
+				fragment = FragmentLookup.findAboutUsFragment(InformationActivity.this.getSupportFragmentManager());
 				break;
 			case 1:
-				fragment = FragmentLookup.findTermsAndConditionsFragment(InformationActivity.this.f());
+				fragment = FragmentLookup.findTermsAndConditionsFragment(InformationActivity.this.getSupportFragmentManager());
 				break;
 			case 2:
 				// Must match the title chosen in c for the same position.
 				fragment = consultantsPageVisible
-						? FragmentLookup.findConsultantsFragment(InformationActivity.this.f())
-						: FragmentLookup.findLicencesFragment(InformationActivity.this.f());
+						? FragmentLookup.findConsultantsFragment(InformationActivity.this.getSupportFragmentManager())
+						: FragmentLookup.findLicencesFragment(InformationActivity.this.getSupportFragmentManager());
 				break;
 			case 3:
-				fragment = FragmentLookup.findLicencesFragment(InformationActivity.this.f());
+				fragment = FragmentLookup.findLicencesFragment(InformationActivity.this.getSupportFragmentManager());
 				break;
 			}
 			
@@ -164,7 +164,7 @@ public class InformationActivity extends DrawerMenuActivity {
 		
 		// Create the adapter that will return a fragment for each of the
 		// sections of the activity.
-		InformationTabsAdapter adapter = new InformationTabsAdapter(f());
+		InformationTabsAdapter adapter = new InformationTabsAdapter(getSupportFragmentManager());
 
 		// Set up the ViewPager with the sections adapter.
 		ViewPager viewPager = (ViewPager) findViewById(R.id.information_activity_container);

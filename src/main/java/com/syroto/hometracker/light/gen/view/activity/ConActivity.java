@@ -252,7 +252,7 @@ public class ConActivity
   protected boolean copyViewsToModel() {
     // Assumes the tab content and description fragments exist; a missing fragment leads to a
     // NullPointerException.
-    DescriptionFragment descriptionFragment = FragmentFinder.findDescriptionFragment(FragmentFinder.findTabContentFragment(f())
+    DescriptionFragment descriptionFragment = FragmentFinder.findDescriptionFragment(FragmentFinder.findTabContentFragment(getSupportFragmentManager())
             .o());
     updateView().setTitle(descriptionFragment.getDescriptionNote());
 
@@ -277,7 +277,7 @@ public class ConActivity
    */
   @Override
   public i getListFragment() {
-    return FragmentFinder.findConListFragment(f());
+    return FragmentFinder.findConListFragment(getSupportFragmentManager());
   }
 
   /**
@@ -318,7 +318,7 @@ public class ConActivity
    */
   @Override
   public i getDetailFragment() {
-    return FragmentFinder.findTabContentFragment(f());
+    return FragmentFinder.findTabContentFragment(getSupportFragmentManager());
   }
 
   /**

@@ -296,7 +296,7 @@ public class PhotoActivity
   protected boolean copyViewsToModel() {
     // Assumes the tab content and photo fragments exist; a missing fragment leads to a
     // NullPointerException.
-    PhotoDescriptionFragment descriptionFragment = PhotoFragmentFinder.findPhotoFragment(PhotoFragmentFinder.findTabContentFragment(f())
+    PhotoDescriptionFragment descriptionFragment = PhotoFragmentFinder.findPhotoFragment(PhotoFragmentFinder.findTabContentFragment(getSupportFragmentManager())
             .o());
     updateView().setTitle(descriptionFragment.getPhotoNote());
 
@@ -333,7 +333,7 @@ public class PhotoActivity
    */
   @Override
   public i getListFragment() {
-    return PhotoFragmentFinder.findPhotoListFragment(f());
+    return PhotoFragmentFinder.findPhotoListFragment(getSupportFragmentManager());
   }
 
   /**
@@ -374,7 +374,7 @@ public class PhotoActivity
    */
   @Override
   public i getDetailFragment() {
-    return PhotoFragmentFinder.findTabContentFragment(f());
+    return PhotoFragmentFinder.findTabContentFragment(getSupportFragmentManager());
   }
 
   /**

@@ -237,7 +237,7 @@ public class ProActivity
   protected boolean copyViewsToModel() {
     // Assumes the tab content and description fragments exist; a missing fragment leads to a
     // NullPointerException.
-    ProDescriptionFragment descriptionFragment = ProFragmentFinder.findProDescriptionFragment(ProFragmentFinder.findProTabContentFragment(f())
+    ProDescriptionFragment descriptionFragment = ProFragmentFinder.findProDescriptionFragment(ProFragmentFinder.findProTabContentFragment(getSupportFragmentManager())
             .o());
     updateView().setTitle(descriptionFragment.getDescriptionNote());
 
@@ -262,7 +262,7 @@ public class ProActivity
    */
   @Override
   public i getListFragment() {
-    return ProFragmentFinder.findProListFragment(f());
+    return ProFragmentFinder.findProListFragment(getSupportFragmentManager());
   }
 
   /**
@@ -303,7 +303,7 @@ public class ProActivity
    */
   @Override
   public i getDetailFragment() {
-    return ProFragmentFinder.findProTabContentFragment(f());
+    return ProFragmentFinder.findProTabContentFragment(getSupportFragmentManager());
   }
 
   /**

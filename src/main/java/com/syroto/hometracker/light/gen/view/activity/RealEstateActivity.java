@@ -118,7 +118,7 @@ public class RealEstateActivity extends BaseNavigationActivity
      * onStringConfirmed or onStringCancelled.
      */
     private void showStringFieldDialog() {
-        android.support.v4.app.n fragmentManager = f();
+        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
         StringFieldDialogFragment fragment = new StringFieldDialogFragment();
         fragment.setEditable(true);
         fragment.setStringFieldListener(this);
@@ -1322,7 +1322,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         // The fragment lookups are not null-checked. A missing fragment throws a
         // NullPointerException here.
         SelectionFragment selectionFragment = RealEstateFragmentFinder.findSelectionFragment(
-                RealEstateFragmentFinder.findRealEstateTabContentFragment(f()).o());
+                RealEstateFragmentFinder.findRealEstateTabContentFragment(getSupportFragmentManager()).o());
         // For each field, the note is copied first. Then the value is copied, or null when the
         // input is missing or blank.
         updateView().setTitle(selectionFragment.getMainTitleNote());
@@ -1349,7 +1349,7 @@ public class RealEstateActivity extends BaseNavigationActivity
             updateView().setContentFromInternet(null);
         }
         RealEstateFragment realEstateFragment = RealEstateFragmentFinder.findRealEstateFragment(
-                RealEstateFragmentFinder.findRealEstateTabContentFragment(f()).o());
+                RealEstateFragmentFinder.findRealEstateTabContentFragment(getSupportFragmentManager()).o());
         updateView().setMainPhotoTitle(realEstateFragment.getMainPhotoNote());
         // The photo rotation is stored only together with a path. When there is no path, both are
         // cleared.
@@ -1426,7 +1426,7 @@ public class RealEstateActivity extends BaseNavigationActivity
             updateView().setAddress(null);
         }
         CostFragment costFragment = RealEstateFragmentFinder.findCostFragment(
-                RealEstateFragmentFinder.findRealEstateTabContentFragment(f()).o());
+                RealEstateFragmentFinder.findRealEstateTabContentFragment(getSupportFragmentManager()).o());
         // Every cost field follows the same pattern as the surfaces: a blank or non-numeric value
         // becomes null.
         updateView().setNetCostTitle(costFragment.getNetCostNote());
@@ -1510,7 +1510,7 @@ public class RealEstateActivity extends BaseNavigationActivity
             updateView().setCostComment(null);
         }
         ContactFragment contactFragment = RealEstateFragmentFinder.findContactFragment(
-                RealEstateFragmentFinder.findRealEstateTabContentFragment(f()).o());
+                RealEstateFragmentFinder.findRealEstateTabContentFragment(getSupportFragmentManager()).o());
         updateView().setAgencyTitle(contactFragment.getAgencyNote());
         if (contactFragment.getAgencyInput() != null
                 && StringUtils.isNotBlank(contactFragment.getAgencyInput().getText())) {
@@ -1572,7 +1572,7 @@ public class RealEstateActivity extends BaseNavigationActivity
 
     @Override
     public android.support.v4.app.i getListFragment() {
-        return RealEstateFragmentFinder.findRealEstateListFragment(f());
+        return RealEstateFragmentFinder.findRealEstateListFragment(getSupportFragmentManager());
     }
 
     /**
@@ -1617,7 +1617,7 @@ public class RealEstateActivity extends BaseNavigationActivity
 
     @Override
     public android.support.v4.app.i getDetailFragment() {
-        return RealEstateFragmentFinder.findRealEstateTabContentFragment(f());
+        return RealEstateFragmentFinder.findRealEstateTabContentFragment(getSupportFragmentManager());
     }
 
     /**

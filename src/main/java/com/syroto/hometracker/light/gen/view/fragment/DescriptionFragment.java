@@ -264,7 +264,7 @@ public class DescriptionFragment extends ViewModelFragment implements
     private void showNoteDialog(int codeNote, boolean enable) {
         
         // Show custom view dialog
-        FragmentManager fragmentManager = l().f();
+        FragmentManager fragmentManager = l().getSupportFragmentManager();
         NoteDialogFragment dialogFragment = new NoteDialogFragment();
         // Editable only when the model is not in its empty state.
         dialogFragment.setEditable(enable);

@@ -102,7 +102,7 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
      */
     private void showNoteDialog(int type, boolean isEditEnabled){
 
-        FragmentManager fragmentManager = l().f();
+        FragmentManager fragmentManager = l().getSupportFragmentManager();
 
         NoteDialogFragment noteDialog = new NoteDialogFragment();
         noteDialog.setEditable(isEditEnabled);

@@ -20,8 +20,8 @@ public class PhotoFragmentFinder {
         );
 
         if (fragment == null) {
-            if (supportFragmentManager.d() != null) {
-                for (Fragment each : supportFragmentManager.d()) {
+            if (supportFragmentManager.getFragments() != null) {
+                for (Fragment each : supportFragmentManager.getFragments()) {
                     if (each instanceof PhotoDescriptionFragment) {
                         fragment = (PhotoDescriptionFragment) each;
                         break;

@@ -168,7 +168,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
      * unchanged, and the dialog then opens with no title or text set.
      */
     private void showNoteEditor(int field, boolean editable) {
-        android.support.v4.app.n fm = l().f();
+        android.support.v4.app.FragmentManager fm = l().getSupportFragmentManager();
 
         NoteDialogFragment noteDialog = new NoteDialogFragment();
         noteDialog.setEditable(editable);
@@ -843,7 +843,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
      * Ids 1002 and 1003 tell the calculator which EditText should receive its result.
      */
     private void openCalculator(int field) {
-        android.support.v4.app.n fm = l().f();
+        android.support.v4.app.FragmentManager fm = l().getSupportFragmentManager();
 
         CalculatorDialogFragment calculatorDialogFragment = new CalculatorDialogFragment();
         Bundle parameters = new Bundle();
@@ -1702,7 +1702,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
         roomListNote = getViewModelHandler().getRoomListTitle();
 
         // Each embedded list fragment is refreshed only if it is found and is a ViewModelFragment.
-        android.support.v4.app.i viewModelFragment = o().a(R.id.fr_room_list);
+        android.support.v4.app.i viewModelFragment = o().findFragmentById(R.id.fr_room_list);
         if (viewModelFragment instanceof ViewModelFragment) {
             ((ViewModelFragment) viewModelFragment).refreshView();
         }
@@ -1710,7 +1710,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
         //Pro list visual components
         proListNote = getViewModelHandler().getProListTitle();
 
-        android.support.v4.app.i proListFragment = o().a(R.id.fr_pro_list);
+        android.support.v4.app.i proListFragment = o().findFragmentById(R.id.fr_pro_list);
 
         if (proListFragment instanceof ViewModelFragment) {
             ((ViewModelFragment) proListFragment).refreshView();
@@ -1719,7 +1719,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
         //Con list visual components
         conListNote = getViewModelHandler().getConListTitle();
 
-        android.support.v4.app.i conListFragment = o().a(R.id.fr_con_list);
+        android.support.v4.app.i conListFragment = o().findFragmentById(R.id.fr_con_list);
         if (conListFragment instanceof ViewModelFragment) {
             ((ViewModelFragment) conListFragment).refreshView();
         }

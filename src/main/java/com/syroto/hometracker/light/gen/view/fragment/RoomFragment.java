@@ -125,7 +125,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
      * back to it.
      */
     private void showNoteDialog(int valueType, boolean editable) {
-        FragmentManager fm = l().f();
+        FragmentManager fm = l().getSupportFragmentManager();
         NoteDialogFragment noteDialogFragment = new NoteDialogFragment();
         noteDialogFragment.setEditable(editable);
         noteDialogFragment.setNoteListener(this);
@@ -603,7 +603,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
      */
     private void showCalculatorDialog(int valueType) {
 
-        FragmentManager fm = l().f();
+        FragmentManager fm = l().getSupportFragmentManager();
         CalculatorDialogFragment calculatorDialogFragment = new CalculatorDialogFragment();
         Bundle arguments = new Bundle();
 

@@ -113,7 +113,7 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 	 *            Whether the fields will be editable or not.
 	 */
 	private void showNoteDialog(int noteType, boolean isEditable) {
-		FragmentManager fm = l().f();
+		FragmentManager fm = l().getSupportFragmentManager();
 		NoteDialogFragment editDialog = new NoteDialogFragment();
 		editDialog.setEditable(isEditable);
 		editDialog.setNoteListener(this);
@@ -266,7 +266,7 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 		switch (viewType) {
 		case 1001:
 			// SHOW HELP WINDOW AS DIALOG
-			FragmentManager fm = l().f();
+			FragmentManager fm = l().getSupportFragmentManager();
 			HelpDialogFragment helpDialog = new HelpDialogFragment();
 			// Send information through bundle
 			Bundle mBundle = new Bundle();
@@ -276,7 +276,7 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 			break;
 		case 1002:
 			// SHOW HELP WINDOW AS DIALOG
-			FragmentManager fmT = l().f();
+			FragmentManager fmT = l().getSupportFragmentManager();
 			HelpDialogFragment helpDialogT = new HelpDialogFragment();
 			// Send information through bundle
 			Bundle mBundleT = new Bundle();

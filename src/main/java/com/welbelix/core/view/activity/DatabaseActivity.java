@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.i;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -29,19 +29,19 @@ public class DatabaseActivity extends DrawerMenuActivity implements ResultListen
 	/**
 	 * The pager adapter, which provides the pages to the view pager widget.
 	 */
-	public class DatabaseTabsAdapter extends q {
+	public class DatabaseTabsAdapter extends FragmentPagerAdapter {
 		public DatabaseTabsAdapter(FragmentManager fragmentManager) {
 			super(fragmentManager);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			// Always two pages; the theme visibility flags do not change the count here.
 			return 2;
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			switch (position) {
 			case 0:
 				return getResources().getString(
@@ -55,7 +55,7 @@ public class DatabaseActivity extends DrawerMenuActivity implements ResultListen
 		}
 
 		@Override
-		public i a(int position) {
+		public i getItem(int position) {
 			i fragment = null;
 			switch (position) {
 			case 0:

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.i;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -25,13 +25,13 @@ public class InformationActivity extends DrawerMenuActivity {
 	/**
 	 * The pager adapter, which provides the pages to the view pager widget.
 	 */
-	public class InformationTabsAdapter extends q {
+	public class InformationTabsAdapter extends FragmentPagerAdapter {
 		public InformationTabsAdapter(FragmentManager fragmentManager) {
 			super(fragmentManager);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			// Two fixed pages plus one per visible optional page, giving a count of 2 to 4.
 			int result = 2;
 			
@@ -47,7 +47,7 @@ public class InformationActivity extends DrawerMenuActivity {
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			switch (position) {
 			case 0:
 				return getResources().getString(
@@ -72,7 +72,7 @@ public class InformationActivity extends DrawerMenuActivity {
 		}
 
 		@Override
-		public i a(int position) {
+		public i getItem(int position) {
 			i fragment = null;
 			
 			switch (position) {

@@ -77,7 +77,7 @@ public class TabContentFragment extends Fragment {
     }
     
     
-    private class TabPagerAdapter extends android.support.v4.app.q {
+    private class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);

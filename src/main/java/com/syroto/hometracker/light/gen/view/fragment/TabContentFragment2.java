@@ -25,7 +25,7 @@ public class TabContentFragment2 extends Fragment {
     public TabContentFragment2() {
     }
 
-    private class TabPagerAdapter extends android.support.v4.app.q {
+    private class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
 
@@ -33,15 +33,15 @@ public class TabContentFragment2 extends Fragment {
         }
 
         /**
-         * One page; a() and c() return null for any other position.
+         * One page; getItem() and getPageTitle() return null for any other position.
          */
         @Override
-        public int b() {
+        public int getCount() {
             return 1;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             switch (position) {
                 case 0:
@@ -54,7 +54,7 @@ public class TabContentFragment2 extends Fragment {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             CharSequence title = null;
             switch (position) {
                 case 0:

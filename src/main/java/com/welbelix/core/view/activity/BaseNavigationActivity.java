@@ -109,7 +109,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		FragmentManager fm = getSupportFragmentManager();
 
 		ExportManagerFragment df = new ExportManagerFragment();
-		df.a(fm, "fragment_export_manager");
+		df.show(fm, "fragment_export_manager");
 	}
 
 	private void registerCommands() {

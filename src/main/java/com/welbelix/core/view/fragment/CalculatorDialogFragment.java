@@ -20,7 +20,7 @@ import com.welbelix.core.R;
  * <p>
  * The fragment does not save its state, so with each screen rotation it loses its state.
  */
-public class CalculatorDialogFragment extends android.support.v4.app.h {
+public class CalculatorDialogFragment extends android.support.v4.app.DialogFragment {
 
     // Text view that contains the calculator output, shared among all operations requiring input
     private EditText display = null;
@@ -472,11 +472,11 @@ public class CalculatorDialogFragment extends android.support.v4.app.h {
 
         // In dialog mode the view comes from onCreateDialog, so the superclass behaviour is kept;
         // otherwise the layout is inflated as a plain view.
-        return c() ? super.a(inflater, container, savedInstanceState) : inflateLayout(inflater, container);
+        return getShowsDialog() ? super.a(inflater, container, savedInstanceState) : inflateLayout(inflater, container);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(l());
 
         // Get configuration options
@@ -533,7 +533,7 @@ public class CalculatorDialogFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
     }
 }

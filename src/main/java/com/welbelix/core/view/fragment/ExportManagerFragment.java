@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Dialog fragment showing the list of available export processors.
  */
-public class ExportManagerFragment extends android.support.v4.app.h {
+public class ExportManagerFragment extends android.support.v4.app.DialogFragment {
     // The container parameter
     private ViewGroup container = null;
     // Resource id for the dialog fragment title
@@ -66,7 +66,7 @@ public class ExportManagerFragment extends android.support.v4.app.h {
         // Keep a reference to the container for use when the dialog is created
         this.container = container;
         
-        return c() ? super.a(inflater, container, savedInstanceState) : inflateLayout(inflater, container);
+        return getShowsDialog() ? super.a(inflater, container, savedInstanceState) : inflateLayout(inflater, container);
     }
     
     @Override public void a(View view, Bundle savedInstanceState){
@@ -75,7 +75,7 @@ public class ExportManagerFragment extends android.support.v4.app.h {
     
     
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(l());
         
         // Set title resource id to the one provided in the configuration if any, otherwise fall back to a default
@@ -113,8 +113,8 @@ public class ExportManagerFragment extends android.support.v4.app.h {
     }
     
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
     }
     
     /**

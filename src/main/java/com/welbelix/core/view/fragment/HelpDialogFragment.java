@@ -18,7 +18,7 @@ import com.welbelix.core.R;
 /**
  * Help dialog fragment to show some helpful information to the user.
  */
-public class HelpDialogFragment extends android.support.v4.app.h {
+public class HelpDialogFragment extends android.support.v4.app.DialogFragment {
     // The container parameter
     private ViewGroup container = null;
     // Resource id for the dialog fragment title
@@ -42,7 +42,7 @@ public class HelpDialogFragment extends android.support.v4.app.h {
         // Keep a reference to the container for use when the dialog is created
         this.container = container;
         
-        return c() ? super.a(inflater, container, savedInstanceState) : inflateLayout(inflater, container);
+        return getShowsDialog() ? super.a(inflater, container, savedInstanceState) : inflateLayout(inflater, container);
     }
     
     @Override
@@ -60,7 +60,7 @@ public class HelpDialogFragment extends android.support.v4.app.h {
     
     
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(l());
         
         // Set title resource id to the one provided in the configuration if any, otherwise fall back to a default
@@ -102,8 +102,8 @@ public class HelpDialogFragment extends android.support.v4.app.h {
     }
     
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
     }
     
     @Override

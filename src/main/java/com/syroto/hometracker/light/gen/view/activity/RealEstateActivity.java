@@ -122,7 +122,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         StringFieldDialogFragment fragment = new StringFieldDialogFragment();
         fragment.setEditable(true);
         fragment.setStringFieldListener(this);
-        fragment.a(fragmentManager, "fragment_string_field");
+        fragment.show(fragmentManager, "fragment_string_field");
     }
 
     /**

@@ -280,7 +280,7 @@ public class DescriptionFragment extends ViewModelFragment implements
         }
         
         // Shown under a fixed tag, so a second dialog uses the same tag.
-        dialogFragment.a(fragmentManager, "fragment_note");
+        dialogFragment.show(fragmentManager, "fragment_note");
     }
 
     

@@ -122,7 +122,7 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
             default:
                 break;
         }
-        noteDialog.a(fragmentManager, "fragment_note");
+        noteDialog.show(fragmentManager, "fragment_note");
     }
 
     /**

@@ -222,7 +222,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                 break;
         }
 
-        noteDialog.a(fm, "fragment_note");
+        noteDialog.show(fm, "fragment_note");
     }
 
     /**
@@ -860,7 +860,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
         }
 
         calculatorDialogFragment.g(parameters);
-        calculatorDialogFragment.a(fm, "fragment_calculator");
+        calculatorDialogFragment.show(fm, "fragment_calculator");
     }
 
     /**

@@ -157,7 +157,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
                 currentNoteId = DESCRIPTION_NOTE;
                 break;
         }
-        noteDialogFragment.a(fm, "fragment_note");
+        noteDialogFragment.show(fm, "fragment_note");
 
     }
 
@@ -617,7 +617,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
         }
 
         calculatorDialogFragment.g(arguments);
-        calculatorDialogFragment.a(fm, "fragment_calculator");
+        calculatorDialogFragment.show(fm, "fragment_calculator");
     }
 
     @Override

@@ -142,7 +142,7 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 			break;
 		}
 		// The note dialogs all use the same tag, whichever note type they show.
-		editDialog.a(fm, "fragment_note");
+		editDialog.show(fm, "fragment_note");
 	}
 
 	private ConModel2 getViewModel() {
@@ -272,7 +272,7 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 			Bundle mBundle = new Bundle();
 			mBundle.putString("rawFileName", "main_title_info.htm");
 			helpDialog.g(mBundle);
-			helpDialog.a(fm, "fragment_help:" + viewType);
+			helpDialog.show(fm, "fragment_help:" + viewType);
 			break;
 		case 1002:
 			// SHOW HELP WINDOW AS DIALOG
@@ -282,7 +282,7 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 			Bundle mBundleT = new Bundle();
 			mBundleT.putString("rawFileName", "text_from_internet_info.htm");
 			helpDialogT.g(mBundleT);
-			helpDialogT.a(fmT, "fragment_help:" + viewType);
+			helpDialogT.show(fmT, "fragment_help:" + viewType);
 			break;
 		}
 	}

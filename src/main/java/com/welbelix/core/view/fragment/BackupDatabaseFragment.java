@@ -98,8 +98,8 @@ public class BackupDatabaseFragment extends android.support.v4.app.i implements 
     }
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_backup_database, container, false);
         
         // Find references to master layout elements
@@ -165,8 +165,8 @@ public class BackupDatabaseFragment extends android.support.v4.app.i implements 
     }
     
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         
         // Fail if the parent activity does not implement the required interfaces
         if (context instanceof DatabaseNamed) {
@@ -183,8 +183,8 @@ public class BackupDatabaseFragment extends android.support.v4.app.i implements 
     }
     
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         
         // Keys written here must match those read back in onCreateView.
         if (displayNameText.getText() != null) {

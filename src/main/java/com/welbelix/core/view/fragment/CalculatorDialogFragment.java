@@ -466,13 +466,13 @@ public class CalculatorDialogFragment extends android.support.v4.app.DialogFragm
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Keep a reference to the container for use when the dialog is created
         this.container = container;
 
         // In dialog mode the view comes from onCreateDialog, so the superclass behaviour is kept;
         // otherwise the layout is inflated as a plain view.
-        return getShowsDialog() ? super.a(inflater, container, savedInstanceState) : inflateLayout(inflater, container);
+        return getShowsDialog() ? super.onCreateView(inflater, container, savedInstanceState) : inflateLayout(inflater, container);
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.welbelix.core.R;
  */
 public class ConsultantsFragment extends android.support.v4.app.Fragment {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_consultants, container, false);
         
         WebView w = (WebView) rootView.findViewById(R.id.wv_consultants_content);
@@ -26,7 +26,7 @@ public class ConsultantsFragment extends android.support.v4.app.Fragment {
     }
     
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 }

@@ -62,15 +62,15 @@ public class ExportManagerFragment extends android.support.v4.app.DialogFragment
     
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Keep a reference to the container for use when the dialog is created
         this.container = container;
         
-        return getShowsDialog() ? super.a(inflater, container, savedInstanceState) : inflateLayout(inflater, container);
+        return getShowsDialog() ? super.onCreateView(inflater, container, savedInstanceState) : inflateLayout(inflater, container);
     }
     
-    @Override public void a(View view, Bundle savedInstanceState){
-        super.a(view, savedInstanceState);
+    @Override public void onViewCreated(View view, Bundle savedInstanceState){
+        super.onViewCreated(view, savedInstanceState);
     }
     
     

@@ -38,24 +38,24 @@ public class HelpDialogFragment extends android.support.v4.app.DialogFragment {
     }
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Keep a reference to the container for use when the dialog is created
         this.container = container;
         
-        return getShowsDialog() ? super.a(inflater, container, savedInstanceState) : inflateLayout(inflater, container);
+        return getShowsDialog() ? super.onCreateView(inflater, container, savedInstanceState) : inflateLayout(inflater, container);
     }
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
         // The fragment must be created with arguments holding "rawFileName", since a missing
         // argument bundle throws here.
         rawFileName = i().getString("rawFileName");
     }
     
-    @Override public void a(View view, Bundle savedInstanceState){
-        super.a(view, savedInstanceState);
+    @Override public void onViewCreated(View view, Bundle savedInstanceState){
+        super.onViewCreated(view, savedInstanceState);
     }
     
     
@@ -107,7 +107,7 @@ public class HelpDialogFragment extends android.support.v4.app.DialogFragment {
     }
     
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -157,14 +157,14 @@ public class ShowHideToolBar extends Fragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("state", visibilityState);
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
 
         // hide buttons bar if read only
         if (toolBarHost != null && toolBarHost.isReadOnly()) {

@@ -204,14 +204,14 @@ public class DescriptionFragment extends ViewModelFragment implements
     
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // NoteText
         if(noteText != null) {
             outState.putString("description_note", noteText);
@@ -224,8 +224,8 @@ public class DescriptionFragment extends ViewModelFragment implements
     
     
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
 
     }
 

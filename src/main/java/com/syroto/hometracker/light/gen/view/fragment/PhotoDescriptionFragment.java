@@ -737,8 +737,8 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -746,8 +746,8 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
      * missing key back into null.
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Note about the photo
         if (photoNote != null) {
@@ -779,8 +779,8 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
     }
 
 

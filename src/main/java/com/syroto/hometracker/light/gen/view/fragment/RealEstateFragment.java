@@ -256,7 +256,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
 
 
     /**
-     * The producer key must match the one registered in a(Context): insertKey(ProActivity.class) +
+     * The producer key must match the one registered in onAttach(Context): insertKey(ProActivity.class) +
      * "From" + the host activity's simple name. If the application is not a ProducerStore, nothing
      * happens.
      */
@@ -268,7 +268,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
     }
 
     /**
-     * The producer key must match the one registered in a(Context) for ConActivity.
+     * The producer key must match the one registered in onAttach(Context) for ConActivity.
      */
     private void openConList() {
         // Run the action registered for ConActivity
@@ -338,7 +338,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
     }
 
     /**
-     * The producer key must match the one registered in a(Context) for RoomActivity.
+     * The producer key must match the one registered in onAttach(Context) for RoomActivity.
      */
     private void openRoomList() {
         // Run the action registered for RoomActivity
@@ -395,7 +395,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
     }
 
     /**
-     * A note key missing from the bundle resets that note to null. Since e() saves only non-null
+     * A note key missing from the bundle resets that note to null. Since onSaveInstanceState() saves only non-null
      * values, null round-trips as a missing key. tmpImageFile is changed only when its key is
      * present.
      */
@@ -1068,8 +1068,8 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
 
         // Check which request it is that we're responding to
@@ -1162,8 +1162,8 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The host must implement ConModel2, LocationProvider and Marker, or attaching throws. The
         // Registry, ProducerStore and FileLocator roles are taken from the application only when
@@ -1748,13 +1748,13 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Only non-null values are written. restoreState turns a missing key back into null.
         if (mainPhotoNote != null) {
@@ -1806,8 +1806,8 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override

@@ -1105,8 +1105,8 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -1156,8 +1156,8 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override

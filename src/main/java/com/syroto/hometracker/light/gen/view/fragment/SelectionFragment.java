@@ -577,16 +577,16 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	/**
 	 * Saves the notes into the outState object, only if they're not null.
 	 */
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Null notes are skipped on purpose: the restore step reads a missing key as null, so
 		// saving and restoring a note keeps its null or non-null value.
 		if (mainTitleNote != null) {
@@ -604,8 +604,8 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onStart() {
+		super.onStart();
 	}
 
 	/**

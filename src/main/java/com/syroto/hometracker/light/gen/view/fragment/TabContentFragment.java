@@ -37,7 +37,7 @@ public class TabContentFragment extends Fragment {
 
         // Set up the ViewPager with the sections adapter.
         CustomViewPager mViewPager = (CustomViewPager) view.findViewById(R.id.container);
-        // The adapter is created in a(), which must run before this view is built.
+        // The adapter is created in onCreate(), which must run before this view is built.
         mViewPager.setAdapter(pagerAdapter);
         // Keep in memory adjacent pages with Tab selection
         mViewPager.setOffscreenPageLimit(1);
@@ -69,8 +69,8 @@ public class TabContentFragment extends Fragment {
     
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //------------ Initialize member data
         pagerAdapter = new TabPagerAdapter(o());
         

@@ -73,7 +73,7 @@ public class TabContentFragment2 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_tab_content, container, false);
 
         CustomViewPager mViewPager = (CustomViewPager) rootView.findViewById(R.id.container);
-        // pagerAdapter is built in a(Bundle), which must run before onCreateView, or the pager
+        // pagerAdapter is built in onCreate(Bundle), which must run before onCreateView, or the pager
         // gets a null adapter.
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.setOffscreenPageLimit(1);
@@ -100,8 +100,8 @@ public class TabContentFragment2 extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         pagerAdapter = new TabPagerAdapter(o());
 

@@ -8,7 +8,7 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    public FragmentTransaction replace(int containerViewId, i fragment, String tag) {
+    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
         transaction.replace(containerViewId, fragment, tag);
         return this;
     }
@@ -18,12 +18,12 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction hide(i fragment) {
+    public FragmentTransaction hide(Fragment fragment) {
         transaction.hide(fragment);
         return this;
     }
 
-    public FragmentTransaction show(i fragment) {
+    public FragmentTransaction show(Fragment fragment) {
         transaction.show(fragment);
         return this;
     }

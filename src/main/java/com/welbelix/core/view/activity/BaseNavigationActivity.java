@@ -48,7 +48,7 @@ import java.util.List;
  */
 public abstract class BaseNavigationActivity extends DrawerMenuActivity implements NavigationView.OnNavigationItemSelectedListener, FragmentManager.OnBackStackChangedListener, Entity, Pager, Observable, Observable.Listener, Stateful, Marker, CardListFragment.ItemSelectionListener {
 
-	private android.support.v4.app.i toolbarFragment;
+	private android.support.v4.app.Fragment toolbarFragment;
 
 	private MenuItem cancelItem, newItem, duplicateItem, deleteItem, exportItem, pdfExportItem;
 	private ResultCallback itemListener;
@@ -243,7 +243,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	 * Show the list fragment in the main place holder
 	 */
 	private void showListFragment() {
-		if (!getListFragment().s()) {
+		if (!getListFragment().isAdded()) {
 
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.replace(R.id.main_place_holder, getListFragment(),
@@ -292,13 +292,13 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	 * Get the detail fragment instance (what usually shows the details of the model)
 	 * @return the detail fragment instance
 	 */
-	public abstract android.support.v4.app.i getDetailFragment();
+	public abstract android.support.v4.app.Fragment getDetailFragment();
 
 	/**
 	 * Load detail view
 	 */
 	private void showDetailFragment() {
-		if (!getDetailFragment().s()) {
+		if (!getDetailFragment().isAdded()) {
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.replace(R.id.main_place_holder,getDetailFragment(),getDetailFragmentTag());
@@ -338,7 +338,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	 * Get the list fragment instance (what usually shows the list of the models)
 	 * @return the list fragment instance
 	 */
-	public abstract android.support.v4.app.i getListFragment();
+	public abstract android.support.v4.app.Fragment getListFragment();
 
 	/**
 	 * Close activity or go back a step in the fragment back stack
@@ -513,8 +513,8 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	protected boolean allViewsValid() {
 		boolean result = true;
 
-		if (getDetailFragment() != null && getDetailFragment().u() != null) {
-			List<View> views = collectViews(this.getDetailFragment().u());
+		if (getDetailFragment() != null && getDetailFragment().getView() != null) {
+			List<View> views = collectViews(this.getDetailFragment().getView());
 			// The &= operator does not short-circuit, so isViewValid runs for every view even
 			// after one has failed.
 			for (View v : views) {

@@ -3,7 +3,7 @@ package com.welbelix.core.view.activity;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -55,8 +55,8 @@ public class DatabaseActivity extends DrawerMenuActivity implements ResultListen
 		}
 
 		@Override
-		public i getItem(int position) {
-			i fragment = null;
+		public Fragment getItem(int position) {
+			Fragment fragment = null;
 			switch (position) {
 			case 0:
 				fragment = FragmentFinder.findBackupFragment(DatabaseActivity.this.getSupportFragmentManager());

@@ -33,7 +33,7 @@ import java.io.IOException;
  * <p>
  * The backup is performed in an AsyncTask to avoid the UI thread to freeze.
  */
-public class BackupDatabaseFragment extends android.support.v4.app.i implements View.OnClickListener {
+public class BackupDatabaseFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     private DatabaseNamed nameProvider; // Used to retrieve the database name when attached
     private ResultListener maintenanceListener; // Used to notify other components when the backup result is ready
@@ -52,8 +52,8 @@ public class BackupDatabaseFragment extends android.support.v4.app.i implements 
     private void showDatabaseInfo() {
         // The name and size come from the database file's path; the size is its raw length in
         // bytes.
-        displayNameText.setText(l().getDatabasePath(nameProvider.getDatabaseName()).getName());
-        sizeText.setText(Long.toString(l().getDatabasePath(nameProvider.getDatabaseName()).length()));
+        displayNameText.setText(getActivity().getDatabasePath(nameProvider.getDatabaseName()).getName());
+        sizeText.setText(Long.toString(getActivity().getDatabasePath(nameProvider.getDatabaseName()).length()));
         linkedFilesText.setText("Aucun");
     }
     
@@ -203,8 +203,8 @@ public class BackupDatabaseFragment extends android.support.v4.app.i implements 
     @Override
     public void onClick(View v) {
         // If the backup button is clicked and we have the required permission the backup will be initiated
-        if (v.getId() == R.id.bt_backup_data && PermissionUtilities.ensureFilePermission(l())) {
-            File databaseFile = l().getDatabasePath(nameProvider.getDatabaseName());
+        if (v.getId() == R.id.bt_backup_data && PermissionUtilities.ensureFilePermission(getActivity())) {
+            File databaseFile = getActivity().getDatabasePath(nameProvider.getDatabaseName());
             backupFile = createBackupFile();
             // Disabled before the task starts so a second click cannot start a second copy; a failed
             // backup enables it again.
@@ -223,7 +223,7 @@ public class BackupDatabaseFragment extends android.support.v4.app.i implements 
      */
     private class BackupTask extends AsyncTask<File, Integer, Boolean> {
         // Taken when the task is created, so the result still shows once the fragment is detached.
-        private final Context context = l().getApplicationContext();
+        private final Context context = getActivity().getApplicationContext();
 
         /**
          * Perform the backup of the database file.

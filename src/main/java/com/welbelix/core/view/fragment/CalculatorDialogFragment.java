@@ -477,10 +477,10 @@ public class CalculatorDialogFragment extends android.support.v4.app.DialogFragm
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Get configuration options
-        readArguments(i());
+        readArguments(getArguments());
 
         // Set title resource id to the one provided in the configuration if any, otherwise fall back to a default
         try {
@@ -492,7 +492,7 @@ public class CalculatorDialogFragment extends android.support.v4.app.DialogFragm
         }
 
         // Initialize a layout inflater and inflate the fragment layout
-        LayoutInflater inflater = LayoutInflater.from(k());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View rootView = inflateLayout(inflater, container);
 
         // Add the layout to the dialog
@@ -513,7 +513,7 @@ public class CalculatorDialogFragment extends android.support.v4.app.DialogFragm
 
                 // The target view is searched in the host activity; if no view has that id the
                 // result is dropped.
-                TextView outputTextView = (TextView) l().findViewById(outputTextViewId);
+                TextView outputTextView = (TextView) getActivity().findViewById(outputTextViewId);
                 if (outputTextView != null) {
                     outputTextView.setText(display.getText());
                 }

@@ -57,7 +57,7 @@ public class ExportManagerFragment extends android.support.v4.app.DialogFragment
         });
         
         ListView l = (ListView) rootView.findViewById(R.id.lv_export_manager);
-        l.setAdapter(new ExportListAdapter(k(),items));
+        l.setAdapter(new ExportListAdapter(getContext(),items));
     }
     
 
@@ -76,7 +76,7 @@ public class ExportManagerFragment extends android.support.v4.app.DialogFragment
     
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         
         // Set title resource id to the one provided in the configuration if any, otherwise fall back to a default
         try {
@@ -88,7 +88,7 @@ public class ExportManagerFragment extends android.support.v4.app.DialogFragment
         }
         
         // Initialize a layout inflater and inflate the fragment layout
-        LayoutInflater inflater = LayoutInflater.from(k());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View rootView = inflateLayout(inflater, container);
         
         // Add the layout to the dialog

@@ -11,12 +11,12 @@ public class FragmentFinder {
      * @return If an instance of RestoreDatabaseFragment is found, that instance is returned. Otherwise a new
      * instance of RestoreDatabaseFragment is returned.
      */
-    public static android.support.v4.app.i findRestoreFragment(android.support.v4.app.FragmentManager fragmentManager) {
-        android.support.v4.app.i restoreFragment = null;
+    public static android.support.v4.app.Fragment findRestoreFragment(android.support.v4.app.FragmentManager fragmentManager) {
+        android.support.v4.app.Fragment restoreFragment = null;
     
         // The fragment list may be null when nothing was added, hence the check.
         if (fragmentManager.getFragments() != null) {
-            for (android.support.v4.app.i f : fragmentManager.getFragments()) {
+            for (android.support.v4.app.Fragment f : fragmentManager.getFragments()) {
                 // Reusing an existing instance keeps a single restore fragment in the manager
                 // instead of adding duplicates.
                 if (f instanceof RestoreDatabaseFragment) {
@@ -40,11 +40,11 @@ public class FragmentFinder {
      * @return If an instance of BackupDatabaseFragment is found, that instance is returned. Otherwise a new
      * instance of BackupDatabaseFragment is returned.
      */
-    public static android.support.v4.app.i findBackupFragment(android.support.v4.app.FragmentManager fragmentManager) {
-        android.support.v4.app.i backupFragment = null;
+    public static android.support.v4.app.Fragment findBackupFragment(android.support.v4.app.FragmentManager fragmentManager) {
+        android.support.v4.app.Fragment backupFragment = null;
     
         if (fragmentManager.getFragments() != null) {
-            for (android.support.v4.app.i f : fragmentManager.getFragments()) {
+            for (android.support.v4.app.Fragment f : fragmentManager.getFragments()) {
                 // The first match is returned, so later instances of the same type are ignored.
                 if (f instanceof BackupDatabaseFragment) {
                     backupFragment = f;

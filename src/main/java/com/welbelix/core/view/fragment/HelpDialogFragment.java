@@ -51,7 +51,7 @@ public class HelpDialogFragment extends android.support.v4.app.DialogFragment {
         
         // The fragment must be created with arguments holding "rawFileName", since a missing
         // argument bundle throws here.
-        rawFileName = i().getString("rawFileName");
+        rawFileName = getArguments().getString("rawFileName");
     }
     
     @Override public void onViewCreated(View view, Bundle savedInstanceState){
@@ -61,7 +61,7 @@ public class HelpDialogFragment extends android.support.v4.app.DialogFragment {
     
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         
         // Set title resource id to the one provided in the configuration if any, otherwise fall back to a default
         try {
@@ -81,13 +81,13 @@ public class HelpDialogFragment extends android.support.v4.app.DialogFragment {
             backgroundColor = Color.BLACK;
         }
     
-        Drawable drawable = m().getDrawable(R.drawable.ic_action_help);
+        Drawable drawable = getResources().getDrawable(R.drawable.ic_action_help);
         // MULTIPLY tints the icon's pixels with the text color while keeping its alpha.
         drawable.setColorFilter(backgroundColor, PorterDuff.Mode.MULTIPLY);
         builder.setIcon(drawable);
     
         // Initialize a layout inflater and inflate the fragment layout
-        LayoutInflater inflater = LayoutInflater.from(k());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View rootView = inflateLayout(inflater, container);
     
         WebView w = (WebView) rootView.findViewById(R.id.wv_content);

@@ -87,8 +87,8 @@ public class ShowHideToolBar extends Fragment {
     private void updateLayoutForState() {
         // Both placeholders must be in the host activity's layout and have a LinearLayout parent,
         // or the wrapper throws.
-        View listPlaceHolder = l().findViewById(R.id.list_place_holder);
-        View mainPlaceHolder = l().findViewById(R.id.main_place_holder);
+        View listPlaceHolder = getActivity().findViewById(R.id.list_place_holder);
+        View mainPlaceHolder = getActivity().findViewById(R.id.main_place_holder);
         switch (visibilityState) {
 
             case 0: // show all
@@ -169,7 +169,7 @@ public class ShowHideToolBar extends Fragment {
         // hide buttons bar if read only
         if (toolBarHost != null && toolBarHost.isReadOnly()) {
             // In read-only mode the bar is hidden and the pane layout is left untouched.
-            u().setVisibility(View.GONE);
+            getView().setVisibility(View.GONE);
         } else {
             updateLayoutForState();
         }

@@ -1,7 +1,8 @@
 package com.syroto.hometracker.light.gen.view.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -252,8 +253,8 @@ public class ConActivity
   protected boolean copyViewsToModel() {
     // Assumes the tab content and description fragments exist; a missing fragment leads to a
     // NullPointerException.
-    DescriptionFragment descriptionFragment = FragmentFinder.findDescriptionFragment(FragmentFinder.findTabContentFragment(getSupportFragmentManager())
-            .o());
+    DescriptionFragment descriptionFragment = FragmentFinder.findDescriptionFragment(new FragmentManager(FragmentFinder.findTabContentFragment(getSupportFragmentManager())
+            .getChildFragmentManager()));
     updateView().setTitle(descriptionFragment.getDescriptionNote());
 
     // A missing input or blank text stores null rather than an empty or whitespace string.
@@ -276,7 +277,7 @@ public class ConActivity
    * @return The fragment instance
    */
   @Override
-  public i getListFragment() {
+  public Fragment getListFragment() {
     return FragmentFinder.findConListFragment(getSupportFragmentManager());
   }
 
@@ -317,7 +318,7 @@ public class ConActivity
    * @return The fragment instance
    */
   @Override
-  public i getDetailFragment() {
+  public Fragment getDetailFragment() {
     return FragmentFinder.findTabContentFragment(getSupportFragmentManager());
   }
 

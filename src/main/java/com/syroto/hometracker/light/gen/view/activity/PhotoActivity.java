@@ -1,7 +1,8 @@
 package com.syroto.hometracker.light.gen.view.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -296,8 +297,8 @@ public class PhotoActivity
   protected boolean copyViewsToModel() {
     // Assumes the tab content and photo fragments exist; a missing fragment leads to a
     // NullPointerException.
-    PhotoDescriptionFragment descriptionFragment = PhotoFragmentFinder.findPhotoFragment(PhotoFragmentFinder.findTabContentFragment(getSupportFragmentManager())
-            .o());
+    PhotoDescriptionFragment descriptionFragment = PhotoFragmentFinder.findPhotoFragment(new FragmentManager(PhotoFragmentFinder.findTabContentFragment(getSupportFragmentManager())
+            .getChildFragmentManager()));
     updateView().setTitle(descriptionFragment.getPhotoNote());
 
     // Restore image
@@ -332,7 +333,7 @@ public class PhotoActivity
    * @return The fragment instance
    */
   @Override
-  public i getListFragment() {
+  public Fragment getListFragment() {
     return PhotoFragmentFinder.findPhotoListFragment(getSupportFragmentManager());
   }
 
@@ -373,7 +374,7 @@ public class PhotoActivity
    * @return The fragment instance
    */
   @Override
-  public i getDetailFragment() {
+  public Fragment getDetailFragment() {
     return PhotoFragmentFinder.findTabContentFragment(getSupportFragmentManager());
   }
 

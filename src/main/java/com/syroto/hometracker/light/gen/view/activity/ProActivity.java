@@ -1,7 +1,8 @@
 package com.syroto.hometracker.light.gen.view.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -237,8 +238,8 @@ public class ProActivity
   protected boolean copyViewsToModel() {
     // Assumes the tab content and description fragments exist; a missing fragment leads to a
     // NullPointerException.
-    ProDescriptionFragment descriptionFragment = ProFragmentFinder.findProDescriptionFragment(ProFragmentFinder.findProTabContentFragment(getSupportFragmentManager())
-            .o());
+    ProDescriptionFragment descriptionFragment = ProFragmentFinder.findProDescriptionFragment(new FragmentManager(ProFragmentFinder.findProTabContentFragment(getSupportFragmentManager())
+            .getChildFragmentManager()));
     updateView().setTitle(descriptionFragment.getDescriptionNote());
 
     // A missing input or blank text stores null rather than an empty or whitespace string.
@@ -261,7 +262,7 @@ public class ProActivity
    * @return The fragment instance
    */
   @Override
-  public i getListFragment() {
+  public Fragment getListFragment() {
     return ProFragmentFinder.findProListFragment(getSupportFragmentManager());
   }
 
@@ -302,7 +303,7 @@ public class ProActivity
    * @return The fragment instance
    */
   @Override
-  public i getDetailFragment() {
+  public Fragment getDetailFragment() {
     return ProFragmentFinder.findProTabContentFragment(getSupportFragmentManager());
   }
 

@@ -3,6 +3,7 @@ package com.syroto.hometracker.light.gen.view.activity;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -1322,7 +1323,7 @@ public class RealEstateActivity extends BaseNavigationActivity
         // The fragment lookups are not null-checked. A missing fragment throws a
         // NullPointerException here.
         SelectionFragment selectionFragment = RealEstateFragmentFinder.findSelectionFragment(
-                RealEstateFragmentFinder.findRealEstateTabContentFragment(getSupportFragmentManager()).o());
+                new FragmentManager(RealEstateFragmentFinder.findRealEstateTabContentFragment(getSupportFragmentManager()).getChildFragmentManager()));
         // For each field, the note is copied first. Then the value is copied, or null when the
         // input is missing or blank.
         updateView().setTitle(selectionFragment.getMainTitleNote());
@@ -1349,7 +1350,7 @@ public class RealEstateActivity extends BaseNavigationActivity
             updateView().setContentFromInternet(null);
         }
         RealEstateFragment realEstateFragment = RealEstateFragmentFinder.findRealEstateFragment(
-                RealEstateFragmentFinder.findRealEstateTabContentFragment(getSupportFragmentManager()).o());
+                new FragmentManager(RealEstateFragmentFinder.findRealEstateTabContentFragment(getSupportFragmentManager()).getChildFragmentManager()));
         updateView().setMainPhotoTitle(realEstateFragment.getMainPhotoNote());
         // The photo rotation is stored only together with a path. When there is no path, both are
         // cleared.
@@ -1426,7 +1427,7 @@ public class RealEstateActivity extends BaseNavigationActivity
             updateView().setAddress(null);
         }
         CostFragment costFragment = RealEstateFragmentFinder.findCostFragment(
-                RealEstateFragmentFinder.findRealEstateTabContentFragment(getSupportFragmentManager()).o());
+                new FragmentManager(RealEstateFragmentFinder.findRealEstateTabContentFragment(getSupportFragmentManager()).getChildFragmentManager()));
         // Every cost field follows the same pattern as the surfaces: a blank or non-numeric value
         // becomes null.
         updateView().setNetCostTitle(costFragment.getNetCostNote());
@@ -1510,7 +1511,7 @@ public class RealEstateActivity extends BaseNavigationActivity
             updateView().setCostComment(null);
         }
         ContactFragment contactFragment = RealEstateFragmentFinder.findContactFragment(
-                RealEstateFragmentFinder.findRealEstateTabContentFragment(getSupportFragmentManager()).o());
+                new FragmentManager(RealEstateFragmentFinder.findRealEstateTabContentFragment(getSupportFragmentManager()).getChildFragmentManager()));
         updateView().setAgencyTitle(contactFragment.getAgencyNote());
         if (contactFragment.getAgencyInput() != null
                 && StringUtils.isNotBlank(contactFragment.getAgencyInput().getText())) {
@@ -1571,7 +1572,7 @@ public class RealEstateActivity extends BaseNavigationActivity
     }
 
     @Override
-    public android.support.v4.app.i getListFragment() {
+    public android.support.v4.app.Fragment getListFragment() {
         return RealEstateFragmentFinder.findRealEstateListFragment(getSupportFragmentManager());
     }
 
@@ -1616,7 +1617,7 @@ public class RealEstateActivity extends BaseNavigationActivity
     }
 
     @Override
-    public android.support.v4.app.i getDetailFragment() {
+    public android.support.v4.app.Fragment getDetailFragment() {
         return RealEstateFragmentFinder.findRealEstateTabContentFragment(getSupportFragmentManager());
     }
 

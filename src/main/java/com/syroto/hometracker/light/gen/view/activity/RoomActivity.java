@@ -1,7 +1,8 @@
 package com.syroto.hometracker.light.gen.view.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -326,9 +327,9 @@ public class RoomActivity extends BaseNavigationActivity
 		// fragment is assumed to be present, otherwise this throws.
 		RoomFragment fragment =
 				RoomFragmentFinder.findRoomFragment(
-						RoomFragmentFinder.findRoomTabContentFragment(
+						new FragmentManager(RoomFragmentFinder.findRoomTabContentFragment(
 								getSupportFragmentManager()
-						).o());
+						).getChildFragmentManager()));
 
 		updateView().setSubtitle(fragment.getMainTitleNote());
 
@@ -386,12 +387,12 @@ public class RoomActivity extends BaseNavigationActivity
 	}
 
 	@Override
-	public i getListFragment() {
+	public Fragment getListFragment() {
 		return RoomFragmentFinder.findRoomListFragment(getSupportFragmentManager());
 	}
 
 	@Override
-	public i getDetailFragment() {
+	public Fragment getDetailFragment() {
 		return RoomFragmentFinder.findRoomTabContentFragment(getSupportFragmentManager());
 	}
 

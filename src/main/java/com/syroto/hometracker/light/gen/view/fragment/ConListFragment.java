@@ -113,7 +113,7 @@ public class ConListFragment extends CardListFragment implements View.OnClickLis
     if (models.size() > 0) {
       ConListFragment.ConListAdapter adapter =
           new ConListFragment.ConListAdapter(
-              l(),
+              getActivity(),
               models);
 
       listView.setAdapter(adapter);

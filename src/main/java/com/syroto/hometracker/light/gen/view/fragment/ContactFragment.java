@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +122,7 @@ public class ContactFragment extends ViewModelFragment
      */
     private void showNoteDialog(int type, boolean editable) {
         // Needs the fragment to be attached to an activity; getActivity() is null otherwise.
-        FragmentManager fm = l().getSupportFragmentManager();
+        FragmentManager fm = ((FragmentActivity) getActivity()).getSupportFragmentManager();
         NoteDialogFragment noteDialogFragment = new NoteDialogFragment();
         noteDialogFragment.setEditable(editable);
         noteDialogFragment.setNoteListener(this);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,7 +167,7 @@ public class CostFragment extends
     private void showNoteDialog(int callbackCode, boolean editable) {
 
         // Create an instance of the dialog fragment and show it
-        FragmentManager fm = l().getSupportFragmentManager();
+        FragmentManager fm = ((FragmentActivity) getActivity()).getSupportFragmentManager();
         NoteDialogFragment noteDialog = new NoteDialogFragment();
         // The listener is this fragment, so a confirmed note returns through onNoteConfirmed.
         noteDialog.setEditable(editable);
@@ -374,7 +375,7 @@ public class CostFragment extends
 
     private void showCalculatorDialog(int callbackCode) {
         // Create an instance of the dialog fragment and show it
-        FragmentManager fm = l().getSupportFragmentManager();
+        FragmentManager fm = ((FragmentActivity) getActivity()).getSupportFragmentManager();
         CalculatorDialogFragment calculatorDialog = new CalculatorDialogFragment();
         Bundle bundle = new Bundle();
         // Codes 1001 to 1006 each pass a title resource and the view id of the matching input. Any
@@ -411,7 +412,7 @@ public class CostFragment extends
                         chargesInput.getId());
                 break;
         }
-        calculatorDialog.g(bundle);
+        calculatorDialog.setArguments(bundle);
         // "fragment_calculator" is the tag the dialog is added under in the activity's fragment
         // manager.
         calculatorDialog.show(fm, "fragment_calculator");

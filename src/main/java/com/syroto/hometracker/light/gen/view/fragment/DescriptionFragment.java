@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -264,7 +265,7 @@ public class DescriptionFragment extends ViewModelFragment implements
     private void showNoteDialog(int codeNote, boolean enable) {
         
         // Show custom view dialog
-        FragmentManager fragmentManager = l().getSupportFragmentManager();
+        FragmentManager fragmentManager = ((FragmentActivity) getActivity()).getSupportFragmentManager();
         NoteDialogFragment dialogFragment = new NoteDialogFragment();
         // Editable only when the model is not in its empty state.
         dialogFragment.setEditable(enable);
@@ -288,7 +289,7 @@ public class DescriptionFragment extends ViewModelFragment implements
 
         switch (codeNote) {
             case NOTE_DESCRIPTION_01 : {
-                Toast.makeText(l().getBaseContext(), "Ask for DESCRIPTION settings", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), "Ask for DESCRIPTION settings", Toast.LENGTH_SHORT).show();
                 break;
             }
         }
@@ -300,7 +301,7 @@ public class DescriptionFragment extends ViewModelFragment implements
         switch (codeNote) {
             case NOTE_DESCRIPTION_01 : {
                 // The subtitle is shown directly; the button is visible only when it is not null.
-                Toast.makeText(l().getBaseContext(), getViewModel().getSubtitle(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), getViewModel().getSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             }
         }

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,7 +103,7 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
      */
     private void showNoteDialog(int type, boolean isEditEnabled){
 
-        FragmentManager fragmentManager = l().getSupportFragmentManager();
+        FragmentManager fragmentManager = ((FragmentActivity) getActivity()).getSupportFragmentManager();
 
         NoteDialogFragment noteDialog = new NoteDialogFragment();
         noteDialog.setEditable(isEditEnabled);
@@ -144,7 +145,7 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 // Height 0 lets Picasso keep the aspect ratio from the measured width.
-                Picasso.with(k())
+                Picasso.with(getContext())
                         .load(a)
                         .placeholder(R.drawable.progress_animation_margin_120)
                         .error(R.drawable.ic_action_halt)
@@ -191,10 +192,10 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
     private void showSettingsPrompt(int type) {
         switch (type) {
             case 1001:
-                Toast.makeText(l().getBaseContext(), "Ask for PHOTO settings", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), "Ask for PHOTO settings", Toast.LENGTH_SHORT).show();
                 break;
             case 1002:
-                Toast.makeText(l().getBaseContext(), "Ask for DESCRIPTION settings", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), "Ask for DESCRIPTION settings", Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -241,7 +242,7 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
     private void generateImages(String imagePath) throws IOException {
 
         // Builds the source, screen and print versions of the image
-        ImageProcessor ip = new ImageProcessor(l(), "com.syroto.hometracker.light.gen.provider", imagePath);
+        ImageProcessor ip = new ImageProcessor(getActivity(), "com.syroto.hometracker.light.gen.provider", imagePath);
 
         ip
                 .save(imageStorage.getFilePath("images-source-normal", photoPath))
@@ -268,10 +269,10 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
     private void showErrorMessage(int type) {
         switch (type) {
             case 1001:
-                Toast.makeText(l().getBaseContext(), getViewModelHandler().getSubtitle(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1002:
-                Toast.makeText(l().getBaseContext(), getViewModelHandler().getSecondaryText(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getSecondaryText(), Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -282,11 +283,11 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
      */
     private boolean ensureStoragePermission(int req) {
         boolean canRead = false;
-        if (ContextCompat.checkSelfPermission(l(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
-            if (b_(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             }
-            a(
+            requestPermissions(
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, req);
         } else {
             canRead = true;
@@ -316,10 +317,10 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
             File imageFile = imageStorage.getFile("images-screen-normal", imagePath);
             if(imageFile != null) {
                 // The phone rotation setting may be enabled
-                loadRotatedImage(imageView, FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", imageFile), rotation);
+                loadRotatedImage(imageView, FileProvider.getUriForFile(getContext(), "com.syroto.hometracker.light.gen.provider", imageFile), rotation);
             }
         }else {
-            Picasso.with(k()).load(R.drawable.ic_action_picture).resize(100,100).into(imageView);
+            Picasso.with(getContext()).load(R.drawable.ic_action_picture).resize(100,100).into(imageView);
         }
 
     }
@@ -333,12 +334,12 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
                     // on disk.
                     File shownFile = imageStorage.getFile("images-screen-normal", photoPath);
                     if (shownFile != null) {
-                        Picasso.with(k()).invalidate(FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", shownFile));
+                        Picasso.with(getContext()).invalidate(FileProvider.getUriForFile(getContext(), "com.syroto.hometracker.light.gen.provider", shownFile));
                     }
                     photoPath = null;
                     photoRotation = null;
                     loadPhotoPreview(1001);
-                    Toast.makeText(l().getBaseContext(), R.string.delete_photo_ok, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getBaseContext(), R.string.delete_photo_ok, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -371,7 +372,7 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
     }
 
     private void pickImageFromGallery(int req){
-        if(PermissionUtilities.ensureGalleryPermission(l())){
+        if(PermissionUtilities.ensureGalleryPermission(getActivity())){
             Intent intent = new Intent(Intent.ACTION_PICK,
                     android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, req);
@@ -383,23 +384,23 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
         // A timestamp name keeps each capture file unique inside the app's private pictures
         // folder.
         tmpImageFile = new File(
-                l().getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+                getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                 String.valueOf(System.currentTimeMillis()) + ".jpg");
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        Uri tmpImageUri = FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", tmpImageFile);
+        Uri tmpImageUri = FileProvider.getUriForFile(getContext(), "com.syroto.hometracker.light.gen.provider", tmpImageFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, tmpImageUri);
 
         // Each camera app that may handle the intent needs explicit write access to the
         // FileProvider URI, or it cannot save the picture into it.
         List<ResolveInfo> resolvedIntentActivities =
-                l().getPackageManager().queryIntentActivities(
+                getActivity().getPackageManager().queryIntentActivities(
                         intent,
                         PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolvedIntentInfo : resolvedIntentActivities) {
             String packageName = resolvedIntentInfo.activityInfo.packageName;
-            l().grantUriPermission(packageName, tmpImageUri,
+            getActivity().grantUriPermission(packageName, tmpImageUri,
                     Intent.FLAG_GRANT_WRITE_URI_PERMISSION |
                             Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
@@ -415,13 +416,13 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
                     // Checks the full-size source copy, because an external viewer gets read
                     // access to that file through the grant flag.
                     if(imageFile != null && imageFile.exists()) {
-                        Uri uri = FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", imageFile);
+                        Uri uri = FileProvider.getUriForFile(getContext(), "com.syroto.hometracker.light.gen.provider", imageFile);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(uri, "image/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        a(intent);
+                        startActivity(intent);
                     }else{
-                        Toast.makeText(l().getBaseContext(), R.string.load_photo_performed_nok, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity().getBaseContext(), R.string.load_photo_performed_nok, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -508,7 +509,7 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
         boolean loadFromCamera = reqCode == 2002;
 
         if (resultCode == Activity.RESULT_CANCELED) {
-            Toast.makeText(l().getBaseContext(), R.string.operation_canceled, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getBaseContext(), R.string.operation_canceled, Toast.LENGTH_SHORT).show();
         } else if (resultCode == Activity.RESULT_OK && (loadFromGallery || loadFromCamera)) {
 
             int type = -1;
@@ -525,7 +526,7 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
                 if (data != null) {
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = l().getContentResolver().query(selectedImage,
+                    Cursor cursor = getActivity().getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
                     if (cursor != null) {
                         // Reads the file path from the MediaStore DATA column of the first row,
@@ -572,9 +573,9 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
 
             if(outcome && type != -1){
                 loadPhotoPreview(type);
-                Toast.makeText(l().getBaseContext(), R.string.load_photo_performed_ok, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), R.string.load_photo_performed_ok, Toast.LENGTH_SHORT).show();
             }else {
-                Toast.makeText(l().getBaseContext(), R.string.load_photo_performed_nok, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), R.string.load_photo_performed_nok, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -137,7 +137,7 @@ public class PhotoListFragment extends CardListFragment implements View.OnClickL
     if (models.size() > 0) {
       PhotoListFragment.PhotoListAdapter adapter =
           new PhotoListFragment.PhotoListAdapter(
-              l(),
+              getActivity(),
               models);
 
       recyclerView.setAdapter(adapter);
@@ -212,7 +212,7 @@ public class PhotoListFragment extends CardListFragment implements View.OnClickL
 
         if (file != null && file.exists()) {
           // The file is shared through a content provider authority rather than a raw file path.
-          Uri uri = FileProvider.getUriForFile(PhotoListFragment.this.k(), "com.syroto.hometracker.light.gen.provider", file);
+          Uri uri = FileProvider.getUriForFile(PhotoListFragment.this.getContext(), "com.syroto.hometracker.light.gen.provider", file);
 
           Picasso
               .with(context)

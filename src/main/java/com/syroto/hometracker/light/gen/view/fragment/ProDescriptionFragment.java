@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class ProDescriptionFragment extends ViewModelFragment implements View.On
    * whatever dialog was last configured.
    */
   private void showNoteDialog(int id, boolean edit) {
-    final FragmentManager fm = l().getSupportFragmentManager();
+    final FragmentManager fm = ((FragmentActivity) getActivity()).getSupportFragmentManager();
     NoteDialogFragment dialog = new NoteDialogFragment();
     dialog.setEditable(edit);
     dialog.setNoteListener(this);

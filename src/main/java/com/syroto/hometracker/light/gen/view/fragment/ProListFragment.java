@@ -135,7 +135,7 @@ public class ProListFragment extends CardListFragment implements View.OnClickLis
         // Exactly one of the list and the empty text is visible afterwards, so an empty source
         // shows the no-data message.
         if (list.size() > 0) {
-            ProListAdapter adapter = new ProListAdapter(l(), list);
+            ProListAdapter adapter = new ProListAdapter(getActivity(), list);
             listView.setAdapter(adapter);
 
             emptyView.setVisibility(View.GONE);

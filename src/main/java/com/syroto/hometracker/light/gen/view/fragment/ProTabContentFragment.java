@@ -64,9 +64,9 @@ public class ProTabContentFragment extends Fragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // The adapter uses the manager returned by o(), the same manager the finder searches, so
+    // The adapter uses the manager returned by getChildFragmentManager(), the same manager the finder searches, so
     // restored pages are reused instead of duplicated.
-    this.pagerAdapter = new ProTabPagerAdapter(o());
+    this.pagerAdapter = new ProTabPagerAdapter(new FragmentManager(getChildFragmentManager()));
   }
 
   /**
@@ -85,7 +85,7 @@ public class ProTabContentFragment extends Fragment {
 
       switch (position) {
         case 0:
-          result = ProFragmentFinder.findProDescriptionFragment(ProTabContentFragment.this.o());
+          result = ProFragmentFinder.findProDescriptionFragment(new FragmentManager(ProTabContentFragment.this.getChildFragmentManager()));
           break;
 
         default:
@@ -105,7 +105,7 @@ public class ProTabContentFragment extends Fragment {
 
       switch (position) {
         case 0:
-          title = ProTabContentFragment.this.m().getString(R.string.pro_01_view_label);
+          title = ProTabContentFragment.this.getResources().getString(R.string.pro_01_view_label);
           break;
 
         default:

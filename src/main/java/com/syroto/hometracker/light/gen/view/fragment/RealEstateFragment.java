@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
@@ -168,7 +170,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
      * unchanged, and the dialog then opens with no title or text set.
      */
     private void showNoteEditor(int field, boolean editable) {
-        android.support.v4.app.FragmentManager fm = l().getSupportFragmentManager();
+        android.support.v4.app.FragmentManager fm = ((FragmentActivity) getActivity()).getSupportFragmentManager();
 
         NoteDialogFragment noteDialog = new NoteDialogFragment();
         noteDialog.setEditable(editable);
@@ -241,7 +243,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                         // call and not on every later layout pass.
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                        Picasso.with(k())
+                        Picasso.with(getContext())
                                 .load(uri)
                                 .placeholder(R.drawable.progress_animation_margin_120)
                                 .error(R.drawable.ic_action_halt)
@@ -262,8 +264,8 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
      */
     private void openProList() {
         // Run the action registered for ProActivity
-        if (l().getApplication() instanceof ProducerStore) {
-            ((ProducerStore) l().getApplication()).getProducer(EntityEvents.insertKey(ProActivity.class) + "From" + this.l().getClass().getSimpleName()).produce();
+        if (getActivity().getApplication() instanceof ProducerStore) {
+            ((ProducerStore) getActivity().getApplication()).getProducer(EntityEvents.insertKey(ProActivity.class) + "From" + this.getActivity().getClass().getSimpleName()).produce();
         }
     }
 
@@ -272,8 +274,8 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
      */
     private void openConList() {
         // Run the action registered for ConActivity
-        if (l().getApplication() instanceof ProducerStore) {
-            ((ProducerStore) l().getApplication()).getProducer(EntityEvents.insertKey(ConActivity.class) + "From" + this.l().getClass().getSimpleName()).produce();
+        if (getActivity().getApplication() instanceof ProducerStore) {
+            ((ProducerStore) getActivity().getApplication()).getProducer(EntityEvents.insertKey(ConActivity.class) + "From" + this.getActivity().getClass().getSimpleName()).produce();
         }
     }
 
@@ -307,14 +309,14 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
     private boolean requestLocationPermission() {
         boolean ready = true;
 
-        if (ContextCompat.checkSelfPermission(l(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ready = false;
 
             // No rationale is shown before asking again
-            if (b_(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
             }
 
-            a(
+            requestPermissions(
                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
                     3001);
         }
@@ -342,8 +344,8 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
      */
     private void openRoomList() {
         // Run the action registered for RoomActivity
-        if (l().getApplication() instanceof ProducerStore) {
-            ((ProducerStore) l().getApplication()).getProducer(EntityEvents.insertKey(RoomActivity.class) + "From" + this.l().getClass().getSimpleName()).produce();
+        if (getActivity().getApplication() instanceof ProducerStore) {
+            ((ProducerStore) getActivity().getApplication()).getProducer(EntityEvents.insertKey(RoomActivity.class) + "From" + this.getActivity().getClass().getSimpleName()).produce();
         }
     }
 
@@ -387,9 +389,9 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
             Uri gmmIntentUri = Uri.parse("geo:0,0?z=" + zoomFactor + "&q=" + Uri.encode(locationDescription));
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             try {
-                a(mapIntent);
+                startActivity(mapIntent);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(l().getBaseContext(), R.string.no_location_service_installed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), R.string.no_location_service_installed, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -500,7 +502,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
      */
     private void processPhoto(String file) throws IOException {
         //Converti immagine in piu' formati per accessi successivi
-        ImageProcessor extractor = new ImageProcessor(l(), "com.syroto.hometracker.light.gen.provider", file);
+        ImageProcessor extractor = new ImageProcessor(getActivity(), "com.syroto.hometracker.light.gen.provider", file);
 
         // The source copy is saved before autoRotate and fitToScreen; the screen copy is saved
         // after them.
@@ -573,9 +575,9 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
             Uri gmmIntentUri = Uri.parse("geo:0,0?z=" + zoomFactor + "&q=" + locationPoint.getLatitude() + "," + locationPoint.getLongitude() + name);
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             try {
-                a(mapIntent);
+                startActivity(mapIntent);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(l().getBaseContext(), R.string.no_location_service_installed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), R.string.no_location_service_installed, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -583,31 +585,31 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
     private void showSettingsToast(int field) {
         switch (field) {
             case 1001:
-                Toast.makeText(l().getBaseContext(), "Ask for MAIN_PHOTO settings", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), "Ask for MAIN_PHOTO settings", Toast.LENGTH_SHORT).show();
                 break;
             case 1002:
-                Toast.makeText(l().getBaseContext(), "Ask for HOUSE_SURFACE settings", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), "Ask for HOUSE_SURFACE settings", Toast.LENGTH_SHORT).show();
                 break;
             case 1003:
-                Toast.makeText(l().getBaseContext(), "Ask for GROUND_SURFACE settings", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), "Ask for GROUND_SURFACE settings", Toast.LENGTH_SHORT).show();
                 break;
             case 1004:
-                Toast.makeText(l().getBaseContext(), "Ask for DESCRIPTION settings", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), "Ask for DESCRIPTION settings", Toast.LENGTH_SHORT).show();
                 break;
             case 1005:
-                Toast.makeText(l().getBaseContext(), "Ask for ROOM_LIST settings", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), "Ask for ROOM_LIST settings", Toast.LENGTH_SHORT).show();
                 break;
             case 1006:
-                Toast.makeText(l().getBaseContext(), "Ask for PRO_LIST settings", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), "Ask for PRO_LIST settings", Toast.LENGTH_SHORT).show();
                 break;
             case 1007:
-                Toast.makeText(l().getBaseContext(), "Ask for CON_LIST settings", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), "Ask for CON_LIST settings", Toast.LENGTH_SHORT).show();
                 break;
             case 1008:
-                Toast.makeText(l().getBaseContext(), "Ask for LOCALISATION settings", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), "Ask for LOCALISATION settings", Toast.LENGTH_SHORT).show();
                 break;
             case 1009:
-                Toast.makeText(l().getBaseContext(), "Ask for ADDRESS settings", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), "Ask for ADDRESS settings", Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -619,16 +621,16 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
     private void showErrorToast(int field) {
         switch (field) {
             case 1001:
-                Toast.makeText(l().getBaseContext(), getViewModelHandler().getMainPhotoSubtitle(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getMainPhotoSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1002:
-                Toast.makeText(l().getBaseContext(), getViewModelHandler().getHouseSurfaceSubtitle(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getHouseSurfaceSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1003:
-                Toast.makeText(l().getBaseContext(), getViewModelHandler().getGroundSurfaceSubtitle(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getGroundSurfaceSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1004:
-                Toast.makeText(l().getBaseContext(), getViewModelHandler().getDescriptionSubtitle(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getDescriptionSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1008:
                 String floor = getViewModelHandler().getLocalisationSubtitle();
@@ -651,10 +653,10 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                     value = floor;
                 }
 
-                Toast.makeText(l().getBaseContext(), value, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), value, Toast.LENGTH_SHORT).show();
                 break;
             case 1009:
-                Toast.makeText(l().getBaseContext(), getViewModelHandler().getAddressSubtitle(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getAddressSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -666,15 +668,15 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
     private boolean requestStoragePermission(int code) {
         boolean ready = true;
 
-        if (ContextCompat.checkSelfPermission(l(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ready = false;
 
             // No rationale is shown before asking again
-            if (b_(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (shouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
             }
 
-            a(
+            requestPermissions(
                     new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, code);
         }
 
@@ -706,12 +708,12 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
             File file = this.imageStore.getFile("images-screen-normal", filename);
 
             if (file != null) {
-                uri = FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", file);
+                uri = FileProvider.getUriForFile(getContext(), "com.syroto.hometracker.light.gen.provider", file);
                 //Refresh only performed if a file is found
                 bindPhoto(baseView, uri, rotation);
             }
         } else {
-            Picasso.with(k()).load(R.drawable.ic_action_picture).resize(100, 100).into(baseView);
+            Picasso.with(getContext()).load(R.drawable.ic_action_picture).resize(100, 100).into(baseView);
         }
     }
 
@@ -727,12 +729,12 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                 if (photoFile != null) {
                     File shownFile = this.imageStore.getFile("images-screen-normal", photoFile);
                     if (shownFile != null) {
-                        Picasso.with(k()).invalidate(FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", shownFile));
+                        Picasso.with(getContext()).invalidate(FileProvider.getUriForFile(getContext(), "com.syroto.hometracker.light.gen.provider", shownFile));
                     }
                     mainPhotoPath = null;
                     mainPhotoRotation = null;
                     refreshPhoto(1001);
-                    Toast.makeText(l().getBaseContext(), R.string.delete_photo_ok, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getBaseContext(), R.string.delete_photo_ok, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -779,7 +781,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
     }
 
     private void pickPhotoFromGallery(int field) {
-        if (PermissionUtilities.ensureGalleryPermission(l())) {
+        if (PermissionUtilities.ensureGalleryPermission(getActivity())) {
             android.content.Intent galleryIntent = new android.content.Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // The field argument is used as the request code. onClick passes 2001, which the
             // result handler treats as a gallery pick.
@@ -789,15 +791,15 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
 
     private void capturePhotoFromCamera(int field) {
         //Creo file temporaneo per salvare la foto
-        tmpImageFile = new File(l().getExternalFilesDir(Environment.DIRECTORY_PICTURES), String.valueOf(System.currentTimeMillis()) + ".jpg");
+        tmpImageFile = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), String.valueOf(System.currentTimeMillis()) + ".jpg");
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri uri = FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", tmpImageFile);
+        Uri uri = FileProvider.getUriForFile(getContext(), "com.syroto.hometracker.light.gen.provider", tmpImageFile);
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
         List<ResolveInfo> resInfoList =
-                l().getPackageManager()
+                getActivity().getPackageManager()
                         .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
         // Read and write access to the uri is granted to every activity that can handle the
@@ -805,7 +807,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
             // Grant both read and write access permission to the uri
-            l().grantUriPermission(packageName, uri,
+            getActivity().grantUriPermission(packageName, uri,
                     Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                             | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
@@ -825,14 +827,14 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                     File file = imageStore.getFile("images-source-normal", mainPhotoPath);
 
                     if (file != null && file.exists()) {
-                        Uri uri = FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", file);
+                        Uri uri = FileProvider.getUriForFile(getContext(), "com.syroto.hometracker.light.gen.provider", file);
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(uri, "image/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        a(intent);
+                        startActivity(intent);
                     } else {
-                        Toast.makeText(l().getBaseContext(), R.string.load_photo_performed_nok, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity().getBaseContext(), R.string.load_photo_performed_nok, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -843,7 +845,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
      * Ids 1002 and 1003 tell the calculator which EditText should receive its result.
      */
     private void openCalculator(int field) {
-        android.support.v4.app.FragmentManager fm = l().getSupportFragmentManager();
+        android.support.v4.app.FragmentManager fm = ((FragmentActivity) getActivity()).getSupportFragmentManager();
 
         CalculatorDialogFragment calculatorDialogFragment = new CalculatorDialogFragment();
         Bundle parameters = new Bundle();
@@ -859,7 +861,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                 break;
         }
 
-        calculatorDialogFragment.g(parameters);
+        calculatorDialogFragment.setArguments(parameters);
         calculatorDialogFragment.show(fm, "fragment_calculator");
     }
 
@@ -1077,7 +1079,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
         boolean imageFromCamera = (requestCode == 2002);
 
         if (resultCode == Activity.RESULT_CANCELED) {
-            Toast.makeText(l().getBaseContext(), R.string.operation_canceled, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getBaseContext(), R.string.operation_canceled, Toast.LENGTH_SHORT).show();
         } else if (resultCode == Activity.RESULT_OK) {
             // Make sure the request was successful
             if (imageFromGallery || imageFromCamera) {
@@ -1099,7 +1101,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                     // Get the cursor
-                    Cursor cursor = l().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                    Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                     if (cursor != null) {
                         // Reads the first row's path, if there is one; without it nothing is
                         // processed and the pick fails.
@@ -1152,9 +1154,9 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                 // case is treated as a failure.
                 if (success && requestDerivedId != -1) {
                     refreshPhoto(requestDerivedId);
-                    Toast.makeText(l().getBaseContext(), R.string.load_photo_performed_ok, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getBaseContext(), R.string.load_photo_performed_ok, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(l().getBaseContext(), R.string.load_photo_performed_nok, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getBaseContext(), R.string.load_photo_performed_nok, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -1201,7 +1203,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                 String producerName = EntityEvents.insertKey(RoomActivity.class);
 
                 // Customize qualifier key
-                String qualifier = producerName + "From" + this.l().getClass().getSimpleName();
+                String qualifier = producerName + "From" + this.getActivity().getClass().getSimpleName();
 
                 // Get a guard to operate on an EventProducer
                 Guard guard = activityProvider.get(producerName);
@@ -1210,9 +1212,9 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                 actionRegistry.putProducer(qualifier, new GuardedTask(guard) {
                     @Override
                     public Boolean execute() {
-                        Intent intent = new Intent(RealEstateFragment.this.k(), RoomActivity.class);
+                        Intent intent = new Intent(RealEstateFragment.this.getContext(), RoomActivity.class);
                         intent.putExtra("start_action", 1); // Pass a value to the secondary activity
-                        RealEstateFragment.this.a(intent);
+                        RealEstateFragment.this.startActivity(intent);
                         return true;
                     }
                 });
@@ -1221,7 +1223,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                 producerName = EntityEvents.insertKey(ProActivity.class);
 
                 // Customize qualifier key
-                qualifier = producerName + "From" + this.l().getClass().getSimpleName();
+                qualifier = producerName + "From" + this.getActivity().getClass().getSimpleName();
 
                 // Get a guard to operate on an EventProducer
                 guard = activityProvider.get(producerName);
@@ -1230,9 +1232,9 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                 actionRegistry.putProducer(qualifier, new GuardedTask(guard) {
                     @Override
                     public Boolean execute() {
-                        Intent intent = new Intent(RealEstateFragment.this.k(), ProActivity.class);
+                        Intent intent = new Intent(RealEstateFragment.this.getContext(), ProActivity.class);
                         intent.putExtra("start_action", 1); // Pass a value to the secondary activity
-                        RealEstateFragment.this.a(intent);
+                        RealEstateFragment.this.startActivity(intent);
                         return true;
                     }
                 });
@@ -1241,7 +1243,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                 producerName = EntityEvents.insertKey(ConActivity.class);
 
                 // Customize qualifier key
-                qualifier = producerName + "From" + this.l().getClass().getSimpleName();
+                qualifier = producerName + "From" + this.getActivity().getClass().getSimpleName();
 
                 // Get a guard to operate on an EventProducer
                 guard = activityProvider.get(producerName);
@@ -1250,9 +1252,9 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
                 actionRegistry.putProducer(qualifier, new GuardedTask(guard) {
                     @Override
                     public Boolean execute() {
-                        Intent intent = new Intent(RealEstateFragment.this.k(), ConActivity.class);
+                        Intent intent = new Intent(RealEstateFragment.this.getContext(), ConActivity.class);
                         intent.putExtra("start_action", 1); // Pass a value to the secondary activity
-                        RealEstateFragment.this.a(intent);
+                        RealEstateFragment.this.startActivity(intent);
                         return true;
                     }
                 });
@@ -1702,7 +1704,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
         roomListNote = getViewModelHandler().getRoomListTitle();
 
         // Each embedded list fragment is refreshed only if it is found and is a ViewModelFragment.
-        android.support.v4.app.i viewModelFragment = o().findFragmentById(R.id.fr_room_list);
+        android.support.v4.app.Fragment viewModelFragment = new FragmentManager(getChildFragmentManager()).findFragmentById(R.id.fr_room_list);
         if (viewModelFragment instanceof ViewModelFragment) {
             ((ViewModelFragment) viewModelFragment).refreshView();
         }
@@ -1710,7 +1712,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
         //Pro list visual components
         proListNote = getViewModelHandler().getProListTitle();
 
-        android.support.v4.app.i proListFragment = o().findFragmentById(R.id.fr_pro_list);
+        android.support.v4.app.Fragment proListFragment = new FragmentManager(getChildFragmentManager()).findFragmentById(R.id.fr_pro_list);
 
         if (proListFragment instanceof ViewModelFragment) {
             ((ViewModelFragment) proListFragment).refreshView();
@@ -1719,7 +1721,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
         //Con list visual components
         conListNote = getViewModelHandler().getConListTitle();
 
-        android.support.v4.app.i conListFragment = o().findFragmentById(R.id.fr_con_list);
+        android.support.v4.app.Fragment conListFragment = new FragmentManager(getChildFragmentManager()).findFragmentById(R.id.fr_con_list);
         if (conListFragment instanceof ViewModelFragment) {
             ((ViewModelFragment) conListFragment).refreshView();
         }

@@ -62,7 +62,7 @@ public class RealEstateTabContentFragment extends Fragment {
     super.onCreate(savedInstanceState);
     // Built with the same manager as the finder lookups, so pages restored under their switcher
     // tags are reused.
-    this.pagerAdapter = new RealEstateTabPagerAdapter(o());
+    this.pagerAdapter = new RealEstateTabPagerAdapter(new FragmentManager(getChildFragmentManager()));
   }
 
   /**
@@ -81,19 +81,19 @@ public class RealEstateTabContentFragment extends Fragment {
 
       switch (position) {
         case 1:
-          result = RealEstateFragmentFinder.findRealEstateFragment(RealEstateTabContentFragment.this.o());
+          result = RealEstateFragmentFinder.findRealEstateFragment(new FragmentManager(RealEstateTabContentFragment.this.getChildFragmentManager()));
           break;
 
         case 2:
-          result = RealEstateFragmentFinder.findCostFragment(RealEstateTabContentFragment.this.o());
+          result = RealEstateFragmentFinder.findCostFragment(new FragmentManager(RealEstateTabContentFragment.this.getChildFragmentManager()));
           break;
 
         case 3:
-          result = RealEstateFragmentFinder.findContactFragment(RealEstateTabContentFragment.this.o());
+          result = RealEstateFragmentFinder.findContactFragment(new FragmentManager(RealEstateTabContentFragment.this.getChildFragmentManager()));
           break;
 
         case 0:
-          result = RealEstateFragmentFinder.findSelectionFragment(RealEstateTabContentFragment.this.o());
+          result = RealEstateFragmentFinder.findSelectionFragment(new FragmentManager(RealEstateTabContentFragment.this.getChildFragmentManager()));
           break;
 
         default:
@@ -115,19 +115,19 @@ public class RealEstateTabContentFragment extends Fragment {
 
       switch (position) {
         case 0:
-          title = RealEstateTabContentFragment.this.m().getString(R.string.selection_view_label);
+          title = RealEstateTabContentFragment.this.getResources().getString(R.string.selection_view_label);
           break;
 
         case 1:
-          title = RealEstateTabContentFragment.this.m().getString(R.string.real_estate_01_view_label);
+          title = RealEstateTabContentFragment.this.getResources().getString(R.string.real_estate_01_view_label);
           break;
 
         case 2:
-          title = RealEstateTabContentFragment.this.m().getString(R.string.cost_view_label);
+          title = RealEstateTabContentFragment.this.getResources().getString(R.string.cost_view_label);
           break;
 
         case 3:
-          title = RealEstateTabContentFragment.this.m().getString(R.string.contact_view_label);
+          title = RealEstateTabContentFragment.this.getResources().getString(R.string.contact_view_label);
           break;
 
         default:

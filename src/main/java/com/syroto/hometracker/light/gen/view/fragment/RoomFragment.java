@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
@@ -125,7 +126,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
      * back to it.
      */
     private void showNoteDialog(int valueType, boolean editable) {
-        FragmentManager fm = l().getSupportFragmentManager();
+        FragmentManager fm = ((FragmentActivity) getActivity()).getSupportFragmentManager();
         NoteDialogFragment noteDialogFragment = new NoteDialogFragment();
         noteDialogFragment.setEditable(editable);
         noteDialogFragment.setNoteListener(this);
@@ -183,7 +184,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
                 // call and not on every later layout pass.
                 imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                Picasso.with(k())
+                Picasso.with(getContext())
                         .load(uri)
                         .placeholder(R.drawable.progress_animation_margin_120)
                         .error(R.drawable.ic_action_halt)
@@ -204,9 +205,9 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
 
         // Runs the producer registered in onAttach under the same key; it is skipped when the
         // application is not a ProducerStore.
-        if (l().getApplication() instanceof ProducerStore) {
-            ProducerStore store = (ProducerStore) l().getApplication();
-            store.getProducer(EntityEvents.insertKey(PhotoActivity.class) + "From" + l().getClass().getSimpleName()).produce();
+        if (getActivity().getApplication() instanceof ProducerStore) {
+            ProducerStore store = (ProducerStore) getActivity().getApplication();
+            store.getProducer(EntityEvents.insertKey(PhotoActivity.class) + "From" + getActivity().getClass().getSimpleName()).produce();
         }
     }
 
@@ -261,23 +262,23 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
     private void showSettingsPrompt(int valueType) {
         switch (valueType) {
             case MAIN_TITLE_NOTE:
-                Toast.makeText(l().getBaseContext()
+                Toast.makeText(getActivity().getBaseContext()
                         , "Ask for MAIN_TITLE settings", Toast.LENGTH_SHORT).show();
                 break;
             case SURFACE_NOTE:
-                Toast.makeText(l().getBaseContext()
+                Toast.makeText(getActivity().getBaseContext()
                         , "Ask for SURFACE settings", Toast.LENGTH_SHORT).show();
                 break;
             case MAIN_PHOTO_NOTE:
-                Toast.makeText(l().getBaseContext()
+                Toast.makeText(getActivity().getBaseContext()
                         , "Ask for MAIN_PHOTO settings", Toast.LENGTH_SHORT).show();
                 break;
             case PHOTO_LIST_NOTE:
-                Toast.makeText(l().getBaseContext()
+                Toast.makeText(getActivity().getBaseContext()
                         , "Ask for PHOTO_LIST settings", Toast.LENGTH_SHORT).show();
                 break;
             case DESCRIPTION_NOTE:
-                Toast.makeText(l().getBaseContext()
+                Toast.makeText(getActivity().getBaseContext()
                         , "Ask for DESCRIPTION settings", Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -352,7 +353,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
     private void createPhotoImages(String filePath) throws IOException {
 
         // Create photo
-        ImageProcessor done = new ImageProcessor(l(), "com.syroto.hometracker.light.gen.provider", filePath);
+        ImageProcessor done = new ImageProcessor(getActivity(), "com.syroto.hometracker.light.gen.provider", filePath);
 
         // Full applied size images
         done.save(imageStore.getFilePath("images-source-normal", mainPhotoPath))
@@ -380,20 +381,20 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
 
         switch (valueType) {
             case MAIN_TITLE_NOTE:
-                Toast.makeText(l().getBaseContext(),
+                Toast.makeText(getActivity().getBaseContext(),
                         getRoomHandler().getSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case SURFACE_NOTE:
 
-                Toast.makeText(l().getBaseContext(),
+                Toast.makeText(getActivity().getBaseContext(),
                         getRoomHandler().getSurfaceSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case MAIN_PHOTO_NOTE:
-                Toast.makeText(l().getBaseContext(),
+                Toast.makeText(getActivity().getBaseContext(),
                         getRoomHandler().getMainPhotoSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case DESCRIPTION_NOTE:
-                Toast.makeText(l().getBaseContext(),
+                Toast.makeText(getActivity().getBaseContext(),
                         getRoomHandler().getDescriptionSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -409,7 +410,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
 
         boolean granted = false;
 
-        if (ContextCompat.checkSelfPermission(l(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             }
 
@@ -448,12 +449,12 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
             // If no screen-sized copy is found, the view is left as it was.
             if (photoFile != null) {
                 loadRotatedImage(destination,
-                        FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", photoFile), rotation);
+                        FileProvider.getUriForFile(getContext(), "com.syroto.hometracker.light.gen.provider", photoFile), rotation);
             }
 
         } else {
             // With no photo path, a 100 by 100 placeholder icon is shown.
-            Picasso.with(k())
+            Picasso.with(getContext())
                     .load(R.drawable.ic_action_picture)
                     .resize(100, 100)
                     .into(destination);
@@ -473,12 +474,12 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
                     // the path is dropped, so a later photo with the same name is not served stale.
                     File shownFile = imageStore.getFile("images-screen-normal", mainPhotoPath);
                     if (shownFile != null) {
-                        Picasso.with(k()).invalidate(FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", shownFile));
+                        Picasso.with(getContext()).invalidate(FileProvider.getUriForFile(getContext(), "com.syroto.hometracker.light.gen.provider", shownFile));
                     }
                     mainPhotoPath = null;
                     mainPhotoRotation = null;
                     refreshPhotoView(MAIN_PHOTO_NOTE);
-                    Toast.makeText(l().getBaseContext(), R.string.delete_photo_ok, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getBaseContext(), R.string.delete_photo_ok, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -525,7 +526,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
      */
     private void pickPhotoFromGallery(int requestCode) {
 
-        if (PermissionUtilities.ensureGalleryPermission(l())) {
+        if (PermissionUtilities.ensureGalleryPermission(getActivity())) {
 
             // Get image from Gallery
             Intent pickPhoto = new Intent(Intent.ACTION_PICK
@@ -544,23 +545,23 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
 
         // The file name comes from the current time in milliseconds, and that name later becomes
         // mainPhotoPath, the key for every stored size.
-        tmpImageFile = new File(l().getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+        tmpImageFile = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                 String.valueOf(System.currentTimeMillis()) + ".jpg");
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        Uri imageUri = FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", tmpImageFile);
+        Uri imageUri = FileProvider.getUriForFile(getContext(), "com.syroto.hometracker.light.gen.provider", tmpImageFile);
 
         // Give permission to all intent compatible apps
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        List<ResolveInfo> resInfoList = l().getPackageManager()
+        List<ResolveInfo> resInfoList = getActivity().getPackageManager()
                 .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
         // Each app that can handle the capture intent is granted read and write access to the
         // content URI, since it must write the photo through it.
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
-            l().grantUriPermission(packageName, imageUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+            getActivity().grantUriPermission(packageName, imageUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                     | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
@@ -582,14 +583,14 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
                     // The full source copy is opened in an external viewer with read permission
                     // granted for its content URI.
                     if (photoFile != null && photoFile.exists()) {
-                        Uri contentUri = FileProvider.getUriForFile(k(), "com.syroto.hometracker.light.gen.provider", photoFile);
+                        Uri contentUri = FileProvider.getUriForFile(getContext(), "com.syroto.hometracker.light.gen.provider", photoFile);
 
                         Intent shareIntent = new Intent(Intent.ACTION_VIEW);
                         shareIntent.setDataAndType(contentUri, "image/*");
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(shareIntent);
                     } else {
-                        Toast.makeText(l().getBaseContext(), R.string.load_photo_performed_nok, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity().getBaseContext(), R.string.load_photo_performed_nok, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -603,7 +604,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
      */
     private void showCalculatorDialog(int valueType) {
 
-        FragmentManager fm = l().getSupportFragmentManager();
+        FragmentManager fm = ((FragmentActivity) getActivity()).getSupportFragmentManager();
         CalculatorDialogFragment calculatorDialogFragment = new CalculatorDialogFragment();
         Bundle arguments = new Bundle();
 
@@ -616,7 +617,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
                 break;
         }
 
-        calculatorDialogFragment.g(arguments);
+        calculatorDialogFragment.setArguments(arguments);
         calculatorDialogFragment.show(fm, "fragment_calculator");
     }
 
@@ -714,7 +715,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
 
         if (resultCode == Activity.RESULT_CANCELED) {
             // ImageModel capture or picking aborted
-            Toast.makeText(l().getBaseContext(), R.string.operation_canceled, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getBaseContext(), R.string.operation_canceled, Toast.LENGTH_SHORT).show();
         } else if (resultCode == Activity.RESULT_OK) {
             if (gallery || camera) {
 
@@ -732,7 +733,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     // The picked URI is resolved through the MediaStore DATA column to a file
                     // path, which the image processor then reads.
-                    Cursor cursor = l().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                    Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 
                     if (cursor != null) {
                         // Without a first row or a path, nothing is copied and the pick fails.
@@ -786,9 +787,9 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
                 // Property set view as interface
                 if (fetchSuccess && valueType != -1) {
                     refreshPhotoView(valueType);
-                    Toast.makeText(l().getBaseContext(), R.string.load_photo_performed_ok, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getBaseContext(), R.string.load_photo_performed_ok, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(l().getBaseContext(), R.string.load_photo_performed_nok, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getBaseContext(), R.string.load_photo_performed_nok, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -831,13 +832,13 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
                 final String photoActivityKey = EntityEvents.insertKey(PhotoActivity.class);
                 // This key must match the one built in registerPhotoNavigation, which looks the
                 // producer up from the same activity class name.
-                final String navigatorProducerKey = photoActivityKey + "From" + l().getClass().getSimpleName();
+                final String navigatorProducerKey = photoActivityKey + "From" + getActivity().getClass().getSimpleName();
                 final Guard navigatorGuard = this.stateProvider.get(photoActivityKey);
 
                 this.producerStore.putProducer(navigatorProducerKey, new GuardedTask(navigatorGuard) {
                     @Override
                     public Boolean execute() {
-                        Intent callIntent = new Intent(RoomFragment.this.k(), PhotoActivity.class);
+                        Intent callIntent = new Intent(RoomFragment.this.getContext(), PhotoActivity.class);
                         // The start_action extra of 1 is read by PhotoActivity.
                         callIntent.putExtra("start_action", 1);
                         RoomFragment.this.startActivity(callIntent);
@@ -1091,7 +1092,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
 
         this.photoListNote = getRoomHandler().getPhotoListTitle();
         // Calls child fragment refreshing
-        Fragment childRepresentation = o().findFragmentById(R.id.fr_photo_list);
+        Fragment childRepresentation = new FragmentManager(getChildFragmentManager()).findFragmentById(R.id.fr_photo_list);
         if (childRepresentation instanceof ViewModelFragment) {
             ((ViewModelFragment) childRepresentation).refreshView();
         }

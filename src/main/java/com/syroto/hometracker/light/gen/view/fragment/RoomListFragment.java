@@ -135,7 +135,7 @@ public class RoomListFragment extends CardListFragment implements View.OnClickLi
 
         // Exactly one of the list and the empty text is visible afterwards.
         if (list.size() > 0) {
-            RoomListAdapter adapter = new RoomListAdapter(l(), list);
+            RoomListAdapter adapter = new RoomListAdapter(getActivity(), list);
             listView.setAdapter(adapter);
 
             emptyView.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class RoomTabContentFragment extends Fragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // The adapter must exist before onCreateView hands it to the pager.
-    this.pagerAdapter = new RoomTabPagerAdapter(o());
+    this.pagerAdapter = new RoomTabPagerAdapter(new FragmentManager(getChildFragmentManager()));
   }
 
   /**
@@ -82,7 +82,7 @@ public class RoomTabContentFragment extends Fragment {
 
       switch (position) {
         case 0:
-          result = RoomFragmentFinder.findRoomFragment(RoomTabContentFragment.this.o());
+          result = RoomFragmentFinder.findRoomFragment(new FragmentManager(RoomTabContentFragment.this.getChildFragmentManager()));
           break;
 
         default:
@@ -102,7 +102,7 @@ public class RoomTabContentFragment extends Fragment {
 
       switch (position) {
         case 0:
-          title = RoomTabContentFragment.this.m().getString(R.string.room_01_view_label);
+          title = RoomTabContentFragment.this.getResources().getString(R.string.room_01_view_label);
           break;
 
         default:

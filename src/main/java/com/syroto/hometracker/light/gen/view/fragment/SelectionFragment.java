@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +114,7 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 	 *            Whether the fields will be editable or not.
 	 */
 	private void showNoteDialog(int noteType, boolean isEditable) {
-		FragmentManager fm = l().getSupportFragmentManager();
+		FragmentManager fm = ((FragmentActivity) getActivity()).getSupportFragmentManager();
 		NoteDialogFragment editDialog = new NoteDialogFragment();
 		editDialog.setEditable(isEditable);
 		editDialog.setNoteListener(this);
@@ -177,19 +178,19 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 		switch (selectionType) {
 		case 1001:
 			// PLACEHOLDER
-			Toast.makeText(l().getBaseContext(),
+			Toast.makeText(getActivity().getBaseContext(),
 					"Ask for MAIN_TITLE settings", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case 1002:
 			// PLACEHOLDER
-			Toast.makeText(l().getBaseContext(),
+			Toast.makeText(getActivity().getBaseContext(),
 					"Ask for TEXT_FROM_INTERNET settings", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case 1003:
 			// PLACEHOLDER
-			Toast.makeText(l().getBaseContext(),
+			Toast.makeText(getActivity().getBaseContext(),
 					"Ask for CONTENT_FROM_INTERNET settings", Toast.LENGTH_SHORT)
 					.show();
 			break;
@@ -245,11 +246,11 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 		// error buttons wired in onCreateView.
 		switch (viewType) {
 		case 1001:
-			Toast.makeText(l().getBaseContext(),
+			Toast.makeText(getActivity().getBaseContext(),
 					getViewModel().getSubtitle(), Toast.LENGTH_SHORT).show();
 			break;
 		case 1002:
-			Toast.makeText(l().getBaseContext(),
+			Toast.makeText(getActivity().getBaseContext(),
 					getViewModel().getTextFromInternetSubtitle(), Toast.LENGTH_SHORT).show();
 			break;
 		}
@@ -266,22 +267,22 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 		switch (viewType) {
 		case 1001:
 			// SHOW HELP WINDOW AS DIALOG
-			FragmentManager fm = l().getSupportFragmentManager();
+			FragmentManager fm = ((FragmentActivity) getActivity()).getSupportFragmentManager();
 			HelpDialogFragment helpDialog = new HelpDialogFragment();
 			// Send information through bundle
 			Bundle mBundle = new Bundle();
 			mBundle.putString("rawFileName", "main_title_info.htm");
-			helpDialog.g(mBundle);
+			helpDialog.setArguments(mBundle);
 			helpDialog.show(fm, "fragment_help:" + viewType);
 			break;
 		case 1002:
 			// SHOW HELP WINDOW AS DIALOG
-			FragmentManager fmT = l().getSupportFragmentManager();
+			FragmentManager fmT = ((FragmentActivity) getActivity()).getSupportFragmentManager();
 			HelpDialogFragment helpDialogT = new HelpDialogFragment();
 			// Send information through bundle
 			Bundle mBundleT = new Bundle();
 			mBundleT.putString("rawFileName", "text_from_internet_info.htm");
-			helpDialogT.g(mBundleT);
+			helpDialogT.setArguments(mBundleT);
 			helpDialogT.show(fmT, "fragment_help:" + viewType);
 			break;
 		}

@@ -72,7 +72,7 @@ public class TabContentFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //------------ Initialize member data
-        pagerAdapter = new TabPagerAdapter(o());
+        pagerAdapter = new TabPagerAdapter(new FragmentManager(getChildFragmentManager()));
         
     }
     
@@ -91,7 +91,7 @@ public class TabContentFragment extends Fragment {
             switch (position) {
                 case 0: {
                     // Positions other than 0 return null; getCount keeps the pager to position 0.
-                    retFragment = FragmentFinder.findDescriptionFragment(TabContentFragment.this.o());
+                    retFragment = FragmentFinder.findDescriptionFragment(new FragmentManager(TabContentFragment.this.getChildFragmentManager()));
                     break;
                 }
             }
@@ -112,7 +112,7 @@ public class TabContentFragment extends Fragment {
             switch (position) {
                 case 0: {
                     // Titles exist only for position 0; others return null.
-                    charSequence = TabContentFragment.this.m().getString(R.string.con_01_view_label);
+                    charSequence = TabContentFragment.this.getResources().getString(R.string.con_01_view_label);
                     break;
                 }
             }

@@ -47,7 +47,7 @@ public class TabContentFragment2 extends Fragment {
                 case 0:
                     // Looks up the existing page through the child fragment manager, so the
                     // fragment the system restores is reused rather than created twice.
-                    fragment = PhotoFragmentFinder.findPhotoFragment(TabContentFragment2.this.o());
+                    fragment = PhotoFragmentFinder.findPhotoFragment(new FragmentManager(TabContentFragment2.this.getChildFragmentManager()));
                     break;
             }
             return fragment;
@@ -58,7 +58,7 @@ public class TabContentFragment2 extends Fragment {
             CharSequence title = null;
             switch (position) {
                 case 0:
-                    title = TabContentFragment2.this.m().getString(R.string.photo_01_view_label);
+                    title = TabContentFragment2.this.getResources().getString(R.string.photo_01_view_label);
                     break;
             }
             return title;
@@ -103,7 +103,7 @@ public class TabContentFragment2 extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        pagerAdapter = new TabPagerAdapter(o());
+        pagerAdapter = new TabPagerAdapter(new FragmentManager(getChildFragmentManager()));
 
 
     }

@@ -12,5 +12,5 @@ public interface LocationProvider {
     /**
      * May return null when no location is known, depending on the implementation.
      */
-    Location getLocation2();
+    Location getLastLocation();
 }

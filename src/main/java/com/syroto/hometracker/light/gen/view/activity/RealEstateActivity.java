@@ -774,7 +774,7 @@ public class RealEstateActivity extends BaseNavigationActivity
     }
 
     /**
-     * Keeps only the latest fix. getLocation2 returns null until the first update arrives.
+     * Keeps only the latest fix. getLastLocation returns null until the first update arrives.
      */
     @Override
     public void onLocationChanged(Location location) {
@@ -782,7 +782,7 @@ public class RealEstateActivity extends BaseNavigationActivity
     }
 
     @Override
-    public Location getLocation2() {
+    public Location getLastLocation() {
         return location;
     }
 

@@ -534,7 +534,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
      * untouched.
      */
     private void fillLocation(int field) {
-        Location location = lastLocationHandler.getLocation2();
+        Location location = lastLocationHandler.getLastLocation();
 
         if (location != null) {
             switch (field) {

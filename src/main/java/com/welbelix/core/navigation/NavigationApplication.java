@@ -168,7 +168,7 @@ public abstract class NavigationApplication extends MultiDexApplication implemen
     }
 
     @Override
-    public void onResult(boolean result) {
+    public void onRestoreResult(boolean result) {
         // Data is reloaded before home starts, so the home screen shows current data whatever the
         // result flag.
         reloadData();
@@ -249,7 +249,7 @@ public abstract class NavigationApplication extends MultiDexApplication implemen
     }
 
     @Override
-    public void onToggle(boolean on) {
+    public void onBackupResult(boolean successful) {
         // Nothing to do here
     }
 

@@ -1,9 +1,9 @@
 package com.welbelix.core.navigation;
 
 /**
- * Receives the outcome of an operation and on/off toggle changes.
+ * Receives the outcome of a database restore and of a database backup.
  */
 public interface ResultListener {
-    void onResult(boolean result);
-    void onToggle(boolean on);
+    void onRestoreResult(boolean result);
+    void onBackupResult(boolean successful);
 }

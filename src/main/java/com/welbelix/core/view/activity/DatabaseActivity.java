@@ -85,16 +85,16 @@ public class DatabaseActivity extends DrawerMenuActivity implements ResultListen
 	}
 
 	@Override
-	public void onResult(boolean successful) {
+	public void onRestoreResult(boolean successful) {
 		if(progressListener != null) {
-			progressListener.onResult(successful);
+			progressListener.onRestoreResult(successful);
 		}
 	}
 
 	@Override
-	public void onToggle(boolean isToggled) {
+	public void onBackupResult(boolean successful) {
 		if(progressListener != null) {
-			progressListener.onToggle(isToggled);
+			progressListener.onBackupResult(successful);
 		}
 	}
 	

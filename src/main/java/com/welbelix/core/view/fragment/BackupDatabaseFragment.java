@@ -285,7 +285,7 @@ public class BackupDatabaseFragment extends android.support.v4.app.Fragment impl
             // Inform main activity about backup result
             if (maintenanceListener != null) {
                 // The host is told the result whether the backup worked or failed.
-                maintenanceListener.onToggle(backupSuccess);
+                maintenanceListener.onBackupResult(backupSuccess);
             }
         }
         

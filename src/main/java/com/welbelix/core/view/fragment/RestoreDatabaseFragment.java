@@ -129,7 +129,7 @@ public class RestoreDatabaseFragment extends Fragment implements View.OnClickLis
             }
             if (maintenanceListener != null)
             {
-                maintenanceListener.onResult(result);
+                maintenanceListener.onRestoreResult(result);
             }
         }
 

@@ -194,8 +194,8 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
     public boolean deleteAllData() {
         setBusy(true);
         boolean result = true;
-        // A threshold of zero skips the delete check, so result stays true.
-        if (getDetails() != null && getDetails().getThreshold() != 0) {
+        // An allowed-actions mask of zero skips the delete check, so result stays true.
+        if (getDetails() != null && getDetails().getAllowedActions() != 0) {
             result = getDetails().tryDeleteAll();
         }
         setBusy(false);

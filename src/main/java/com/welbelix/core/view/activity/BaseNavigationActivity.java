@@ -595,34 +595,34 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		// only refresh the subtitle. All six items are assigned together, so checking three of
 		// them is enough.
 		if (hasMenuItems()) {
-			// getThreshold() is read as a bit mask: 1 allows edit or save on the FAB, 2 allows
+			// getAllowedActions() is read as a bit mask: 1 allows edit or save on the FAB, 2 allows
 			// new, 4 delete, 8 duplicate (which also needs 2), and 16 export. For example, a
-			// threshold of 6 (2|4) shows new and delete but not duplicate.
+			// mask of 6 (2|4) shows new and delete but not duplicate.
 			cancelItem.setVisible(!isStateEmpty() && !getActiveModel().hasNoItems() && getActiveModel().getDataState() != 0);
 
 			newItem.setVisible(
 					isStateEmpty() &&
 					getActiveModel().getDataState() != 0 &&
-					(getActiveModel().getThreshold() & 2) == 2
+					(getActiveModel().getAllowedActions() & 2) == 2
 
 					);
 
 			duplicateItem.setVisible(
 					isStateEmpty() &&
 					getActiveModel().getDataState() != 0 &&
-					(getActiveModel().getThreshold() & 8) == 8 &&
-					(getActiveModel().getThreshold() & 2) == 2
+					(getActiveModel().getAllowedActions() & 8) == 8 &&
+					(getActiveModel().getAllowedActions() & 2) == 2
 
 					);
 
 			deleteItem.setVisible(
 					getActiveModel().hasId() && !getActiveModel().hasNoItems() &&
-					(getActiveModel().getThreshold() & 4) == 4
+					(getActiveModel().getAllowedActions() & 4) == 4
 					);
 
 			exportItem.setVisible(
 					getActiveModel().hasId() && !getActiveModel().hasNoItems() &&
-					(getActiveModel().getThreshold() & 16) == 16
+					(getActiveModel().getAllowedActions() & 16) == 16
 					);
 
 			pdfExportItem.setVisible(
@@ -658,7 +658,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		// otherwise.
 		switch (getActiveModel().getDataState()) {
 		case 0:
-			if ((getActiveModel().getThreshold() & 2) == 2) {
+			if ((getActiveModel().getAllowedActions() & 2) == 2) {
 				fab.setVisibility(View.VISIBLE);
 				fab.setImageResource(R.drawable.ic_action_add);
 			} else {
@@ -666,7 +666,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			}
 			break;
 		case 1:
-			if ((getActiveModel().getThreshold() & 1) == 1) {
+			if ((getActiveModel().getAllowedActions() & 1) == 1) {
 				fab.setVisibility(View.VISIBLE);
 				if (getActiveModel().isStateLoaded()) {
 					fab.setImageResource(R.drawable.ic_action_save);
@@ -678,7 +678,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			}
 			break;
 		case 2:
-			if ((getActiveModel().getThreshold() & 1) == 1) {
+			if ((getActiveModel().getAllowedActions() & 1) == 1) {
 				fab.setVisibility(View.VISIBLE);
 				if (getActiveModel().isStateLoaded()) {
 					fab.setImageResource(R.drawable.ic_action_save);

@@ -55,7 +55,7 @@ public abstract class BaseViewModel extends ObservableBase implements
         return parent;
     }
 
-    public int getThreshold() {
+    public int getAllowedActions() {
         return 31;
     }
 

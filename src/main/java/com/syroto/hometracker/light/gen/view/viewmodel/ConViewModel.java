@@ -20,7 +20,7 @@ public class ConViewModel extends BaseViewModel implements ConModel {
     }
 
     @Override
-    public int getThreshold() {
+    public int getAllowedActions() {
 
         // getMaxId() always returns Long.MAX_VALUE, so the first test always holds. The result is
         // 7 unless getMinId() also returns Long.MAX_VALUE, which gives 5.

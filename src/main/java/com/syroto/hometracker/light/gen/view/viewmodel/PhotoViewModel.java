@@ -26,7 +26,7 @@ public class PhotoViewModel extends BaseViewModel implements PhotoModel {
     }
 
     @Override
-    public int getThreshold() {
+    public int getAllowedActions() {
 
         // getMaxId() is always Long.MAX_VALUE, so this gives 7 unless getMinId() also returns
         // Long.MAX_VALUE, which gives 5.

@@ -20,7 +20,7 @@ public class ProViewModel extends BaseViewModel implements ProModel {
     }
 
     @Override
-    public int getThreshold() {
+    public int getAllowedActions() {
 
         // getMaxId() is always Long.MAX_VALUE, so the result is 7 unless getMinId() also returns
         // Long.MAX_VALUE, which gives 5.

@@ -124,7 +124,7 @@ public class RealEstateViewModel extends BaseViewModel implements RealEstateMode
     }
 
     @Override
-    public int getThreshold() {
+    public int getAllowedActions() {
 
         // getMaxId() is always Long.MAX_VALUE, so this is 7 unless getMinId() also returns
         // Long.MAX_VALUE, which gives 5.

@@ -40,12 +40,12 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
   }
 
   /**
-   * Gets the loading threshold.
+   * Gets the bit mask of allowed actions.
    *
-   * @return The loading threshold
+   * @return The allowed actions mask
    */
   @Override
-  public int getThreshold() {
+  public int getAllowedActions() {
     // getMaxId always returns Long.MAX_VALUE, so this compares against getMinId; a min id below
     // Long.MAX_VALUE yields 7, otherwise 5.
     return getMaxId() > 1 && getMaxId() > getMinId() ? 7 : 5;

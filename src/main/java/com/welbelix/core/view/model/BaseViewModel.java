@@ -121,7 +121,7 @@ public abstract class BaseViewModel extends ObservableBase implements
             return true;
         }
 
-        public boolean isParentReady() {
+        public boolean save() {
             if (parent != null) {
                 // The parent's id is selected first so that the save happens in the parent's
                 // scope.
@@ -136,7 +136,7 @@ public abstract class BaseViewModel extends ObservableBase implements
             boolean result = false;
 
             if (isAllowed()) {
-                if (isParentReady()) {
+                if (save()) {
                     if (isLoadable()) {
                         // The state is reset directly, so setState's own DataEvent 4 is not sent.
                         state = new LoadState(0);
@@ -195,7 +195,7 @@ public abstract class BaseViewModel extends ObservableBase implements
             return true;
         }
 
-        public boolean isParentReady() {
+        public boolean deleteCurrent() {
             if (getId() != null) {
                 return dataSource.deleteById(getId());
             } else {
@@ -223,7 +223,7 @@ public abstract class BaseViewModel extends ObservableBase implements
             boolean result = true;
 
             if (isAllowed()) {
-                if (isParentReady()) {
+                if (deleteCurrent()) {
                     if (isRefreshable()) {
                         if (nextId != null) {
                             loadById(nextId);
@@ -280,7 +280,7 @@ public abstract class BaseViewModel extends ObservableBase implements
         public final boolean delete() {
             boolean result = false;
             if (canDelete()) {
-                if (hasPendingChanges()) {
+                if (deleteAll()) {
                     if (isConsistent()) {
                         clearId();
                         if (!busy) {
@@ -296,7 +296,7 @@ public abstract class BaseViewModel extends ObservableBase implements
         }
 
 
-        public boolean hasPendingChanges() {
+        public boolean deleteAll() {
             return dataSource.deleteAll();
         }
     }

@@ -154,7 +154,7 @@ public abstract class SqliteRepository implements Repository {
         boolean success = false;
 
         // Items without a key are never written, and save returns false.
-        if ( item.hasKey() ) {
+        if ( item.hasDataToSave() ) {
             try {
                 getWritableDatabase2().beginTransaction();
                 // A null id means the row is new and is inserted; otherwise the existing row is

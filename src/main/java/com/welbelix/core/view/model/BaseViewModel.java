@@ -411,7 +411,7 @@ public abstract class BaseViewModel extends ObservableBase implements
         }
     }
 
-    public boolean hasKey() {
+    public boolean hasDataToSave() {
         return key != null;
     }
 

@@ -111,10 +111,10 @@ public class ConViewModel extends BaseViewModel implements ConModel {
     }
 
     @Override
-    public boolean hasKey() {
+    public boolean hasDataToSave() {
 
         // Only description counts as key data; title and subtitle never make a key on their own.
-        return super.hasKey() || getDescription() != null;
+        return super.hasDataToSave() || getDescription() != null;
     }
 
     @Override

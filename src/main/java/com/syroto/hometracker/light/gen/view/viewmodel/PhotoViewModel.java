@@ -153,10 +153,10 @@ public class PhotoViewModel extends BaseViewModel implements PhotoModel {
     }
 
     @Override
-    public boolean hasKey() {
+    public boolean hasDataToSave() {
 
         // Photo or description count as key data. Title, photo rotation and alt text do not.
-        return super.hasKey() ||
+        return super.hasDataToSave() ||
                getPhoto() != null ||
                getDescription() != null;
     }

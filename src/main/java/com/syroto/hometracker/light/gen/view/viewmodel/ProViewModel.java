@@ -109,10 +109,10 @@ public class ProViewModel extends BaseViewModel implements ProModel {
     }
 
     @Override
-    public boolean hasKey() {
+    public boolean hasDataToSave() {
 
         // Only description counts as key data.
-        return super.hasKey() || getDescription() != null;
+        return super.hasDataToSave() || getDescription() != null;
     }
 
     @Override

@@ -264,7 +264,7 @@ public class RealEstateViewModel extends BaseViewModel implements RealEstateMode
 
             setLocalisationTitle(model.getLocalisationTitle());
             // The room, pro and con list titles are copied here even though
-            // hasKey() and toString() ignore them.
+            // hasDataToSave() and toString() ignore them.
             setRoomListTitle(model.getRoomListTitle());
             setProListTitle(model.getProListTitle());
 
@@ -318,11 +318,11 @@ public class RealEstateViewModel extends BaseViewModel implements RealEstateMode
     }
 
     @Override
-    public boolean hasKey() {
+    public boolean hasDataToSave() {
 
         // Only value fields count as key data. Titles, subtitles and the main photo rotation
         // never make a key.
-        return super.hasKey() || getMainTitle() != null || getTextFromInternet() != null || getContentFromInternet() != null ||
+        return super.hasDataToSave() || getMainTitle() != null || getTextFromInternet() != null || getContentFromInternet() != null ||
                getMainPhoto() != null || getHouseSurface() != null || getGroundSurface() != null || getDescription() != null ||
                getLocalisation() != null || getAddress() != null || getNetCost() != null || getAgencyCost() != null ||
                getNotaryFees() != null || getHousingTaxes() != null || getPropertyTaxes() != null || getCharges() != null ||

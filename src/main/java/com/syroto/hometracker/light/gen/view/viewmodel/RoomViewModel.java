@@ -336,9 +336,9 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    * @return true if the base or any of the main fields is set
    */
   @Override
-  public boolean hasKey() {
+  public boolean hasDataToSave() {
     // True if the base has a key or any of mainTitle, surface, mainPhoto or description is set.
-    return super.hasKey()
+    return super.hasDataToSave()
         || getMainTitle() != null
         || getSurface() != null
         || getMainPhoto() != null

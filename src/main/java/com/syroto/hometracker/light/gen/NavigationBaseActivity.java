@@ -206,7 +206,7 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
     public ProViewModel getProModel() {
         if (proModel == null) {
             proModel = new ProViewModel();
-            proModel.setFilter(this);
+            proModel.setApplication(this);
             proModel.addListener(this);
             // getDetails() must not call getProModel() before it assigns realEstateModel, or the two
             // getters recurse.
@@ -227,7 +227,7 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
     public ConViewModel getConModel() {
         if (conModel == null) {
             conModel = new ConViewModel();
-            conModel.setFilter(this);
+            conModel.setApplication(this);
             conModel.addListener(this);
             conModel.setParent(getDetails());
         }
@@ -267,7 +267,7 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
     public PhotoViewModel getPhotoModel() {
         if (photoModel == null) {
             photoModel = new PhotoViewModel();
-            photoModel.setFilter(this);
+            photoModel.setApplication(this);
             photoModel.addListener(this);
             // getRoom() calls getPhotoModel() during its own construction, so the photo model can
             // be built before roomModel is assigned and then get a null parent.
@@ -286,7 +286,7 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
     public RoomViewModel getRoom() {
         if (roomModel == null) {
             roomModel = new RoomViewModel();
-            roomModel.setFilter(this);
+            roomModel.setApplication(this);
             roomModel.addListener(this);
             roomModel.setParent(getDetails());
             // This call is reached through getDetails(), before realEstateModel is assigned, so
@@ -308,7 +308,7 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
             // Children are added after the field is set; on the first call getRoom() builds its
             // own parent through getDetails() before this one is finished.
             realEstateModel = new RealEstateViewModel();
-            realEstateModel.setFilter(this);
+            realEstateModel.setApplication(this);
             realEstateModel.addListener(this);
             realEstateModel.setParent(null);
             realEstateModel.addChild(getRoom());

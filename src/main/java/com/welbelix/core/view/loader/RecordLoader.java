@@ -73,9 +73,9 @@ public class RecordLoader {
                 // On error only a toast is shown, when the view has an activity; the view keeps its
                 // previous record and state.
                 if(result.getError() != null) {
-                    if(view.getFilter() != null)
+                    if(view.getApplication() != null)
                         Toast.makeText(
-                                view.getFilter().getBaseContext(),
+                                view.getApplication().getBaseContext(),
                                 (new StringBuilder())
                                         .append("Error occurs while loading: ")
                                         .append(result.getError().getMessage()).toString(),
@@ -132,14 +132,14 @@ public class RecordLoader {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                NavigationApplication host = view.getFilter();
+                NavigationApplication host = view.getApplication();
                 if(host != null && host.getHost() != null) {
                     progressDialog = new ProgressDialog(host.getHost());
                     // Not cancelable, so the user cannot dismiss it while the load runs.
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage(
                             view
-                                .getFilter()
+                                .getApplication()
                                 .getResources()
                                 .getString(R.string.load_in_progress_message)
                         );

@@ -344,7 +344,7 @@ public abstract class BaseViewModel extends ObservableBase implements
         this.dataSource = dataSource;
     }
 
-    public void setFilter(NavigationApplication activity) {
+    public void setApplication(NavigationApplication activity) {
         this.filter = activity;
     }
 
@@ -428,7 +428,7 @@ public abstract class BaseViewModel extends ObservableBase implements
     }
 
 
-    public NavigationApplication getFilter() {
+    public NavigationApplication getApplication() {
         return filter;
     }
 

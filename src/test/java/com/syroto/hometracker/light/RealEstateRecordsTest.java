@@ -139,7 +139,7 @@ public class RealEstateRecordsTest {
         RealEstateActivity home = phone.home();
 
         open(home, 1);
-        assertEquals(1, home.updateView().getDataState());
+        assertEquals(1, home.updateView().getViewMode());
         assertEquals("Villa", shownTitle(home));
         assertEquals("Agence du port", AppDriver.text(home, R.id.input_agency));
         assertEquals(250000.0, Double.parseDouble(AppDriver.text(home, R.id.input_net_cost)), 0);
@@ -155,7 +155,7 @@ public class RealEstateRecordsTest {
         RealEstateActivity home = phone.home();
 
         tap(home, R.id.fab);
-        assertEquals(1, home.updateView().getDataState());
+        assertEquals(1, home.updateView().getViewMode());
         assertNull(home.updateView().getId());
         assertTrue(home.updateView().isStateLoaded());
         for (int id : new int[] {R.id.input_main_title, R.id.input_house_surface, R.id.input_net_cost, R.id.input_agency}) {
@@ -297,7 +297,7 @@ public class RealEstateRecordsTest {
         home.onBackPressed();
         AppDriver.idle();
         answer(which);
-        assertEquals(0, home.updateView().getDataState());
+        assertEquals(0, home.updateView().getViewMode());
         assertTrue(list(home).isShown());
         assertFalse(home.isFinishing());
         assertEquals(0, home.getFragmentManager().getBackStackEntryCount());
@@ -362,7 +362,7 @@ public class RealEstateRecordsTest {
         answer(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(0, count("REAL_ESTATE", null));
-        assertEquals(0, home.updateView().getDataState());
+        assertEquals(0, home.updateView().getViewMode());
         assertTrue(home.findViewById(R.id.tv_real_estate_no_data_available).isShown());
         assertFalse(list(home).isShown());
     }

@@ -183,7 +183,7 @@ public class RealEstateTabsTest {
         RealEstateActivity home = share("Look https://example.com/flat/7");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppDriver.idle();
-        assertEquals(0, home.updateView().getDataState());
+        assertEquals(0, home.updateView().getViewMode());
         assertTrue(home.findViewById(R.id.tv_real_estate_no_data_available).isShown());
         assertEquals(0, AppDriver.app().getDetails().fetchItems().size());
     }

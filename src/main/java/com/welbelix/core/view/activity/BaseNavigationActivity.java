@@ -87,7 +87,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 				if (context != null && context instanceof BaseNavigationActivity) {
 					Long id = (Long) val;
 					((BaseNavigationActivity) context).getActiveModel().loadById(id);
-					((BaseNavigationActivity) context).getActiveModel().setDataState(1);
+					((BaseNavigationActivity) context).getActiveModel().setViewMode(1);
 				}
 			}
 		}
@@ -98,7 +98,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 		FragmentManager fm = getSupportFragmentManager();
 
-		if (getActiveModel().getDataState() != 0) {
+		if (getActiveModel().getViewMode() != 0) {
 			fm.beginTransaction().show(toolbarFragment).commit();
 		} else {
 			fm.beginTransaction().hide(toolbarFragment).commit();
@@ -123,8 +123,8 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 			@Override
 			public Boolean execute() {
-				if (getActiveModel().getDataState() == 0) {
-					getActiveModel().setDataState(1);
+				if (getActiveModel().getViewMode() == 0) {
+					getActiveModel().setViewMode(1);
 				}
 				getActiveModel().createNew();
 				return true;
@@ -217,7 +217,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	private void placeFragmentsForMode() {
 		// Modes are 0 for list, 1 for detail and 2 for two-pane. A read-only model in list mode
 		// shows the detail view instead of the list. Any other mode value changes nothing.
-		switch (getActiveModel().getDataState()) {
+		switch (getActiveModel().getViewMode()) {
 		case 0:
 			if (!getActiveModel().isReadOnly()) {
 				showListFragment();
@@ -361,7 +361,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		// A model with a parent stays in its current mode. Only a top-level model drops back to
 		// list mode and rebuilds the view.
 		if (getActiveModel().getParent() == null) {
-			getActiveModel().setDataState(0);
+			getActiveModel().setViewMode(0);
 			updateView();
 		}
 	}
@@ -378,7 +378,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		dialog.setIcon(R.drawable.ic_action_trash);
 
 		// Set message with plural support
-		if (getActiveModel().getDataState() == 0) {
+		if (getActiveModel().getViewMode() == 0) {
 			// The count is passed both as the plural quantity and as the format argument. For
 			// example, 3 items select the "other" plural form with 3 filled in.
 			int count = getActiveModel().fetchItems().size();
@@ -397,7 +397,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
 					// The mode is read when the button is clicked, not when the dialog is built.
-					if (getActiveModel().getDataState() == 0) {
+					if (getActiveModel().getViewMode() == 0) {
 						getActiveModel().tryDeleteAll();
 					} else {
 						getActiveModel().tryDeleteCurrent();
@@ -598,18 +598,18 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			// getAllowedActions() is read as a bit mask: 1 allows edit or save on the FAB, 2 allows
 			// new, 4 delete, 8 duplicate (which also needs 2), and 16 export. For example, a
 			// mask of 6 (2|4) shows new and delete but not duplicate.
-			cancelItem.setVisible(!isStateEmpty() && !getActiveModel().hasNoItems() && getActiveModel().getDataState() != 0);
+			cancelItem.setVisible(!isStateEmpty() && !getActiveModel().hasNoItems() && getActiveModel().getViewMode() != 0);
 
 			newItem.setVisible(
 					isStateEmpty() &&
-					getActiveModel().getDataState() != 0 &&
+					getActiveModel().getViewMode() != 0 &&
 					(getActiveModel().getAllowedActions() & 2) == 2
 
 					);
 
 			duplicateItem.setVisible(
 					isStateEmpty() &&
-					getActiveModel().getDataState() != 0 &&
+					getActiveModel().getViewMode() != 0 &&
 					(getActiveModel().getAllowedActions() & 8) == 8 &&
 					(getActiveModel().getAllowedActions() & 2) == 2
 
@@ -628,7 +628,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			pdfExportItem.setVisible(
 					pdfNameProvider != null &&
 					isStateEmpty() &&
-					getActiveModel().getDataState() != 0
+					getActiveModel().getViewMode() != 0
 					);
 
 		}
@@ -641,11 +641,11 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	 */
 	protected void updateSubtitle() {
 		// Modes outside 0 to 2 leave the current subtitle unchanged.
-		if (getActiveModel().getDataState() == 1) {
+		if (getActiveModel().getViewMode() == 1) {
 			getSupportActionBar().setSubtitle(getResources().getString(R.string.sub_title_detail));
-		} else if (getActiveModel().getDataState() == 0) {
+		} else if (getActiveModel().getViewMode() == 0) {
 			getSupportActionBar().setSubtitle(getResources().getString(R.string.sub_title_list));
-		} else if (getActiveModel().getDataState() == 2) {
+		} else if (getActiveModel().getViewMode() == 2) {
 			getSupportActionBar().setSubtitle(getResources().getString(R.string.sub_title_list_detail));
 		}
 	}
@@ -656,7 +656,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	protected void updateFab() {
 		// Modes 1 and 2 behave the same. The FAB shows save while the state is loaded and edit
 		// otherwise.
-		switch (getActiveModel().getDataState()) {
+		switch (getActiveModel().getViewMode()) {
 		case 0:
 			if ((getActiveModel().getAllowedActions() & 2) == 2) {
 				fab.setVisibility(View.VISIBLE);
@@ -827,7 +827,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			// Mode 0 (list), or mode 2 (two-pane) with an empty state, leaves the activity.
 			// Otherwise an empty state steps back without asking, and a non-empty state (unsaved
 			// edits) shows the save dialog first.
-			if (getActiveModel().getDataState() == 0 || (getActiveModel().getDataState() == 2 && getActiveModel().isStateEmpty())) {
+			if (getActiveModel().getViewMode() == 0 || (getActiveModel().getViewMode() == 2 && getActiveModel().isStateEmpty())) {
 				finishOrBack();
 			} else {
 				if (getActiveModel().isStateEmpty()) {
@@ -892,7 +892,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			public void onClick(View v) {
 				// With an empty state the FAB switches into editing; otherwise it saves. The save
 				// result is ignored here and the activity stays on the current screen.
-				switch (getActiveModel().getDataState()) {
+				switch (getActiveModel().getViewMode()) {
 				case 0:
 					runInsertCommand();
 					break;
@@ -1084,7 +1084,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 			if (findViewById(R.id.list_place_holder) != null) {
 				// The list_place_holder view exists only in the two-pane layout. Its presence
 				// forces mode 2 on every resume, whatever mode was set before.
-				getActiveModel().setDataState(2);
+				getActiveModel().setViewMode(2);
 			}
 		}
 		if (getApplication() instanceof ActivityHost) {
@@ -1106,7 +1106,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// The current mode is stored under the key "mode".
-		outState.putInt("mode", getActiveModel().getDataState());
+		outState.putInt("mode", getActiveModel().getViewMode());
 	}
 
 	/**
@@ -1114,7 +1114,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 	 */
 	protected void resetAndCreate() {
 		getActiveModel().createNew();
-		getActiveModel().setDataState(1);
+		getActiveModel().setViewMode(1);
 	}
 
 	/**
@@ -1138,9 +1138,9 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 				// An empty list opens a new item in detail mode instead of showing an empty list.
 				if (getActiveModel().fetchItems().size() == 0) {
 					getActiveModel().createNew();
-					getActiveModel().setDataState(1);
+					getActiveModel().setViewMode(1);
 				} else {
-					getActiveModel().setDataState(0);
+					getActiveModel().setViewMode(0);
 				}
 				break;
 			case 1:
@@ -1152,7 +1152,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 				if (getIntent().getExtras().containsKey("view_model_id")) {
 					Long id = getIntent().getExtras().getLong("view_model_id");
 					getActiveModel().loadById(id);
-					getActiveModel().setDataState(1);
+					getActiveModel().setViewMode(1);
 				}				
 				break;
 			case 3:
@@ -1161,7 +1161,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 					getActiveModel().loadById(id);
 					getActiveModel().setLoading();
-					getActiveModel().setDataState(1);
+					getActiveModel().setViewMode(1);
 				}
 				break;
 			case 4:
@@ -1172,7 +1172,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 				} else {
 					getActiveModel().loadFirst();
 				}
-				getActiveModel().setDataState(1);
+				getActiveModel().setViewMode(1);
 				break;
 			}
 		}

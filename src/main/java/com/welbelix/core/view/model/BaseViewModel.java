@@ -67,7 +67,7 @@ public abstract class BaseViewModel extends ObservableBase implements
         return 0;
     }
 
-    public int getDataState() {
+    public int getViewMode() {
         return dataState;
     }
 
@@ -324,7 +324,7 @@ public abstract class BaseViewModel extends ObservableBase implements
      * A repeated value does nothing; values 0, 1 and 2 map to refresh flags 1, 2 and 4, and other
      * values send no event.
      */
-    public void setDataState(int state) {
+    public void setViewMode(int state) {
         if (dataState != state) {
             dataState = state;
             if (!busy) {

@@ -82,8 +82,8 @@ public class ConActivity
     // Leaves the base subtitle in place unless the current value is set and the data state is 1 or
     // 2.
     if (updateView().getDescription() != null
-            && (updateView().getDataState() == 1
-            || updateView().getDataState() == 2)) {
+            && (updateView().getViewMode() == 1
+            || updateView().getViewMode() == 2)) {
       getSupportActionBar().setSubtitle(updateView().getDescription().toString());
     }
   }

@@ -710,8 +710,8 @@ public class RealEstateActivity extends BaseNavigationActivity
     protected void updateSubtitle() {
         super.updateSubtitle();
         if (updateView().getMainTitle() != null &&
-                (updateView().getDataState() == 1 ||
-                        updateView().getDataState() == 2)) {
+                (updateView().getViewMode() == 1 ||
+                        updateView().getViewMode() == 2)) {
             getSupportActionBar().setSubtitle(updateView().getMainTitle().toString());
         }
     }

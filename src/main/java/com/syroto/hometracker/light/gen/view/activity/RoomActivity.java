@@ -142,8 +142,8 @@ public class RoomActivity extends BaseNavigationActivity
 		// The title only becomes the subtitle in data states 1 and 2; any other state keeps
 		// whatever the base class set.
 		if (updateView().getMainTitle() != null) {
-			if (updateView().getDataState() == 1 ||
-					updateView().getDataState() == 2) {
+			if (updateView().getViewMode() == 1 ||
+					updateView().getViewMode() == 2) {
 				getSupportActionBar().setSubtitle(updateView().getMainTitle().toString());
 			}
 		}

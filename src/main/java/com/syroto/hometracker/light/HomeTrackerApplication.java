@@ -142,7 +142,7 @@ public class HomeTrackerApplication extends NavigationBaseActivity implements Va
                 // The busy flag is set around the save and cleared afterwards; an exception from
                 // trySave leaves it set.
                 getDetails().setBusy(true);
-                getDetails().setContentFromInternet(ImageNames.fileNameFor(getDetails().getTextFromInternet()));
+                getDetails().setContentFromInternet(ImageNames.findWebAddress(getDetails().getTextFromInternet()));
                 getDetails().trySave();
                 getDetails().setBusy(false);
             }

@@ -110,7 +110,7 @@ public abstract class NavigationBaseActivity extends NavigationApplication imple
             if ((event.getFlags() & 8) == 8 &&
                     event.getSource() instanceof RealEstateViewModel) {
                 getDetails().setBusy(true);
-                getDetails().setContentFromInternet(ImageNames.fileNameFor(getDetails().getTextFromInternet()));
+                getDetails().setContentFromInternet(ImageNames.findWebAddress(getDetails().getTextFromInternet()));
                 getDetails().setBusy(false);
                 refreshIfPending();
             }

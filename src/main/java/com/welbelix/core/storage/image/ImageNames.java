@@ -14,7 +14,7 @@ public class ImageNames {
      * @return the web address, or null when the text holds none
      */
 
-    public static String fileNameFor(String text) {
+    public static String findWebAddress(String text) {
 
         return ContentExtractor.extractContent(text);
     }

@@ -118,7 +118,7 @@ public class RoomTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("main_title_note"))) {
-			m.setSubtitle(c.getString(c.getColumnIndex("main_title_note")));
+			m.setMainTitleNote(c.getString(c.getColumnIndex("main_title_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("main_title"))) {
@@ -126,7 +126,7 @@ public class RoomTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("surface_note"))) {
-			m.setNote(c.getString(c.getColumnIndex("surface_note")));
+			m.setSurfaceTitle(c.getString(c.getColumnIndex("surface_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("surface"))) {
@@ -134,7 +134,7 @@ public class RoomTable extends SqliteRepository {
 		}
 
 		if (!c.isNull(c.getColumnIndex("main_photo_note"))) {
-			m.setTag(c.getString(c.getColumnIndex("main_photo_note")));
+			m.setMainPhotoTitle(c.getString(c.getColumnIndex("main_photo_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("main_photo"))) {
@@ -143,15 +143,15 @@ public class RoomTable extends SqliteRepository {
 
 		// The rotation is read back as an int, and the surface is read back as a double.
 		if (!c.isNull(c.getColumnIndex("main_photo_rotation"))) {
-			m.setOrder(c.getInt(c.getColumnIndex("main_photo_rotation")));
+			m.setMainPhotoRotation(c.getInt(c.getColumnIndex("main_photo_rotation")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("photo_list_note"))) {
-			m.setSortKey(c.getString(c.getColumnIndex("photo_list_note")));
+			m.setPhotoListTitle(c.getString(c.getColumnIndex("photo_list_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("description_note"))) {
-			m.setNotes(c.getString(c.getColumnIndex("description_note")));
+			m.setDescriptionTitle(c.getString(c.getColumnIndex("description_note")));
 		}
 
 		if (!c.isNull(c.getColumnIndex("description"))) {

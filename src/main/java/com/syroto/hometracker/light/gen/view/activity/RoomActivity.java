@@ -53,13 +53,13 @@ public class RoomActivity extends BaseNavigationActivity
 
 		switch (ValidationUtilities.validateRequiredText((EditText) view, false)) {
 			case -1:
-				updateView().setLabel(getResources().getString(R.string.field_data_is_required));
+				updateView().setSubtitle(getResources().getString(R.string.field_data_is_required));
 				break;
 			case 0:
-				updateView().setLabel(getResources().getString(R.string.field_data_is_not_valid));
+				updateView().setSubtitle(getResources().getString(R.string.field_data_is_not_valid));
 				break;
 			default:
-				updateView().setLabel((String) null);
+				updateView().setSubtitle((String) null);
 				result = true;
 				break;
 		}
@@ -76,13 +76,13 @@ public class RoomActivity extends BaseNavigationActivity
 
 		switch (ValidationUtilities.validateRange((EditText) view, false, null, null)) {
 			case -1:
-				updateView().setCaption(getResources().getString(R.string.field_data_is_required));
+				updateView().setSurfaceSubtitle(getResources().getString(R.string.field_data_is_required));
 				break;
 			case 0:
-				updateView().setCaption(getResources().getString(R.string.field_data_is_not_valid));
+				updateView().setSurfaceSubtitle(getResources().getString(R.string.field_data_is_not_valid));
 				break;
 			default:
-				updateView().setCaption(null);
+				updateView().setSurfaceSubtitle(null);
 				result = true;
 				break;
 		}
@@ -99,13 +99,13 @@ public class RoomActivity extends BaseNavigationActivity
 
 		switch (ValidationUtilities.validateRequiredImage((ImageView) view, false)) {
 			case -1:
-				updateView().setBadge(getResources().getString(R.string.field_data_is_required));
+				updateView().setMainPhotoSubtitle(getResources().getString(R.string.field_data_is_required));
 				break;
 			case 0:
-				updateView().setBadge(getResources().getString(R.string.field_data_is_not_valid));
+				updateView().setMainPhotoSubtitle(getResources().getString(R.string.field_data_is_not_valid));
 				break;
 			default:
-				updateView().setBadge(null);
+				updateView().setMainPhotoSubtitle(null);
 				result = true;
 				break;
 		}
@@ -121,13 +121,13 @@ public class RoomActivity extends BaseNavigationActivity
 
 		switch (ValidationUtilities.validateRequiredText((EditText) view, false)) {
 			case -1:
-				updateView().setExtraInfo(getResources().getString(R.string.field_data_is_required));
+				updateView().setDescriptionSubtitle(getResources().getString(R.string.field_data_is_required));
 				break;
 			case 0:
-				updateView().setExtraInfo(getResources().getString(R.string.field_data_is_not_valid));
+				updateView().setDescriptionSubtitle(getResources().getString(R.string.field_data_is_not_valid));
 				break;
 			default:
-				updateView().setExtraInfo(null);
+				updateView().setDescriptionSubtitle(null);
 				result = true;
 				break;
 		}
@@ -331,7 +331,7 @@ public class RoomActivity extends BaseNavigationActivity
 								getSupportFragmentManager()
 						).getChildFragmentManager()));
 
-		updateView().setSubtitle(fragment.getMainTitleNote());
+		updateView().setMainTitleNote(fragment.getMainTitleNote());
 
 		// Blank or missing input is stored as null rather than as an empty string.
 		if (fragment.getMainTitleInput() != null &&
@@ -342,7 +342,7 @@ public class RoomActivity extends BaseNavigationActivity
 			updateView().setMainTitle((String) null);
 		}
 
-		updateView().setNote(fragment.getSurfaceNote());
+		updateView().setSurfaceTitle(fragment.getSurfaceNote());
 
 		if (fragment.getSurfaceInput() != null &&
 				StringUtils.isNotBlank(fragment.getSurfaceInput().getText())) {
@@ -359,20 +359,20 @@ public class RoomActivity extends BaseNavigationActivity
 			updateView().setSurface((Double) null);
 		}
 
-		updateView().setTag(fragment.getMainPhotoNote());
+		updateView().setMainPhotoTitle(fragment.getMainPhotoNote());
 
 		// Photo and rotation are set together so a rotation is never left behind without its
 		// photo.
 		if (fragment.getMainPhotoPath() != null) {
 			updateView().setMainPhoto(fragment.getMainPhotoPath());
-			updateView().setOrder(fragment.getMainPhotoRotation());
+			updateView().setMainPhotoRotation(fragment.getMainPhotoRotation());
 		} else {
 			updateView().setMainPhoto(null);
-			updateView().setOrder((Integer) null);
+			updateView().setMainPhotoRotation((Integer) null);
 		}
 
-		updateView().setSortKey(fragment.getPhotoListNote());
-		updateView().setNotes(fragment.getDescriptionNote());
+		updateView().setPhotoListTitle(fragment.getPhotoListNote());
+		updateView().setDescriptionTitle(fragment.getDescriptionNote());
 
 		if (fragment.getDescriptionInput() != null &&
 				StringUtils.isNotBlank(fragment.getDescriptionInput().getText())) {

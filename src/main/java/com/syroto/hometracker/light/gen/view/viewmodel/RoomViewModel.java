@@ -15,19 +15,19 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
   boolean changed = false;
 
   private String mainTitle = null;
+  private String mainTitleNote = null;
   private String subtitle = null;
-  private String label = null;
   private Double surface = null;
-  private String note = null;
-  private String caption = null;
+  private String surfaceTitle = null;
+  private String surfaceSubtitle = null;
   private String mainPhoto = null;
-  private String tag2 = null;
-  private String badge = null;
-  private Integer order = null;
-  private String sortKey = null;
+  private String mainPhotoTitle = null;
+  private String mainPhotoSubtitle = null;
+  private Integer mainPhotoRotation = null;
+  private String photoListTitle = null;
   private String description = null;
-  private String notes = null;
-  private String extraInfo = null;
+  private String descriptionTitle = null;
+  private String descriptionSubtitle = null;
 
   /**
    * Constructor.
@@ -35,7 +35,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
   public RoomViewModel() {
     super();
 
-    // Sets the inherited tag used by the base class; the model's own tag value is kept in tag2.
+    // Sets the inherited tag used by the base class.
     tag = "RoomViewModel";
   }
 
@@ -82,10 +82,10 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
     super.onBeforeChange();
 
     // Reset on change
-    setLabel((String) null);
-    setCaption((String) null);
-    setBadge((String) null);
-    setExtraInfo((String) null);
+    setSubtitle((String) null);
+    setSurfaceSubtitle((String) null);
+    setMainPhotoSubtitle((String) null);
+    setDescriptionSubtitle((String) null);
   }
 
   /**
@@ -95,8 +95,6 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    */
   @Override
   public String getMainTitle() {
-    // Field and setter names are shifted against the getters, e.g. getMainTitleNote returns
-    // subtitle; setters and accepts depend on this exact mapping.
     return mainTitle;
   }
 
@@ -107,7 +105,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    */
   @Override
   public String getMainTitleNote() {
-    return subtitle;
+    return mainTitleNote;
   }
 
   /**
@@ -117,7 +115,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    */
   @Override
   public String getSubtitle() {
-    return label;
+    return subtitle;
   }
 
   /**
@@ -146,7 +144,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    */
   @Override
   public String getSurfaceTitle() {
-    return note;
+    return surfaceTitle;
   }
 
   /**
@@ -156,7 +154,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    */
   @Override
   public String getSurfaceSubtitle() {
-    return caption;
+    return surfaceSubtitle;
   }
 
   /**
@@ -176,7 +174,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    */
   @Override
   public String getMainPhotoTitle() {
-    return tag2;
+    return mainPhotoTitle;
   }
 
   /**
@@ -186,7 +184,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    */
   @Override
   public String getMainPhotoSubtitle() {
-    return badge;
+    return mainPhotoSubtitle;
   }
 
   /**
@@ -196,16 +194,16 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    */
   @Override
   public Integer getMainPhotoRotation() {
-    return order;
+    return mainPhotoRotation;
   }
 
   /**
    * Setter.
    *
-   * @param subtitle The value to set
+   * @param mainTitleNote The value to set
    */
-  public void setSubtitle(String subtitle) {
-    this.subtitle = subtitle;
+  public void setMainTitleNote(String mainTitleNote) {
+    this.mainTitleNote = mainTitleNote;
   }
 
   /**
@@ -232,20 +230,18 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
 
       // Copy the fields
       setId(otherViewModel.getId());
-      // Only persisted fields are copied; the label, caption, badge and extraInfo values are left
+      // Only persisted fields are copied; the four subtitles (error texts) are left
       // as they are.
       setMainTitle(otherViewModel.getMainTitle());
-      setSubtitle(otherViewModel.getMainTitleNote());
+      setMainTitleNote(otherViewModel.getMainTitleNote());
       setSurface(otherViewModel.getSurface());
-      setNote(otherViewModel.getSurfaceTitle());
+      setSurfaceTitle(otherViewModel.getSurfaceTitle());
       setMainPhoto(otherViewModel.getMainPhoto());
-      setTag(otherViewModel.getMainPhotoTitle());
-      setOrder(otherViewModel.getMainPhotoRotation());
-      setSortKey(otherViewModel.getPhotoListTitle());
-      // getDescription returns the description field, so this copies description into description.
+      setMainPhotoTitle(otherViewModel.getMainPhotoTitle());
+      setMainPhotoRotation(otherViewModel.getMainPhotoRotation());
+      setPhotoListTitle(otherViewModel.getPhotoListTitle());
       setDescription(otherViewModel.getDescription());
-      // getDescriptionTitle returns the notes field, so this copies notes into notes.
-      setNotes(otherViewModel.getDescriptionTitle());
+      setDescriptionTitle(otherViewModel.getDescriptionTitle());
 
       results = true;
     }
@@ -260,7 +256,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    */
   @Override
   public String getPhotoListTitle() {
-    return sortKey;
+    return photoListTitle;
   }
 
   /**
@@ -280,7 +276,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    */
   @Override
   public String getDescriptionTitle() {
-    return notes;
+    return descriptionTitle;
   }
 
   /**
@@ -290,7 +286,7 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    */
   @Override
   public String getDescriptionSubtitle() {
-    return extraInfo;
+    return descriptionSubtitle;
   }
 
   /**
@@ -300,7 +296,6 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
    */
   @Override
   public boolean isChanged() {
-    // Returns the changed flag despite the getter name.
     return changed;
   }
 
@@ -315,10 +310,10 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
   /**
    * Setter.
    *
-   * @param label The value to set
+   * @param subtitle The value to set
    */
-  public void setLabel(String label) {
-    this.label = label;
+  public void setSubtitle(String subtitle) {
+    this.subtitle = subtitle;
   }
 
   /**
@@ -355,51 +350,51 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
     super.clearId();
 
     mainTitle = null;
-    subtitle = null;
+    mainTitleNote = null;
     surface = null;
-    note = null;
+    surfaceTitle = null;
     mainPhoto = null;
-    tag2 = null;
-    order = null;
-    sortKey = null;
+    mainPhotoTitle = null;
+    mainPhotoRotation = null;
+    photoListTitle = null;
     description = null;
-    notes = null;
+    descriptionTitle = null;
   }
 
   /**
    * Setter.
    *
-   * @param note The value to set
+   * @param surfaceTitle The value to set
    */
-  public void setNote(String note) {
-    this.note = note;
+  public void setSurfaceTitle(String surfaceTitle) {
+    this.surfaceTitle = surfaceTitle;
   }
 
   /**
    * Setter.
    *
-   * @param caption The value to set
+   * @param surfaceSubtitle The value to set
    */
-  public void setCaption(String caption) {
-    this.caption = caption;
+  public void setSurfaceSubtitle(String surfaceSubtitle) {
+    this.surfaceSubtitle = surfaceSubtitle;
   }
 
   /**
    * Setter.
    *
-   * @param tag The value to set
+   * @param mainPhotoTitle The value to set
    */
-  public void setTag(String tag) {
-    this.tag2 = tag;
+  public void setMainPhotoTitle(String mainPhotoTitle) {
+    this.mainPhotoTitle = mainPhotoTitle;
   }
 
   /**
    * Setter.
    *
-   * @param badge The value to set
+   * @param mainPhotoSubtitle The value to set
    */
-  public void setBadge(String badge) {
-    this.badge = badge;
+  public void setMainPhotoSubtitle(String mainPhotoSubtitle) {
+    this.mainPhotoSubtitle = mainPhotoSubtitle;
   }
 
   /**
@@ -414,19 +409,19 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
   /**
    * Setter.
    *
-   * @param order The value to set
+   * @param mainPhotoRotation The value to set
    */
-  public void setOrder(Integer order) {
-    this.order = order;
+  public void setMainPhotoRotation(Integer mainPhotoRotation) {
+    this.mainPhotoRotation = mainPhotoRotation;
   }
 
   /**
    * Setter.
    *
-   * @param sortKey The value to set
+   * @param photoListTitle The value to set
    */
-  public void setSortKey(String sortKey) {
-    this.sortKey = sortKey;
+  public void setPhotoListTitle(String photoListTitle) {
+    this.photoListTitle = photoListTitle;
   }
 
   /**
@@ -441,19 +436,19 @@ public class RoomViewModel extends BaseViewModel implements RoomModel {
   /**
    * Setter.
    *
-   * @param notes The value to set
+   * @param descriptionTitle The value to set
    */
-  public void setNotes(String notes) {
-    this.notes = notes;
+  public void setDescriptionTitle(String descriptionTitle) {
+    this.descriptionTitle = descriptionTitle;
   }
 
   /**
    * Setter.
    *
-   * @param extraInfo The value to set
+   * @param descriptionSubtitle The value to set
    */
-  public void setExtraInfo(String extraInfo) {
-    this.extraInfo = extraInfo;
+  public void setDescriptionSubtitle(String descriptionSubtitle) {
+    this.descriptionSubtitle = descriptionSubtitle;
   }
 
   /**

@@ -50,8 +50,8 @@ public class PhotoDao extends SqliteRepository {
 				values.putNull("photo");
 				values.putNull("photo_rotation");
 			}
-			if (modified.getAltText() != null) {
-				values.put("description_note", modified.getAltText());
+			if (modified.getDescriptionTitle() != null) {
+				values.put("description_note", modified.getDescriptionTitle());
 			} else {
 				values.putNull("description_note");
 			}
@@ -81,7 +81,7 @@ public class PhotoDao extends SqliteRepository {
 			modified.setPhotoRotation(cursor.getInt(cursor.getColumnIndex("photo_rotation")));
 		}
 		if (!cursor.isNull(cursor.getColumnIndex("description_note"))) {
-			modified.setAltText(cursor.getString(cursor.getColumnIndex("description_note")));
+			modified.setDescriptionTitle(cursor.getString(cursor.getColumnIndex("description_note")));
 		}
 		if (!cursor.isNull(cursor.getColumnIndex("description"))) {
 			modified.setDescription(cursor.getString(cursor.getColumnIndex("description")));

@@ -69,21 +69,21 @@ public class PhotoActivity
   }
 
   private boolean validateDescription(View view) {
-    // Description errors go to the secondary text, so the photo and description messages do not
+    // Description errors go to the description subtitle, so the photo and description messages do not
     // overwrite each other.
     boolean valid = false;
 
     switch (ValidationUtilities.validateRequiredText((EditText) view, false)) {
       case -1:
-        updateView().setSecondaryText(getResources().getString(R.string.field_data_is_required));
+        updateView().setDescriptionSubtitle(getResources().getString(R.string.field_data_is_required));
         break;
 
       case 0:
-        updateView().setSecondaryText(getResources().getString(R.string.field_data_is_not_valid));
+        updateView().setDescriptionSubtitle(getResources().getString(R.string.field_data_is_not_valid));
         break;
 
       default:
-        updateView().setSecondaryText((String) null);
+        updateView().setDescriptionSubtitle((String) null);
         valid = true;
         break;
     }
@@ -202,8 +202,8 @@ public class PhotoActivity
    * @return The value
    */
   @Override
-  public String getAltText() {
-    return viewModel.getAltText();
+  public String getDescriptionTitle() {
+    return viewModel.getDescriptionTitle();
   }
 
   /**
@@ -212,8 +212,8 @@ public class PhotoActivity
    * @return The value
    */
   @Override
-  public String getSecondaryText() {
-    return viewModel.getSecondaryText();
+  public String getDescriptionSubtitle() {
+    return viewModel.getDescriptionSubtitle();
   }
 
 
@@ -311,7 +311,7 @@ public class PhotoActivity
       updateView().setPhotoRotation(null);
     }
 
-    updateView().setAltText(descriptionFragment.getDescriptionNote());
+    updateView().setDescriptionTitle(descriptionFragment.getDescriptionNote());
 
     // A missing input or blank text stores null rather than an empty or whitespace string.
     if (descriptionFragment.getDescriptionInput() != null

@@ -272,7 +272,7 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
                 Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
             case 1002:
-                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getSecondaryText(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getBaseContext(), getViewModelHandler().getDescriptionSubtitle(), Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -677,7 +677,7 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
         descriptionNoteButton.setClickable(isDescriptionNoteEnabled);
 
         photoErrorButton.setVisibility(getViewModelHandler().getSubtitle() != null ? View.VISIBLE : View.GONE);
-        descriptionErrorButton.setVisibility(getViewModelHandler().getSecondaryText() != null ? View.VISIBLE : View.GONE);
+        descriptionErrorButton.setVisibility(getViewModelHandler().getDescriptionSubtitle() != null ? View.VISIBLE : View.GONE);
 
         if(photoView != null ) {
             deletePhotoButton.setVisibility(state ? View.VISIBLE : View.GONE);
@@ -728,7 +728,7 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
             photoRotation = null;
         }
 
-        descriptionNote = getViewModelHandler().getAltText();
+        descriptionNote = getViewModelHandler().getDescriptionTitle();
 
         if (getViewModelHandler().getDescription() != null){
             descriptionInput.setText(getViewModelHandler().getDescription());

@@ -24,8 +24,8 @@ public interface PhotoModel extends Entity,
 
     String getDescription();
 
-    String getAltText();
+    String getDescriptionTitle();
 
-    String getSecondaryText();
+    String getDescriptionSubtitle();
 
 }

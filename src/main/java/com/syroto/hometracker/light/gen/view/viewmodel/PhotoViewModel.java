@@ -3,7 +3,7 @@ package com.syroto.hometracker.light.gen.view.viewmodel;
 import com.welbelix.core.view.model.BaseViewModel;
 
 /**
- * View model for one photo. Subtitle and secondary text are transient display fields: accepts()
+ * View model for one photo. Subtitle and description subtitle are transient display fields: accepts()
  * skips them and clearId() keeps them.
  */
 public class PhotoViewModel extends BaseViewModel implements PhotoModel {
@@ -13,9 +13,9 @@ public class PhotoViewModel extends BaseViewModel implements PhotoModel {
 
     private String photo = null;
     private Integer photoRotation = null;
-    private String altText = null;
+    private String descriptionTitle = null;
 
-    private String secondaryText = null;
+    private String descriptionSubtitle = null;
 
     private String description = null;
 
@@ -43,7 +43,7 @@ public class PhotoViewModel extends BaseViewModel implements PhotoModel {
     public boolean shouldAutoLoad() {
 
         // Either transient text being present forces loading.
-        return super.shouldAutoLoad() || getSubtitle() != null || getSecondaryText() != null;
+        return super.shouldAutoLoad() || getSubtitle() != null || getDescriptionSubtitle() != null;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class PhotoViewModel extends BaseViewModel implements PhotoModel {
         // Both transient texts are dropped before a change so they cannot outlive it.
         setSubtitle((String)null);
 
-        setSecondaryText((String)null);
+        setDescriptionSubtitle((String)null);
 
     }
 
@@ -89,15 +89,15 @@ public class PhotoViewModel extends BaseViewModel implements PhotoModel {
     }
 
     @Override
-    public String getAltText() {
+    public String getDescriptionTitle() {
 
-        return altText;
+        return descriptionTitle;
     }
 
     @Override
-    public String getSecondaryText() {
+    public String getDescriptionSubtitle() {
 
-        return secondaryText;
+        return descriptionSubtitle;
     }
 
     public void setPhotoRotation(Integer photoRotation) {
@@ -134,7 +134,7 @@ public class PhotoViewModel extends BaseViewModel implements PhotoModel {
 
             setDescription(model.getDescription());
 
-            setAltText(model.getAltText());
+            setDescriptionTitle(model.getDescriptionTitle());
 
             result = true;
         }
@@ -155,7 +155,7 @@ public class PhotoViewModel extends BaseViewModel implements PhotoModel {
     @Override
     public boolean hasDataToSave() {
 
-        // Photo or description count as key data. Title, photo rotation and alt text do not.
+        // Photo or description count as key data. Title, photo rotation and description title do not.
         return super.hasDataToSave() ||
                getPhoto() != null ||
                getDescription() != null;
@@ -174,18 +174,18 @@ public class PhotoViewModel extends BaseViewModel implements PhotoModel {
 
         description = null;
 
-        altText = null;
+        descriptionTitle = null;
 
     }
 
-    public void setAltText(String altText) {
+    public void setDescriptionTitle(String descriptionTitle) {
 
-        this.altText = altText;
+        this.descriptionTitle = descriptionTitle;
     }
 
-    public void setSecondaryText(String secondaryText) {
+    public void setDescriptionSubtitle(String descriptionSubtitle) {
 
-        this.secondaryText = secondaryText;
+        this.descriptionSubtitle = descriptionSubtitle;
     }
 
     public void setDescription(String description) {

@@ -24,9 +24,9 @@ public abstract class BaseViewModel extends ObservableBase implements
     private Long key = null;
 
     private LoadState state = null;
-    private int dataState = 0;
+    private int viewMode = 0;
 
-    private NavigationApplication filter = null;
+    private NavigationApplication application = null;
     private Repository dataSource = null;
 
     private BaseViewModel parent = null;
@@ -68,7 +68,7 @@ public abstract class BaseViewModel extends ObservableBase implements
     }
 
     public int getViewMode() {
-        return dataState;
+        return viewMode;
     }
 
     public boolean shouldAutoLoad() {
@@ -324,16 +324,16 @@ public abstract class BaseViewModel extends ObservableBase implements
      * A repeated value does nothing; values 0, 1 and 2 map to refresh flags 1, 2 and 4, and other
      * values send no event.
      */
-    public void setViewMode(int state) {
-        if (dataState != state) {
-            dataState = state;
+    public void setViewMode(int mode) {
+        if (viewMode != mode) {
+            viewMode = mode;
             if (!busy) {
                 activate();
-                if (dataState == 1) {
+                if (viewMode == 1) {
                     notifyListeners(new RefreshEvent(this, 2));
-                } else if (dataState == 0) {
+                } else if (viewMode == 0) {
                     notifyListeners(new RefreshEvent(this, 1));
-                } else if (dataState == 2) {
+                } else if (viewMode == 2) {
                     notifyListeners(new RefreshEvent(this, 4));
                 }
             }
@@ -344,8 +344,8 @@ public abstract class BaseViewModel extends ObservableBase implements
         this.dataSource = dataSource;
     }
 
-    public void setApplication(NavigationApplication activity) {
-        this.filter = activity;
+    public void setApplication(NavigationApplication application) {
+        this.application = application;
     }
 
     public void setState(LoadState state) {
@@ -429,7 +429,7 @@ public abstract class BaseViewModel extends ObservableBase implements
 
 
     public NavigationApplication getApplication() {
-        return filter;
+        return application;
     }
 
     public Repository getDataSource() {

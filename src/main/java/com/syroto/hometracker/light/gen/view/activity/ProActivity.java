@@ -69,14 +69,14 @@ public class ProActivity
 
 
   /**
-   * Shows the current item value in the action bar when the data state is 1 or 2.
+   * Shows the current item value in the action bar when the view mode is 1 or 2.
    */
   @Override
   protected void updateSubtitle() {
     // Call base
     super.updateSubtitle();
 
-    // Leaves the base subtitle in place unless the current value is set and the data state is 1 or
+    // Leaves the base subtitle in place unless the current value is set and the view mode is 1 or
     // 2.
     if (updateView().getDescription() != null
             && (updateView().getViewMode() == 1

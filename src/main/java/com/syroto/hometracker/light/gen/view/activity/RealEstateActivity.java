@@ -704,7 +704,7 @@ public class RealEstateActivity extends BaseNavigationActivity
 
     /**
      * Adds the view model's main title to the bar, but only when it is non-null and the
-     * data state is 1 or 2.
+     * view mode is 1 or 2.
      */
     @Override
     protected void updateSubtitle() {

@@ -139,7 +139,7 @@ public class RoomActivity extends BaseNavigationActivity
 	protected void updateSubtitle() {
 		super.updateSubtitle();
 
-		// The title only becomes the subtitle in data states 1 and 2; any other state keeps
+		// The title only becomes the subtitle in view modes 1 and 2; any other state keeps
 		// whatever the base class set.
 		if (updateView().getMainTitle() != null) {
 			if (updateView().getViewMode() == 1 ||

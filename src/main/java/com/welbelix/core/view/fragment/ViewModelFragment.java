@@ -16,7 +16,7 @@ import com.welbelix.core.view.model.Stateful;
 
 /**
  * Base for fragments driven by a view model that the host activity exposes as Observable and
- * Stateful. Subclasses put loading in onFirstLoad and redrawing in onRefresh.
+ * Stateful. Subclasses put loading in onLoadData and redrawing in onRefresh.
  */
 public abstract class ViewModelFragment extends Fragment implements Observable.Listener
 {
@@ -147,7 +147,7 @@ public abstract class ViewModelFragment extends Fragment implements Observable.L
     }
 
     public abstract void onRefresh();
-    public abstract void onFirstLoad();
+    public abstract void onLoadData();
 
     public final void refreshView()
     {
@@ -157,7 +157,7 @@ public abstract class ViewModelFragment extends Fragment implements Observable.L
 
     public final void loadData()
     {
-        onFirstLoad();
+        onLoadData();
         dataLoaded = true;
     }
 

@@ -88,7 +88,7 @@ public class ViewModelNavigatorToolBar extends ViewModelFragment implements View
     }
 
     @Override
-    public void onFirstLoad() {
+    public void onLoadData() {
     }
 
     @Override

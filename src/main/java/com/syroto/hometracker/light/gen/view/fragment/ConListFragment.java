@@ -106,7 +106,7 @@ public class ConListFragment extends CardListFragment implements View.OnClickLis
   }
 
   @Override
-  public void onFirstLoad() {
+  public void onLoadData() {
     // The model list must not be null; an empty list shows the empty text instead of the list.
     List<ConModel> models = getConViewModel().getConModels();
 

@@ -592,7 +592,7 @@ public class ContactFragment extends ViewModelFragment
         agencyAddressErrorButton.setOnClickListener(this);
 
         // The notes are restored only when there is saved state. On a fresh creation they keep
-        // their field values until onFirstLoad sets them.
+        // their field values until onLoadData sets them.
         if (savedState != null) {
             restoreNotes(savedState);
         }
@@ -870,7 +870,7 @@ public class ContactFragment extends ViewModelFragment
      * Loads the fields and the notes from the view model.
      */
     @Override
-    public void onFirstLoad() {
+    public void onLoadData() {
         // Each note is overwritten from the view model here, replacing any value restored from the
         // saved bundle, if this runs afterwards.
         agencyNote = getViewModelHandler().getAgencyTitle();

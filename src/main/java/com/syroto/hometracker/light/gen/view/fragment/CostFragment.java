@@ -962,7 +962,7 @@ public class CostFragment extends
     }
 
     @Override
-    public void onFirstLoad() {
+    public void onLoadData() {
         // Notes and inputs are seeded from the view model. A null number becomes "" rather than
         // going through String.valueOf, which would write the text "null" into the field.
         netCostNote = getViewModelHandler().getNetCostTitle();

@@ -85,7 +85,7 @@ public class DescriptionFragment extends ViewModelFragment implements
         errorButton                = (ImageButton) view.findViewById(R.id.bt_description_error);
         errorButton.setOnClickListener(this);
 
-        // Restored here rather than in onFirstLoad, though onFirstLoad later replaces it with the
+        // Restored here rather than in onLoadData, though onLoadData later replaces it with the
         // model's title.
         if (savedInstanceState != null) {
             restoreNoteText(savedInstanceState);
@@ -188,7 +188,7 @@ public class DescriptionFragment extends ViewModelFragment implements
     
 
     @Override
-    public void onFirstLoad() {
+    public void onLoadData() {
         
         // Overwrites any note restored from saved state with the model's title.
         noteText = getViewModel().getTitleText();

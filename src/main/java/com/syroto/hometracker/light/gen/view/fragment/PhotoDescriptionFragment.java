@@ -715,7 +715,7 @@ public class PhotoDescriptionFragment extends ViewModelFragment implements View.
      * Loads the fields from the view model and drops any state the fragment held before.
      */
     @Override
-    public void onFirstLoad() {
+    public void onLoadData() {
 
         photoNote = getViewModelHandler().getTitleText();
         photoView.setImageBitmap(null);

@@ -129,7 +129,7 @@ public class PhotoListFragment extends CardListFragment implements View.OnClickL
   }
 
   @Override
-  public void onFirstLoad() {
+  public void onLoadData() {
     // The photo list must not be null; the host returns null when it has no photo child, which
     // would throw here.
     List<PhotoModel> models = getViewModel().getPhotoModels();

@@ -313,8 +313,8 @@ public class ProDescriptionFragment extends ViewModelFragment implements View.On
   }
 
   @Override
-  public void onFirstLoad() {
-    // The saved note is replaced by the model title on first load, while the input text comes from
+  public void onLoadData() {
+    // The saved note is replaced by the model title on each load, while the input text comes from
     // getDescription, or is empty when that is null.
     this.descriptionNote = getViewModel().getTitleText();
     if (getViewModel().getDescription() != null) {

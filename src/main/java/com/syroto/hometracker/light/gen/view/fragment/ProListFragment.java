@@ -126,7 +126,7 @@ public class ProListFragment extends CardListFragment implements View.OnClickLis
     }
 
     @Override
-    public void onFirstLoad() {
+    public void onLoadData() {
         
         // The list must not be null; only its size is checked.
         List<ProModel> list =  

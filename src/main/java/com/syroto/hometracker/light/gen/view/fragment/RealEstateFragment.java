@@ -1657,7 +1657,7 @@ public class RealEstateFragment extends ViewModelFragment implements View.OnClic
 
 
     @Override
-    public void onFirstLoad() {
+    public void onLoadData() {
         // The state of the application is contained inside the model
         // Update the view with the current model content
 

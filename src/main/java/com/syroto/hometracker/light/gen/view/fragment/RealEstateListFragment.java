@@ -107,7 +107,7 @@ public class RealEstateListFragment extends CardListFragment implements View.OnC
   }
 
   @Override
-  public void onFirstLoad() {
+  public void onLoadData() {
     List<ConModel2> dataList;
     RealEstateListAdapter adapter;
 

@@ -1058,7 +1058,7 @@ public class RoomFragment extends ViewModelFragment implements View.OnClickListe
     }
 
     @Override
-    public void onFirstLoad() {
+    public void onLoadData() {
 
         // Loads all data from the model
 

@@ -128,7 +128,7 @@ public class RoomListFragment extends CardListFragment implements View.OnClickLi
     }
 
     @Override
-    public void onFirstLoad() {
+    public void onLoadData() {
         
         List<RoomModel> list =  
              getViewModelHandler().getItems();

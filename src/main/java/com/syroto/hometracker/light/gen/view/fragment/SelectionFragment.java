@@ -231,7 +231,7 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 			
 			// Reloads the page from the view model's URL only when a saved state exists, because
 			// this method returns early on a null bundle; on a first creation the page is loaded
-			// by onFirstLoad instead.
+			// by onLoadData instead.
 			contentWebView.loadUrl(getViewModel().getContentFromInternet());
 		}
 	}
@@ -549,10 +549,10 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 	}
 
 	/**
-	 * Populate the fields and notes from the view model on the first load
+	 * Populate the fields and notes from the view model on each load
 	 */
 	@Override
-	public void onFirstLoad() {
+	public void onLoadData() {
 		// The notes come from separate view model values: title, alt text and tag. The visible
 		// text comes from the two description values. Null text becomes "" so that old input does
 		// not stay in the field.

@@ -47,7 +47,7 @@ public abstract class SqliteRepository implements Repository {
         // The id comes from the item itself, so the update targets only the row with that id.
         String where = "id=" + item.getId();
         // Succeeds only when exactly one row changed; zero or several rows count as failure.
-        if ( getWritableDatabase2().update( this.tableName, toContentValues( item ), where, null ) == 1 ) {
+        if ( getWritableDatabase().update( this.tableName, toContentValues( item ), where, null ) == 1 ) {
             success = true;
         }
         return success;
@@ -55,7 +55,7 @@ public abstract class SqliteRepository implements Repository {
 
     private boolean insertRow(BaseViewModel item) {
         boolean success = false;
-        long newId = getWritableDatabase2().insert( this.tableName, null, toContentValues( item ) );
+        long newId = getWritableDatabase().insert( this.tableName, null, toContentValues( item ) );
         // insert returns -1 on failure, and the item keeps its null id in that case.
         if ( newId != -1 ) {
             item.setId( newId );
@@ -84,8 +84,8 @@ public abstract class SqliteRepository implements Repository {
             }
             // The cursor is closed before the database so all rows are read first.
             cursor.close();
-            if ( getReadableDatabase2() != null && getReadableDatabase2().isOpen() ) {
-                getReadableDatabase2().close();
+            if ( getReadableDatabase() != null && getReadableDatabase().isOpen() ) {
+                getReadableDatabase().close();
             }
         }
     }
@@ -95,7 +95,7 @@ public abstract class SqliteRepository implements Repository {
         builder.setTables( this.tableName );
         // Sort order and limit come from getters so subclasses control both.
         return builder.query(
-                getReadableDatabase2(),
+                getReadableDatabase(),
                 getColumns(),
                 selection,
                 selectionArgs,
@@ -123,8 +123,8 @@ public abstract class SqliteRepository implements Repository {
                 entry = readItem(cursor);
             }
             cursor.close();
-            if( getReadableDatabase2() != null && getReadableDatabase2().isOpen() ) {
-                getReadableDatabase2().close();
+            if( getReadableDatabase() != null && getReadableDatabase().isOpen() ) {
+                getReadableDatabase().close();
             }
         }
 
@@ -156,7 +156,7 @@ public abstract class SqliteRepository implements Repository {
         // Items without a key are never written, and save returns false.
         if ( item.hasDataToSave() ) {
             try {
-                getWritableDatabase2().beginTransaction();
+                getWritableDatabase().beginTransaction();
                 // A null id means the row is new and is inserted; otherwise the existing row is
                 // updated.
                 if ( item.getId() != null ) {
@@ -167,14 +167,14 @@ public abstract class SqliteRepository implements Repository {
                 }
                 // The transaction is committed even when the update matched no row or the insert
                 // failed.
-                getWritableDatabase2().setTransactionSuccessful();
+                getWritableDatabase().setTransactionSuccessful();
             }
             finally {
                 // Runs even if a write throws, so the transaction always ends and the database is
                 // closed.
-                getWritableDatabase2().endTransaction();
-                if( getWritableDatabase2() != null && getWritableDatabase2().isOpen() ) {
-                    getWritableDatabase2().close();
+                getWritableDatabase().endTransaction();
+                if( getWritableDatabase() != null && getWritableDatabase().isOpen() ) {
+                    getWritableDatabase().close();
                 }
             }
         }
@@ -205,11 +205,11 @@ public abstract class SqliteRepository implements Repository {
         }
     }
 
-    protected SQLiteDatabase getReadableDatabase2() {
+    protected SQLiteDatabase getReadableDatabase() {
         return getHelper().getReadableDatabase();
     }
 
-    protected SQLiteDatabase getWritableDatabase2() {
+    protected SQLiteDatabase getWritableDatabase() {
         return getHelper().getWritableDatabase();
     }
 
@@ -268,7 +268,7 @@ public abstract class SqliteRepository implements Repository {
     @Override
     public boolean deleteAll() {
         boolean result = false;
-        getWritableDatabase2().beginTransaction();
+        getWritableDatabase().beginTransaction();
         try {
             String where = null;
             String[] params = null;
@@ -278,15 +278,15 @@ public abstract class SqliteRepository implements Repository {
                 where = getTableName() + "." + getFilterColumn() + "=?";
                 params = new String[] { String.valueOf( getSelectedId() ) };
             }
-            getWritableDatabase2().delete(this.tableName, where, params);
-            getWritableDatabase2().setTransactionSuccessful();
+            getWritableDatabase().delete(this.tableName, where, params);
+            getWritableDatabase().setTransactionSuccessful();
             // Reported as success even when no row matched.
             result = true;
         }
         finally {
-            getWritableDatabase2().endTransaction();
-            if ( getWritableDatabase2() != null && getWritableDatabase2().isOpen() ) {
-                getWritableDatabase2().close();
+            getWritableDatabase().endTransaction();
+            if ( getWritableDatabase() != null && getWritableDatabase().isOpen() ) {
+                getWritableDatabase().close();
             }
         }
 
@@ -313,19 +313,19 @@ public abstract class SqliteRepository implements Repository {
     public boolean deleteById( Long itemId ) {
         boolean result = false;
         if ( itemId != null ) {
-            getWritableDatabase2().beginTransaction();
+            getWritableDatabase().beginTransaction();
             try {
                 // The id is built into the where clause directly; the result is true whether or
                 // not a row was deleted.
                 String where = "id=" + itemId;
-                getWritableDatabase2().delete(this.tableName, where, null);
-                getWritableDatabase2().setTransactionSuccessful();
+                getWritableDatabase().delete(this.tableName, where, null);
+                getWritableDatabase().setTransactionSuccessful();
                 result = true;
             }
             finally {
-                getWritableDatabase2().endTransaction();
-                if( getWritableDatabase2() != null && getWritableDatabase2().isOpen() ) {
-                    getWritableDatabase2().close();
+                getWritableDatabase().endTransaction();
+                if( getWritableDatabase() != null && getWritableDatabase().isOpen() ) {
+                    getWritableDatabase().close();
                 }
             }
             // Invalidates after every attempt with a non-null id.

@@ -59,9 +59,9 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 	private ValidationUtilities.ActivityFilter saveGuard;
 
-	private ProducerStore commandRunner;
+	private ProducerStore commands;
 
-	private Registry commandKeys;
+	private Registry commandGuards;
 
 	private void updateView() {
 		// Fragments are placed for the mode first, so the menu and FAB refresh that follows sees
@@ -114,12 +114,12 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 	private void registerCommands() {
 		String commandTag = EntityEvents.insertKey(getClass());
-		Guard guard = commandKeys.get(commandTag);
+		Guard guard = commandGuards.get(commandTag);
 		// Each command is stored under a key built from getClass(), so every subclass gets its own
-		// entries. This needs commandKeys and commandRunner, which are set only when the
+		// entries. This needs commandGuards and commands, which are set only when the
 		// application implements Registry and ProducerStore. Otherwise both fields stay null and
 		// this method cannot run.
-		commandRunner.putProducer(commandTag, new GuardedTask(guard) {
+		commands.putProducer(commandTag, new GuardedTask(guard) {
 
 			@Override
 			public Boolean execute() {
@@ -132,8 +132,8 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		});
 
 		commandTag = EntityEvents.duplicateKey(getClass());
-		guard = commandKeys.get(commandTag);
-		commandRunner.putProducer(commandTag, new GuardedTask(guard) {
+		guard = commandGuards.get(commandTag);
+		commands.putProducer(commandTag, new GuardedTask(guard) {
 
 			@Override
 			public Boolean execute() {
@@ -144,8 +144,8 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 
 		commandTag = EntityEvents.deleteKey(getClass());
-		guard = commandKeys.get(commandTag);
-		commandRunner.putProducer(commandTag, new GuardedTask(guard) {
+		guard = commandGuards.get(commandTag);
+		commands.putProducer(commandTag, new GuardedTask(guard) {
 
 			@Override
 			public Boolean execute() {
@@ -155,8 +155,8 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		});
 
 		commandTag = EntityEvents.deleteAllKey(getClass());
-		guard = commandKeys.get(commandTag);
-		commandRunner.putProducer(commandTag, new GuardedTask(guard) {
+		guard = commandGuards.get(commandTag);
+		commands.putProducer(commandTag, new GuardedTask(guard) {
 
 			@Override
 			public Boolean execute() {
@@ -166,8 +166,8 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		});
 
 		commandTag = EntityEvents.saveKey(getClass());
-		guard = commandKeys.get(commandTag);
-		commandRunner.putProducer(commandTag, new GuardedTask(guard) {
+		guard = commandGuards.get(commandTag);
+		commands.putProducer(commandTag, new GuardedTask(guard) {
 
 			@Override
 			public Boolean execute() {
@@ -187,13 +187,13 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 
 	private void runInsertCommand() {
 		String commandTag = EntityEvents.insertKey(getClass());
-		Producer producer = commandRunner.getProducer(commandTag);
+		Producer producer = commands.getProducer(commandTag);
 		producer.produce();
 	}
 
 	private void runDuplicateCommand() {
 		String commandTag = EntityEvents.duplicateKey(getClass());
-		Producer producer = commandRunner.getProducer(commandTag);
+		Producer producer = commands.getProducer(commandTag);
 		producer.produce();
 	}
 
@@ -484,7 +484,7 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 				copyViewsToModel();
 
 				String commandTag = EntityEvents.saveKey(getClass());
-				Producer producer = commandRunner.getProducer(commandTag);
+				Producer producer = commands.getProducer(commandTag);
 				// The save result is used only when the stored producer is a Task. Any other
 				// producer counts as not saved.
 				if (producer instanceof Task) {
@@ -860,14 +860,14 @@ public abstract class BaseNavigationActivity extends DrawerMenuActivity implemen
 		}
 
 		if (getApplication() instanceof Registry) {
-			commandKeys = (Registry) getApplication();
+			commandGuards = (Registry) getApplication();
 		}
 
 		if (getApplication() instanceof ProducerStore) {
-			commandRunner = (ProducerStore) getApplication();
+			commands = (ProducerStore) getApplication();
 		}
 
-		// This must come after commandKeys and commandRunner are assigned above, because the
+		// This must come after commandGuards and commands are assigned above, because the
 		// command registration reads both fields.
 		registerCommands();
 

@@ -37,15 +37,15 @@ public abstract class DrawerMenuActivity extends AppCompatActivity implements Na
         builder.setTitle(R.string.confirm_delete_title).setIcon(R.drawable.ic_action_trash).setMessage(R.string.confirm_remove_all_data_message);
         builder.setNegativeButton(R.string.confirm_delete_no, null);
         builder.setPositiveButton(R.string.confirm_delete_yes, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
-                switch (arg1) {
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
                         // Only the positive button reaches this call; the negative button has no
                         // listener and closes the dialog itself.
                         dataManager.removeAllData();
                         break;
                 }
-                arg0.dismiss();
+                dialog.dismiss();
             }
         });
         AlertDialog dialog = builder.create();
@@ -58,14 +58,14 @@ public abstract class DrawerMenuActivity extends AppCompatActivity implements Na
         builder.setTitle(R.string.confirm_delete_title).setIcon(R.drawable.ic_action_trash).setMessage(R.string.confirm_restore_all_default_data_message);
         builder.setNegativeButton(R.string.confirm_delete_no, null);
         builder.setPositiveButton(R.string.confirm_delete_yes, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
-                switch (arg1) {
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
                         // Runs only when the user confirms with the positive button.
                         dataManager.restoreDefaultData();
                         break;
                 }
-                arg0.dismiss();
+                dialog.dismiss();
             }
         });
         AlertDialog dialog = builder.create();

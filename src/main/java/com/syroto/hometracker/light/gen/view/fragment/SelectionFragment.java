@@ -553,8 +553,8 @@ public class SelectionFragment extends ViewModelFragment implements View.OnClick
 	 */
 	@Override
 	public void onLoadData() {
-		// The notes come from separate view model values: title, alt text and tag. The visible
-		// text comes from the two description values. Null text becomes "" so that old input does
+		// The notes come from the view model's note values, the visible text from the main title and
+		// the text from internet. Null text becomes "" so that old input does
 		// not stay in the field.
 		mainTitleNote = getViewModel().getMainTitleNote();
 		if (getViewModel().getMainTitle() != null) {

@@ -412,6 +412,12 @@ public class RealEstateViewModel extends BaseViewModel implements RealEstateMode
         return title;
     }
 
+    @Override
+    public String getMainTitleNote() {
+
+        return getTitle();
+    }
+
     public void setTitle(String title) {
 
         this.title = title;
